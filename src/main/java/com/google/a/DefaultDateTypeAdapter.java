@@ -1,0 +1,133 @@
+package com.google.a;
+
+import com.google.a.d.c;
+
+import java.io.IOException;
+import java.sql.Timestamp;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Writing always uses the first format (US locale). Reading tries each format in list order and
+ * then falls back to ISO 8601.
+ */
+final class DefaultDateTypeAdapter extends v {
+  private final List<DateFormat> b = new ArrayList();
+  private final Class<? extends Date> a;
+
+    @Override
+    public void a(c out, Object value)
+            throws IOException {
+        // value must be a Date or null; anything else throws ClassCastException.
+        a(out, (Date) value);
+    }
+
+    @Override
+    public Object b(com.google.a.d.a_2 in)
+            throws IOException {
+        return a(in);
+    }
+
+    public DefaultDateTypeAdapter(Class<? extends Date> dateType, int dateStyle, int timeStyle)
+    {
+    // Rejects any type other than java.util.Date, java.sql.Date and Timestamp at construction,
+    // which keeps the AssertionError below unreachable.
+    this.a = a(dateType);
+    this.b.add(DateFormat.getDateTimeInstance(dateStyle, timeStyle, Locale.US));
+    // The default-locale format is added only when the default differs from US, so no format is
+    // tried twice.
+    if (!Locale.getDefault().equals(Locale.US)) {
+      this.b.add(DateFormat.getDateTimeInstance(dateStyle, timeStyle));
+    }
+    if (com.google.a.b.e.b())
+      this.b.add(com.google.a.b.j.a(dateStyle, timeStyle));
+  }
+
+  DefaultDateTypeAdapter(Class<? extends Date> dateType, String datePattern) {
+    this.a = a(dateType);
+    this.b.add(new SimpleDateFormat(datePattern, Locale.US));
+    if (!Locale.getDefault().equals(Locale.US))
+      this.b.add(new SimpleDateFormat(datePattern));
+  }
+
+  private static Class<? extends Date> a(Class<? extends Date> dateType)
+  {
+    if ((dateType != Date.class) && (dateType != java.sql.Date.class) && (dateType != Timestamp.class))
+    {
+      throw new IllegalArgumentException("Date type must be one of " + Date.class + ", " + Timestamp.class + ", or " + java.sql.Date.class + " but was " + dateType);
+    }
+
+    return dateType;
+  }
+
+  public void a(c out, Date value) throws IOException {
+    if (value == null)
+    {
+      out.f();
+      return;
+    }
+
+    // DateFormat instances hold mutable state, so formatting and parsing both lock the shared
+    // list.
+    synchronized (this.b) {
+      String dateFormatAsString = this.b.get(0).format(value);
+      out.b(dateFormatAsString);
+    }
+  }
+
+  public Date a(com.google.a.d.a_2 in) throws IOException {
+    if (in.f() == com.google.a.d.b_2.NULL) {
+      in.j();
+      return null;
+    }
+
+    Date date = a(in.h());
+    Class dateType = this.a;
+
+    if (dateType == Date.class)
+      return date;
+    if (dateType == Timestamp.class)
+      return new Timestamp(date.getTime());
+    if (dateType == java.sql.Date.class) {
+      return new java.sql.Date(date.getTime());
+    }
+    throw new AssertionError();
+  }
+
+  private Date a(String s) {
+    synchronized (this.b) {
+      for (DateFormat dateFormat : this.b) {
+        try {
+          // The first format that parses wins, so the US format takes priority for strings that
+          // several formats accept.
+          return dateFormat.parse(s);
+        }
+        catch (ParseException localParseException) {
+        }
+      }
+      // none of the configured formats matched; fall back to ISO 8601 parsing
+      try {
+        return com.google.a.b.a.a.a_2.a(s, new ParsePosition(0));
+      }
+      catch (ParseException e) {
+        throw new t(s, e);
+      }
+    }
+  }
+
+  @Override
+  public String toString()
+  {
+    DateFormat defaultFormat = this.b.get(0);
+    if ((defaultFormat instanceof SimpleDateFormat)) {
+      return "DefaultDateTypeAdapter(" + ((SimpleDateFormat)defaultFormat).toPattern() + ')';
+    }
+    return "DefaultDateTypeAdapter(" + defaultFormat.getClass().getSimpleName() + ')';
+  }
+}

@@ -1,0 +1,537 @@
+package com.lanvivo.pimember.Fragments.cashbacks;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.r;
+
+import com.d.a.t;
+import com.lanvivo.pimember.Fragments.redeem.RedeemProductsTabActivity;
+import com.lanvivo.pimember.HomeActivity;
+import com.lanvivo.pimember.R;
+import com.lanvivo.pimember.helper.CartPreferences;
+import com.lanvivo.pimember.response.MenuItem2;
+import com.lanvivo.pimember.response.user.UserDetails;
+import com.lanvivo.pimember.response.user.UserDetailsEntry;
+import com.lanvivo.pimember.response.user.UserDetailsResponse;
+import com.lanvivo.pimember.utils.ApiClient;
+import com.lanvivo.pimember.utils.AppUtils;
+import com.lanvivo.pimember.utils.LoadingDialog;
+import com.lanvivo.pimember.utils.SessionManager;
+import com.lanvivo.pimember.utils.SwipeListener;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.lukedeighton.wheelview.WheelView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Home screen fragment that shows the user's point totals and a wheel of spending categories, and
+ * opens the redeem screen for the first two wheel positions. It registers itself as the Google API
+ * client's connection and failure callbacks.
+ */
+public class HomeFragment extends Fragment implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+
+    Animation wheelAnimation;
+    WheelView wheelView;
+    ImageView testImage;
+    TextView statusText, itemNameText, pointsGainedText, pointsExpiredText, pointsForRedeemText, pointsRedeemedText;
+    private ArrayList<Drawable> wheelDrawables;
+    List<MenuItem2> categories;
+    /**
+     * Wheel position last selected or clicked. The image and status click handlers read it, and
+     * only 0 and 1 lead to the redeem screen.
+     */
+    int selectedIndex = 0;
+    TextView groceryText, transitText, healthcareText, educationText, professionText, apparelsText, electronicsText, moviesText, hospitalityText, medicalText, eventsText, partiesText, holidaysText, jewelleryText, othersText;
+    private LoadingDialog progressDialog;
+    /**
+     * Redemption points as text, shown next to the wheel title. It stays "0" until the profile
+     * call succeeds.
+     */
+    String credits = "0";
+    CartPreferences helper;
+    Activity activity;
+    int itemLimit;
+    LinearLayout creditsLayout;
+    Handler handler;
+    ArrayList<Object> items;
+    SessionManager prefs;
+    /**
+     * Set from the points-gained value of the profile. The zero-credits dialog compares this
+     * field, not the redemption credits, with "0". While it is empty, no dialog shows.
+     */
+    String availablePoints = "";
+    /**
+     * Cleared once the user confirms the zero-credits dialog, so later profile loads in this
+     * instance do not show it again.
+     */
+    boolean showZeroDialog = true;
+    Boolean emailVerified = false;
+    String emailStatus;
+    private GoogleApiClient apiClient;
+
+    public HomeFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflating with a null parent means the root layout parameters of fragment_home are not
+        // applied.
+        super.onCreate(savedInstanceState);
+        View view = inflater.inflate(R.layout.fragment_home, null);
+        prefs = new SessionManager(getActivity());
+        statusText = (TextView) view.findViewById(R.id.status);
+        testImage = (ImageView) view.findViewById(R.id.test_image);
+        itemNameText = (TextView) view.findViewById(R.id.item_name);
+        // requireNonNull fails here unless onAttach has stored the host Activity before the view
+        // is built.
+        helper = new CartPreferences(Objects.requireNonNull(activity));
+
+        setHasOptionsMenu(true);
+        pointsGainedText = (TextView) view.findViewById(R.id.tvpointsgained);
+        pointsExpiredText = (TextView) view.findViewById(R.id.tvpointsexpired);
+        pointsForRedeemText = (TextView) view.findViewById(R.id.tvpointsforredeption);
+        pointsRedeemedText = (TextView) view.findViewById(R.id.tvpointsredeemed);
+        creditsLayout = (LinearLayout) view.findViewById(R.id.credits_layout);
+        groceryText = (TextView) view.findViewById(R.id.tvgrocery);
+        transitText = (TextView) view.findViewById(R.id.tvtransit);
+        healthcareText = (TextView) view.findViewById(R.id.tvhealthcare);
+        educationText = (TextView) view.findViewById(R.id.tveducation);
+        professionText = (TextView) view.findViewById(R.id.tvprofession);
+        apparelsText = (TextView) view.findViewById(R.id.tvapparels);
+        electronicsText = (TextView) view.findViewById(R.id.tvelectronics);
+        moviesText = (TextView) view.findViewById(R.id.tvmovies);
+        hospitalityText = (TextView) view.findViewById(R.id.tvhospitality);
+        medicalText = (TextView) view.findViewById(R.id.tvmedical);
+        eventsText = (TextView) view.findViewById(R.id.tvevents);
+        partiesText = (TextView) view.findViewById(R.id.tvparties);
+        holidaysText = (TextView) view.findViewById(R.id.tvholidays);
+        jewelleryText = (TextView) view.findViewById(R.id.tvjewelery);
+        othersText = (TextView) view.findViewById(R.id.tvothers);
+        wheelView = (WheelView) view.findViewById(R.id.wheelview);
+        categories = new ArrayList<>();
+        // The order of addCategories sets the wheel positions. Positions 0 and 1, Grocery and
+        // Electronics, are the ones treated as redeemable below.
+        addCategories();
+        wheelAnimation = AnimationUtils.loadAnimation(activity, R.anim.clockwise);
+        wheelDrawables = new ArrayList<>();
+        for (int i = 0; i < categories.size(); i++) {
+            wheelDrawables.add(categories.get(i).getIcon());
+        }
+
+        // The item count must match the adapter size, and both come from wheelDrawables.
+        wheelView.setWheelItemCount(wheelDrawables.size());
+        WheelView.e listener;
+        wheelView.setOnWheelItemSelectedListener(listener = new WheelView.e() {
+            @Override
+            public void a(WheelView parent, Drawable child, int position) {
+
+                selectedIndex = position;
+                // only the first two categories can be redeemed
+                if (position == 0 || position == 1) {
+                    statusText.setText("Redeem now...");
+                    itemNameText.setText(categories.get(position).getTitle() + " :    \t\t" + credits);
+                    testImage.setAlpha((float) 1);
+                } else {
+                    // The cast assumes testImage holds a BitmapDrawable and throws
+                    // ClassCastException for any other drawable. The bitmap itself is not used
+                    // afterwards.
+                    Bitmap resetImage1 = ((BitmapDrawable) testImage.getDrawable()).getBitmap();
+                    statusText.setText("Coming Soon...");
+                    itemNameText.setText(categories.get(position).getTitle() + " :    \t\t" + credits);
+                    testImage.setAlpha((float) 0.3);
+                }
+            }
+        });
+
+
+        creditsLayout.setOnTouchListener(new SwipeListener(activity) {
+            @Override
+            public void onSwipeRight() {
+                // Swiping right sets the same selection listener again. The other swipe directions
+                // only show a toast.
+                wheelView.setOnWheelItemSelectedListener(listener);
+                Toast.makeText(activity, "right", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onSwipeLeft() {
+                Toast.makeText(activity, "left", Toast.LENGTH_SHORT).show();
+            }
+
+
+            @Override
+            public void onSwipeTop() {
+                Toast.makeText(activity, "top", Toast.LENGTH_SHORT).show();
+            }
+
+
+            @Override
+            public void onSwipeBottom() {
+                Toast.makeText(activity, "bottom", Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        wheelView.setOnWheelItemClickListener(new WheelView.d() {
+            @Override
+            public void a(WheelView parent, int position, boolean isSelected) {
+
+                selectedIndex = position;
+                if (position == 0 || position == 1) {
+
+                    // Position 0 opens the redeem screen on tab 0 and position 1 opens it on tab
+                    // 1. The image and status clicks below start it without a set_tab extra.
+                    if(position == 0){
+
+                        Intent intent = new Intent(activity,RedeemProductsTabActivity.class);
+                        intent.putExtra("set_tab", 0);
+                        startActivity(intent);
+                    }
+                    else {
+
+                        Intent intent = new Intent(activity,RedeemProductsTabActivity.class);
+                        intent.putExtra("set_tab", 1);
+                        startActivity(intent);
+                    }
+                    testImage.setAlpha((float) 1);
+                } else {
+                    testImage.setAlpha((float) 0.3);
+                    statusText.setText("Coming Soon...");
+                }
+
+            }
+
+        });
+
+        testImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                if (selectedIndex == 0 || selectedIndex == 1) {
+
+                    Intent intent = new Intent(activity, RedeemProductsTabActivity.class);
+                    startActivity(intent);
+                }
+            }
+        });
+
+        statusText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                if (selectedIndex == 0 || selectedIndex == 1) {
+
+                    Intent intent = new Intent(activity, RedeemProductsTabActivity.class);
+                    startActivity(intent);
+                }
+            }
+        });
+
+        wheelView.setAdapter(new com.lukedeighton.wheelview.a.a() {
+            @Override
+            public Drawable a(int position) {
+                return wheelDrawables.get(position);
+            }
+
+            @Override
+            public int a() {
+                return wheelDrawables.size();
+            }
+        });
+
+
+        // This runs before any profile load, while availablePoints is still "", so no dialog shows
+        // on first creation. The dialog comes from the profile callback instead.
+        showZeroCreditsDialog();
+
+        items = new ArrayList<>();
+        // This pops the host Activity's framework fragment back stack, not the support manager
+        // that holds this fragment.
+        activity.getFragmentManager().popBackStack();
+        progressDialog = new LoadingDialog(activity);
+        itemLimit = 24;
+        handler = new Handler();
+
+        //check email verification status
+        emailStatus = AppUtils.getPreference(activity, "email_status");
+        // A missing preference leaves emailVerified at its false default. Any value other than "1"
+        // counts as unverified.
+        if (emailStatus != null) {
+
+            if (emailStatus.equals("1")) {
+
+                emailVerified = true;
+            } else {
+
+                emailVerified = false;
+            }
+        }
+
+        return view;
+    }
+
+
+    /**
+     * Shows a modal dialog that cannot be cancelled while availablePoints equals "0". Only its OK
+     * button clears showZeroDialog.
+     */
+    private void showZeroCreditsDialog() {
+
+
+        if (availablePoints.equals("0")) {
+
+            new AlertDialog.Builder(activity)
+                    .setIcon(R.mipmap.app)
+                    .setTitle(getResources().getString(R.string.app_name))
+                    .setMessage("Your Redemption credits are zero")
+                    .setCancelable(false)
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            showZeroDialog = false;
+                            dialog.dismiss();
+                        }
+                    }).show();
+        }
+    }
+
+    private void addCategories() {
+
+        categories.add(new MenuItem2("Grocery", getResources().getDrawable(R.mipmap.grocery), true));
+        categories.add(new MenuItem2("Electronics", getResources().getDrawable(R.mipmap.electronics), true));
+        categories.add(new MenuItem2("Transit", getResources().getDrawable(R.mipmap.transit), true));
+        categories.add(new MenuItem2("Medical Stores", getResources().getDrawable(R.mipmap.health), true));
+        categories.add(new MenuItem2("Hospitals", getResources().getDrawable(R.mipmap.healthcare), true));
+        categories.add(new MenuItem2("Education", getResources().getDrawable(R.mipmap.books), true));
+        categories.add(new MenuItem2("Professionals", getResources().getDrawable(R.mipmap.professionals), true));
+        categories.add(new MenuItem2("Apparels", getResources().getDrawable(R.mipmap.apparels), true));
+        categories.add(new MenuItem2("Jewellery", getResources().getDrawable(R.mipmap.jewellery), true));
+        categories.add(new MenuItem2("Hospitality", getResources().getDrawable(R.mipmap.hospitality), true));
+        categories.add(new MenuItem2("Events", getResources().getDrawable(R.mipmap.events), true));
+        categories.add(new MenuItem2("Others", getResources().getDrawable(R.mipmap.other), true));
+        categories.add(new MenuItem2("Holidays", getResources().getDrawable(R.mipmap.holidays), true));
+        categories.add(new MenuItem2("Movies/Entertainment", getResources().getDrawable(R.mipmap.movies), true));
+        categories.add(new MenuItem2("Parties/Concerts", getResources().getDrawable(R.mipmap.partiesconcerts), true));
+    }
+
+    /**
+     * Creating google api client object
+     * */
+    protected synchronized void buildApiClient() {
+        // Location API client. onStart, onResume and onConnectionSuspended only connect it when it
+        // is not null.
+        apiClient = new GoogleApiClient.Builder(activity)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addApi(com.google.android.gms.location.f.a)
+                .build();
+    }
+
+    /**
+     * Method to verify google play services on the device
+     * */
+    private boolean checkPlayServices() {
+        // When the error is user-recoverable, the system dialog is shown with request code 1000.
+        // Otherwise the host Activity is finished. Both cases return false.
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
+        if (resultCode != ConnectionResult.SUCCESS) {
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+                GooglePlayServicesUtil.getErrorDialog(resultCode, activity,
+                        1000).show();
+            } else {
+                Toast.makeText(activity, "This device is not supported.", Toast.LENGTH_LONG)
+                        .show();
+                activity.finish();
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (apiClient != null) {
+            apiClient.connect();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // On the first resume the client is still null, because it is built further down. Later
+        // resumes connect the client built on the previous resume, and then a new one replaces it.
+        if (apiClient != null) {
+            apiClient.connect();
+        }
+
+        // The result is ignored, so on failure the error dialog or finish can be triggered twice
+        // in one resume.
+        checkPlayServices();
+        loadUserProfile();
+
+        if (checkPlayServices()) {
+            buildApiClient();
+        }
+
+        if (!AppUtils.isNetworkAvailable(activity)) {
+
+            AppUtils.showAlert(activity, "Please check internet connectivity...", false);
+        }
+
+
+    }
+
+    /**
+     * Fetches the profile for the stored UserId. On success it fills the point views, caches the
+     * user fields in preferences and updates the shared header views in HomeActivity.
+     */
+    private void loadUserProfile() {
+        final String userId = AppUtils.getPreference(activity, "UserId");
+        ApiClient.getInstance().getApiService().getUserProfile(userId).a(new b.d<UserDetailsResponse>() {
+            @Override
+            public void a(b.b<UserDetailsResponse> call, r<UserDetailsResponse> response) {
+                progressDialog.dismiss();
+
+                // Only a successful HTTP response with a body and no error flag is used. Other
+                // responses only dismiss the loading dialog.
+                if (response.c() && response.d() != null && !response.d().getError()) {
+                    // Only the first entry is used. An empty list throws
+                    // IndexOutOfBoundsException.
+                    UserDetailsEntry entry =  response.d().getUserDetails().get(0);
+                    UserDetails uDetail = entry.getUserDetails();
+
+                    // The saved "fullname" has no separator between first and last name, while
+                    // "name" and the header use a tab.
+                    prefs.saveString("fullname", uDetail.getFirstName()+uDetail.getLastName());
+                    prefs.saveString("email", uDetail.getEmail());
+                    prefs.saveString("phone", uDetail.getPhoneNum());
+
+                    pointsGainedText.setText(String.valueOf(uDetail.getPointsGained()));
+                    pointsExpiredText.setText(String.valueOf(uDetail.getPointsExpiry()));
+                    pointsForRedeemText.setText(String.valueOf(uDetail.getRedemptionPoints()));
+                    pointsRedeemedText.setText(String.valueOf(uDetail.getPointsRedeemed()));
+                    credits = String.valueOf(uDetail.getRedemptionPoints());
+
+                    AppUtils.savePreference(activity, "name", uDetail.getFirstName()+"\t" +uDetail.getLastName());
+                    AppUtils.savePreference(activity,"picredits",credits);
+
+                    AppUtils.savePreference(activity,"referral_code",uDetail.getReferralCode());
+
+                    availablePoints = uDetail.getPointsGained();
+
+                    // When either name part is null, the header shows a fixed greeting instead of
+                    // "null".
+                    if (uDetail.getFirstName() == null || uDetail.getLastName() == null){
+
+                        HomeActivity.usernameView.setText("Hello User");
+                    }
+                    else {
+
+                        HomeActivity.usernameView.setText(String.format("%s\t%s", uDetail.getFirstName(), uDetail.getLastName()));
+                    }
+
+                    // check for zero points
+                    if (showZeroDialog){
+
+                        showZeroCreditsDialog();
+                    }
+
+                    // This check comes after activity has already been used above, so it only
+                    // guards the image load.
+                    if (activity == null) {
+                        return;
+
+                    }else {
+
+                        t.a(activity)
+                                .a("https://members.example/"+uDetail.getProfilePic())
+                                .b(R.drawable.user_icon)
+
+                                .a(HomeActivity.navImageView);
+                    }
+                }
+            }
+            @Override
+            public void a(b.b<UserDetailsResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                // Prefixing with "" keeps a null message from being passed as the text.
+                Toast.makeText(activity, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    public void onConnected(Bundle bundle) {
+
+    }
+
+    @Override
+    public void onConnectionSuspended(int i) {
+
+        // Reconnects right away on every suspension, with no limit on retries.
+        apiClient.connect();
+    }
+
+    @Override
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        switch (requestCode) {
+            case 100: {
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                } else {
+                    Toast.makeText(activity, "Permission Denied", Toast.LENGTH_SHORT).show();
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        // This is the only place activity is set, and only when the context is an Activity. Every
+        // handler in this class depends on it.
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        }
+    }
+
+
+}

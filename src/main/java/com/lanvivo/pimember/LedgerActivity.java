@@ -1,0 +1,143 @@
+package com.lanvivo.pimember;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.g;
+import android.support.v4.app.l;
+import android.support.v4.app.p;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanvivo.pimember.Fragments.ledger.ReferralFragment;
+import com.lanvivo.pimember.Fragments.ledger.ScoreFragment;
+import com.lanvivo.pimember.Fragments.ledger.StoreFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Ledger screen with Store, Score and Referrals tabs, plus a cart icon in the toolbar that shows a
+ * count badge.
+ */
+public class LedgerActivity extends e {
+    com.lanvivo.pimember.helper.CartPreferences cartCounter;
+    private Toolbar toolbar;
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_ledger);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(this.toolbar);
+        f().b(true);
+        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
+        setupViewPager(this.viewPager);
+        // cartCounter has to exist before onCreateOptionsMenu reads the product count, so it is
+        // set up inside onCreate.
+        this.cartCounter = new com.lanvivo.pimember.helper.CartPreferences(this);
+        this.tabLayout = (TabLayout) findViewById(R.id.tabs);
+        // The tab titles come from the adapter's page titles, so the pager needs its adapter
+        // before this call.
+        this.tabLayout.setupWithViewPager(this.viewPager);
+        this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                LedgerActivity.this.onBackPressed();
+            }
+        });
+    }
+
+    private void setupViewPager(ViewPager viewPager2) {
+        LedgerTabPagerAdapter mLedgerTabPagerAdapter = new LedgerTabPagerAdapter(b_());
+        // Tab order matches the order of the addFragment calls, so the first fragment added is the
+        // first tab.
+        mLedgerTabPagerAdapter.addFragment(new StoreFragment(), "Store");
+        mLedgerTabPagerAdapter.addFragment(new ScoreFragment(), "Score");
+        mLedgerTabPagerAdapter.addFragment(new ReferralFragment(), "Referrals");
+        viewPager2.setAdapter(mLedgerTabPagerAdapter);
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        MenuItem findItem = menu.findItem(R.id.item);
+        // The badge is drawn once, when the menu is built, so a later change to the cart count
+        // appears only when the menu is created again.
+        findItem.setIcon(createBadgeIcon(this.cartCounter.getProductCount(), R.drawable.carttt));
+        return true;
+    }
+
+    // Renders the cart badge layout into a bitmap to use as the menu icon.
+    private Drawable createBadgeIcon(int i, int i2) {
+        View inflate = LayoutInflater.from(this).inflate(R.layout.shopping_layout, (ViewGroup) null);
+        inflate.setBackgroundResource(i2);
+        if (i == 0) {
+            inflate.findViewById(R.id.counterValuePanel).setVisibility(8);
+        } else {
+            ((TextView) inflate.findViewById(R.id.count)).setText("" + i);
+        }
+        // Both specs are UNSPECIFIED with size 0, so the detached view is measured at its natural
+        // size before layout.
+        inflate.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        inflate.layout(0, 0, inflate.getMeasuredWidth(), inflate.getMeasuredHeight());
+        inflate.setDrawingCacheEnabled(true);
+        inflate.setDrawingCacheQuality(0x100000);
+        // The drawing cache is copied here, so disabling the cache afterwards does not invalidate
+        // the returned bitmap.
+        Bitmap createBitmap = Bitmap.createBitmap(inflate.getDrawingCache());
+        inflate.setDrawingCacheEnabled(false);
+        return new BitmapDrawable(getResources(), createBitmap);
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == R.id.item) {
+            startActivity(new Intent(this, CartTabActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    /**
+     * The pager adapter keeps parallel lists of fragments and titles, and addFragment keeps them
+     * the same length.
+     */
+    class LedgerTabPagerAdapter extends p {
+        private final List<g> fragments = new ArrayList();
+        private final List<String> titles = new ArrayList();
+
+        public LedgerTabPagerAdapter(l fragmentManager) {
+            super(fragmentManager);
+        }
+
+        @Override
+        public int b() {
+            return this.fragments.size();
+        }
+
+        @Override
+        public g a(int i) {
+            return this.fragments.get(i);
+        }
+
+        public void addFragment(g fragment, String str) {
+            this.fragments.add(fragment);
+            this.titles.add(str);
+        }
+
+        @Override
+        public CharSequence c(int i) {
+            return this.titles.get(i);
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.lanvivo.pimember;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.g;
+import android.support.v4.app.l;
+import android.support.v4.app.p;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.lanvivo.pimember.Fragments.orders.EarnPiOrderFragment;
+import com.lanvivo.pimember.Fragments.orders.RedeemOrderFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * My Orders screen with Redeem and Earn Pi order tabs, and back navigation that leads to the home
+ * screen.
+ */
+public class OrderTabbedActivity extends e {
+    private Toolbar toolbar;
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_order_tabbed);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(this.toolbar);
+        f().b(true);
+        // b(int) sets the toolbar title from a string resource.
+        f().b((int) R.string.MyOrders);
+        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
+        setupViewPager(this.viewPager);
+        this.tabLayout = (TabLayout) findViewById(R.id.tabs);
+        this.tabLayout.setupWithViewPager(this.viewPager);
+        // Up navigation goes through onBackPressed, so it also ends on HomeActivity.
+        this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                OrderTabbedActivity.this.onBackPressed();
+            }
+        });
+    }
+
+    private void setupViewPager(ViewPager viewPager2) {
+        OrderTabPagerAdapter orderTabPagerAdapter = new OrderTabPagerAdapter(b_());
+        orderTabPagerAdapter.addFragment(new RedeemOrderFragment(), "Redeem Orders");
+        orderTabPagerAdapter.addFragment(new EarnPiOrderFragment(), "Earn Pi Orders");
+        viewPager2.setAdapter(orderTabPagerAdapter);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The super call finishes this activity. Then HomeActivity is launched with CLEAR_TOP
+        // (67108864), so it becomes the visible screen instead of the previous one.
+        super.onBackPressed();
+        Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+        intent.addFlags(67108864);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * Fragment and title lists are filled in matching order, so position i gives both the fragment
+     * and its tab label.
+     */
+    class OrderTabPagerAdapter extends p {
+        private final List<g> fragments = new ArrayList();
+        private final List<String> titles = new ArrayList();
+
+        public OrderTabPagerAdapter(l fragmentManager) {
+            super(fragmentManager);
+        }
+
+        @Override
+        public int b() {
+            return this.fragments.size();
+        }
+
+        @Override
+        public g a(int i) {
+            return this.fragments.get(i);
+        }
+
+        public void addFragment(g fragment, String str) {
+            this.fragments.add(fragment);
+            this.titles.add(str);
+        }
+
+        @Override
+        public CharSequence c(int i) {
+            return this.titles.get(i);
+        }
+    }
+}

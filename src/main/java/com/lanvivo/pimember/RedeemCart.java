@@ -1,0 +1,315 @@
+package com.lanvivo.pimember;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.d;
+import b.r;
+
+import com.d.a.t;
+import com.lanvivo.pimember.response.shop.StatusResponse;
+import com.lanvivo.pimember.response.shop.cart.CartItem;
+import com.lanvivo.pimember.response.shop.cart.CartResponse;
+import com.lanvivo.pimember.utils.ApiClient;
+import com.lanvivo.pimember.utils.ApiService;
+import com.lanvivo.pimember.utils.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Redeem cart screen. It loads the user's cart from the server and lets each item's quantity be
+ * changed or the item removed.
+ */
+public class RedeemCart extends e {
+    /**
+     * These static views are reassigned on every onCreate and hold the latest instance's widgets.
+     */
+    public static TextView itemCountView;
+    public static TextView totalAmountView;
+    RecyclerView cartList;
+    List<CartItem> cartItems;
+    Button checkoutButton;
+    ImageView emptyCartImage;
+    LinearLayoutManager layoutManager;
+    public int pointsCount = 0;
+    public int quantityCount = 0;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_redeem_cart);
+        this.layoutManager = new LinearLayoutManager(this);
+        this.cartList = (RecyclerView) findViewById(R.id.redeem_cart);
+        itemCountView = (TextView) findViewById(R.id.item_count);
+        this.emptyCartImage = (ImageView) findViewById(R.id.empty_cart);
+        totalAmountView = (TextView) findViewById(R.id.total_amount);
+        this.checkoutButton = (Button) findViewById(R.id.checkout_btn);
+        this.cartList.setLayoutManager(this.layoutManager);
+        // Starts empty so the list is never null before the server response arrives.
+        this.cartItems = new ArrayList();
+        loadCart();
+    }
+
+    private void loadCart() {
+        // The dialog is dismissed in both callbacks, but the loader never calls show() on it.
+        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog.setTitle(getResources().getString(R.string.app_name));
+        progressDialog.setMessage("Loading ,please wait");
+        ApiClient.getInstance().getApiService().getNdCartItems(AppUtils.readPreference(this, "UserId")).a(new d<CartResponse>() {
+            @Override
+            public void a(b.b_2<CartResponse> bVar, r<CartResponse> rVar) {
+                progressDialog.dismiss();
+                // c() reports an HTTP success. The body's error flag is checked separately, and an
+                // error flag of true leaves the list unchanged and shows no message.
+                if (rVar.c()) {
+                    assert rVar.d() != null;
+                    if (!rVar.d().getError()) {
+                        RedeemCart.this.cartItems = rVar.d().getCartItems();
+                        // An empty cart shows the placeholder image, but the adapter is still set
+                        // so the list is cleared.
+                        if (RedeemCart.this.cartItems.size() <= 0) {
+                            RedeemCart.this.emptyCartImage.setVisibility(0);
+                        }
+                        RedeemCart mShippingAddress = RedeemCart.this;
+                        mShippingAddress.cartList.setAdapter(mShippingAddress.new CartAdapter(mShippingAddress, mShippingAddress.cartItems));
+                        return;
+                    }
+                    return;
+                }
+                Toast.makeText(RedeemCart.this, "bad luck", 1).show();
+            }
+
+            @Override
+            public void a(b.b_2<CartResponse> bVar, Throwable th) {
+                progressDialog.dismiss();
+                Log.e("error", th.getMessage());
+                Toast.makeText(RedeemCart.this, " failure bad luck" + th.getMessage(), 1).show();
+            }
+        });
+    }
+
+    /**
+     * The adapter holds the server's list directly; removeItem edits this same list and then
+     * refreshes the view.
+     */
+    public class CartAdapter extends RecyclerView.a_2<RecyclerView.x> {
+        Context context;
+        List<CartItem> items;
+
+        @Override
+        public int a() {
+            return this.items.size();
+        }
+
+        public CartAdapter(Context context2, List<CartItem> list) {
+            this.context = context2;
+            this.items = list;
+        }
+
+        @Override
+        public RecyclerView.x b(ViewGroup viewGroup, int i) {
+            return createCartViewHolder(viewGroup, i);
+        }
+
+        @Override
+        public void a(RecyclerView.x xVar, int i) {
+            bindCartItem((CartViewHolder) xVar, i);
+        }
+
+        public CartViewHolder createCartViewHolder(ViewGroup viewGroup, int i) {
+            return new CartViewHolder(LayoutInflater.from(this.context).inflate(R.layout.redeem_cart_layout, viewGroup, false));
+        }
+
+        public void bindCartItem(final CartViewHolder cartViewHolder, final int i) {
+            final CartItem cartItem = this.items.get(i);
+            // The quantity is set from a String, which the server supplies as digits parsed
+            // elsewhere.
+            cartViewHolder.quantityText.setText(cartItem.getQuantity());
+            cartViewHolder.productNameText.setText(cartItem.getProductName());
+            // Shown price = unit price × quantity, e.g. price "250" and quantity "3" displays "₹
+            // 750". A non-numeric value throws NumberFormatException.
+            cartViewHolder.priceText.setText("₹  " + (Integer.parseInt(cartItem.getPrice()) * Integer.parseInt(cartItem.getQuantity())));
+            cartViewHolder.redeemPointsText.setText(cartItem.getRedemption());
+            t.a(this.context).a(cartItem.getProductImage()).b((int) R.mipmap.dummy).a(cartViewHolder.productImage);
+            cartViewHolder.plusButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    CartAdapter.this.incrementQuantity(cartViewHolder.quantityText, cartItem);
+                }
+            });
+            cartViewHolder.minusButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    // The position i is captured when the row is bound, so it can be stale once
+                    // rows move.
+                    CartAdapter.this.decrementQuantity(cartViewHolder.quantityText, cartItem, i);
+                }
+            });
+            cartViewHolder.removeButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    CartAdapter.this.removeItem(i, cartItem.getOrderId());
+                }
+            });
+            cartViewHolder.a.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    Intent intent = new Intent(CartAdapter.this.context, RedeemProductDetails.class);
+                    intent.putExtra("product_name", cartItem.getProductName());
+                    intent.putExtra("product_description", cartItem.getProductDescription());
+                    intent.putExtra("product_id", cartItem.getProductId());
+                    intent.putExtra("product_image", cartItem.getProductImage());
+                    RedeemCart.this.startActivity(intent);
+                }
+            });
+        }
+
+        // Reaching zero removes the item from the cart instead of updating it.
+        private void decrementQuantity(TextView textView, CartItem cartItem, int i) {
+            // The count is read back from the displayed text, so the view is the working value
+            // until the server reload.
+            int parseInt = Integer.parseInt(textView.getText().toString());
+            if (parseInt != 0) {
+                int i2 = parseInt - 1;
+                textView.setText(String.valueOf(i2));
+                if (i2 == 0) {
+                    removeItem(i, cartItem.getOrderId());
+                } else {
+                    updateCartQuantity(i2, cartItem.getOrderId(), cartItem.getMpId());
+                }
+            }
+        }
+
+        // Quantity is capped at the available stock, and at most 10.
+        private void incrementQuantity(TextView textView, CartItem cartItem) {
+            int parseInt = Integer.parseInt(textView.getText().toString());
+            int parseInt2 = Integer.parseInt(cartItem.getAvailableQty());
+            if (parseInt2 > 10) {
+                parseInt2 = 10;
+            }
+            // Uses equality, so a displayed quantity already above the cap keeps being
+            // incremented.
+            if (parseInt == parseInt2) {
+                Toast.makeText(this.context, "maximum quantity is\t" + parseInt2, 0).show();
+                return;
+            }
+            int i = parseInt + 1;
+            textView.setText(String.valueOf(i));
+            updateCartQuantity(i, cartItem.getOrderId(), cartItem.getMpId());
+        }
+
+        private void updateCartQuantity(int i, String str, String str2) {
+            final ProgressDialog progressDialog = new ProgressDialog(this.context);
+            progressDialog.setTitle(RedeemCart.this.getResources().getString(R.string.app_name));
+            progressDialog.setMessage("Loading ,please wait");
+            progressDialog.show();
+            ApiService apiService = ApiClient.getInstance().getApiService();
+            AppUtils.readPreference(this.context, "UserId");
+            apiService.ndUpdateCartItems(str, String.valueOf(i), str2).a(new d<StatusResponse>() {
+                @Override
+                public void a(b.b_2<StatusResponse> bVar, r<StatusResponse> rVar) {
+                    Log.e("response", rVar.toString());
+                    progressDialog.dismiss();
+                    if (rVar.c()) {
+                        assert rVar.d() != null;
+                        if (!rVar.d().getError()) {
+                            Toast.makeText(CartAdapter.this.context, "Cart updated Successfully", 1).show();
+                            // On success the whole cart is reloaded from the server, which resets
+                            // every row's shown quantity.
+                            RedeemCart.this.loadCart();
+                            return;
+                        }
+                        Toast.makeText(CartAdapter.this.context, "error" + rVar.d().getMessage(), 1).show();
+                        return;
+                    }
+                    Toast.makeText(CartAdapter.this.context, "Server error", 1).show();
+                }
+
+                @Override
+                public void a(b.b_2<StatusResponse> bVar, Throwable th) {
+                    Log.e("error", th.getMessage());
+                    progressDialog.dismiss();
+                    Toast.makeText(CartAdapter.this.context, " failure bad luck" + th.getMessage(), 1).show();
+                }
+            });
+        }
+
+        /**
+         * Deletes the line by its order id and removes position i from the local list only if the
+         * server reports no error.
+         */
+        private void removeItem(final int i, String str) {
+            final ProgressDialog progressDialog = new ProgressDialog(this.context);
+            progressDialog.setTitle(RedeemCart.this.getResources().getString(R.string.app_name));
+            progressDialog.setMessage("Loading ,please wait");
+            progressDialog.show();
+            ApiService apiService = ApiClient.getInstance().getApiService();
+            AppUtils.readPreference(this.context, "UserId");
+            apiService.ndDeleteCart(str).a(new d<StatusResponse>() {
+                @Override
+                public void a(b.b_2<StatusResponse> bVar, r<StatusResponse> rVar) {
+                    Log.e("response", rVar.toString());
+                    progressDialog.dismiss();
+                    if (rVar.c()) {
+                        assert rVar.d() != null;
+                        if (!rVar.d().getError()) {
+                            // remove(i) uses the position captured at bind time and throws if i is
+                            // no longer in range.
+                            CartAdapter.this.items.remove(i);
+                            // g() notifies the adapter that the whole data set changed.
+                            CartAdapter.this.g();
+                            if (CartAdapter.this.items.size() <= 0) {
+                                RedeemCart.this.emptyCartImage.setVisibility(0);
+                            }
+                        }
+                        // The server message is shown whether or not the delete succeeded.
+                        Toast.makeText(CartAdapter.this.context, "" + rVar.d().getMessage(), 1).show();
+                        return;
+                    }
+                    Toast.makeText(CartAdapter.this.context, "bad luck", 1).show();
+                }
+
+                @Override
+                public void a(b.b_2<StatusResponse> bVar, Throwable th) {
+                    Log.e("error", th.getMessage());
+                    progressDialog.dismiss();
+                    Toast.makeText(CartAdapter.this.context, " failure bad luck" + th.getMessage(), 1).show();
+                }
+            });
+        }
+
+        public class CartViewHolder extends RecyclerView.x {
+            public TextView priceText;
+            public TextView productNameText;
+            public ImageView productImage;
+            public Button plusButton;
+            public Button minusButton;
+            public TextView quantityText;
+            public TextView redeemPointsText;
+            public TextView removeButton;
+
+            public CartViewHolder(View view) {
+                super(view);
+                this.quantityText = (TextView) view.findViewById(R.id.quantity);
+                this.productNameText = (TextView) view.findViewById(R.id.product_name);
+                this.productImage = (ImageView) view.findViewById(R.id.prduct_img);
+                this.plusButton = (Button) view.findViewById(R.id.plus);
+                this.minusButton = (Button) view.findViewById(R.id.minus);
+                this.redeemPointsText = (TextView) view.findViewById(R.id.redeem_points);
+                this.priceText = (TextView) view.findViewById(R.id.product_price);
+                this.removeButton = (TextView) view.findViewById(R.id.remove_from_cart);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,164 @@
+package com.lanvivo.pimember.dashboard;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.d.a.t;
+import com.lanvivo.pimember.R;
+import com.lanvivo.pimember.beans.OrderDetailBean;
+import com.lanvivo.pimember.utils.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Displays Orders details
+ */
+public class MyordersDetailsAct extends AppCompatActivity implements View.OnClickListener {
+
+    Toolbar toolbar;
+    TextView orderDateText, quantityText, grandTotalText, productNameText, descriptionText, campaignNameText, orderIdText;
+    TextView statusText;
+    ImageView productImageView;
+    LinearLayout callLayout;
+    String phoneNumber;
+    int position;
+
+    ArrayList<OrderDetailBean> olddetails = null;
+    CoordinatorLayout coordinatorLayout;
+
+    TextView storeNameText, storeDetailsText,earnPiText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.myorders_details_layout);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().b(true);
+        getSupportActionBar().b(R.string.OrderDetails);
+        orderDateText = (TextView) findViewById(R.id.tv_myo_productorderdate);
+        quantityText = (TextView) findViewById(R.id.tv_myo_productquantity);
+        grandTotalText = (TextView) findViewById(R.id.tv_myo_productgrandtotal);
+
+        productNameText = (TextView) findViewById(R.id.tv_myo_productname);
+        descriptionText = (TextView) findViewById(R.id.tv_myo_productdescrption);
+        statusText = (TextView) findViewById(R.id.tv_myo_productstatus);
+        campaignNameText = (TextView) findViewById(R.id.tv_myo_productcampaignname);
+        storeNameText = (TextView) findViewById(R.id.tv_myo_productstorename);
+        storeDetailsText = (TextView) findViewById(R.id.tv_myo_productstoredetails);
+        productImageView = (ImageView) findViewById(R.id.iv_myo_productimage);
+        orderIdText = (TextView) findViewById(R.id.tv_myo_productorderid);
+        callLayout = (LinearLayout) findViewById(R.id.lineardial);
+        earnPiText = (TextView) findViewById(R.id.tv_myo_earnpi);
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.orderdetails_Coordi);
+        Intent intent = getIntent();
+        position = intent.getExtras().getInt("Position");
+        olddetails = (ArrayList<OrderDetailBean>) intent.getSerializableExtra("OrderDetails");
+        if (olddetails != null) {
+            String productName = AppUtils.formatText(olddetails.get(position).e);
+            String storeName = AppUtils.formatText(olddetails.get(position).j);
+            String campaignName = AppUtils.formatText(olddetails.get(position).c);
+            String imagURL = olddetails.get(position).g;
+            String status = olddetails.get(position).d;
+            orderDateText.setText(olddetails.get(position).a);
+            productNameText.setText(productName);
+            descriptionText.setText(olddetails.get(position).f);
+            orderIdText.setText(olddetails.get(position).b);
+            descriptionText.setText(olddetails.get(position).f);
+            campaignNameText.setText(campaignName);
+            imagURL = imagURL.replaceAll(" ", "%20");
+            t.a(this).a(imagURL).b(R.mipmap.dummy).a(productImageView);
+            quantityText.setText(olddetails.get(position).h);
+            grandTotalText.setText(olddetails.get(position).i);
+            storeNameText.setText(storeName);
+            String storeownername = olddetails.get(position).k.toLowerCase();
+            String storelocation = olddetails.get(position).l.toLowerCase();
+            storeDetailsText.setText(storeownername + ", " + storelocation);
+            earnPiText.setText(olddetails.get(position).n);
+            phoneNumber = olddetails.get(position).m;
+            if (status.equals("A"))
+                statusText.setText(R.string.approved);
+            else if (status.equals("I"))
+                statusText.setText("Waiting");
+            else if (status.equals("D"))
+                statusText.setText("Disapproved");
+             else if(status.equals("E"))
+                statusText.setText("Expired");
+        }
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        callLayout.setOnClickListener(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        Intent intent = new Intent(MyordersDetailsAct.this, MyOrdersPage.class);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.lineardial:
+                final AlertDialog.Builder dialog = new AlertDialog.Builder(MyordersDetailsAct.this);
+                dialog.setTitle(getResources()
+                        .getString(R.string.app_name));
+                dialog.setIcon(R.mipmap.pi);
+                dialog.setCancelable(false);
+                dialog.setMessage("Are you sure call to store");
+                dialog.setPositiveButton("Yes",
+                        new DialogInterface.OnClickListener() {
+
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+
+                                Intent callintent = new Intent(Intent.ACTION_CALL,
+                                        Uri.parse("tel:" + phoneNumber));
+                                boolean result = android.support.v4.a.b_2.a(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
+                                if (result) {
+                                    startActivity(callintent);
+                                } else {
+                                    Snackbar messagedisplay = Snackbar
+                                            .make(coordinatorLayout, "please provide Call Permission", -1);
+                                    messagedisplay.e();
+                                    View sbView = messagedisplay.d();
+                                    sbView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                                }
+
+                            }
+                        });
+                dialog.setNegativeButton("No",
+                        new DialogInterface.OnClickListener() {
+
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int which) {
+
+                                dialog.setCancelable(true);
+
+                            }
+                        });
+                dialog.show();
+                break;
+        }
+    }
+}

@@ -1,0 +1,356 @@
+package com.lanvivo.pimember.dashboard;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.d;
+import b.r;
+
+import com.lanvivo.pimember.CartTabActivity;
+import com.lanvivo.pimember.OrderSuccessActivity;
+import com.lanvivo.pimember.R;
+import com.lanvivo.pimember.helper.CartPreferences;
+import com.lanvivo.pimember.beans.OrderBean;
+import com.lanvivo.pimember.response.StatusMessageResponse;
+import com.lanvivo.pimember.utils.ApiClient;
+import com.lanvivo.pimember.utils.ApiService;
+import com.lanvivo.pimember.utils.AppUtils;
+import com.lanvivo.pimember.utils.PayUMoney.BaseApplication;
+import com.lanvivo.pimember.utils.PayUMoney.PayUConfig;
+import com.lanvivo.pimember.utils.PayUMoney.PayUMoneyHelper;
+import com.lanvivo.pimember.utils.SessionManager;
+import com.payumoney.core.d_2;
+import com.payumoney.core.entity.TransactionResponse;
+import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
+import com.payumoney.sdkui.ui.utils.ResultModel;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Starts the PayUMoney payment for the cart and submits the order
+ * once the payment succeeds.
+ */
+
+public class OrderAct_cart extends AppCompatActivity {
+
+    Toolbar toolbar;
+    private PayUMoneyHelper payuHelper;
+
+    private ListView orderListView;
+    TextView scoreCampText;
+
+    ProgressBar progressBar;
+
+    LinearLayout payuLayout;
+    private CartPreferences cartStore;
+
+    private ArrayList<OrderBean> orderList = null;
+
+    Double amount=0d;
+    String productName=null;
+    private String paymentId;
+    String pointsValue,pricesValue;
+
+    private d_2.a_2 payuRequest;
+    private ArrayList<Object> cartItems;
+
+    String userName,userLastName,userPhone,userEmail,userAddress,userZip,userId,customerId;
+    SessionManager prefHelper;
+
+    String logTag="OrderAct";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.orderlist);
+        prefHelper=new SessionManager(this);
+        payuHelper=new PayUMoneyHelper();
+        orderListView=(ListView)findViewById(R.id.lv_order);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        scoreCampText=(TextView)findViewById(R.id.tvscorecamp);
+        payuLayout=(LinearLayout)findViewById(R.id.llpayumoney);
+        progressBar=(ProgressBar)findViewById(R.id.orderprogressBar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().a(true);
+        getSupportActionBar().b(true);
+        getSupportActionBar().b(R.string.orderstatus);
+        cartStore = new CartPreferences(OrderAct_cart.this);
+        pointsValue=AppUtils.getPreference(getApplicationContext(),"ppoints");
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                onBackPressed();
+            }
+        });
+       pricesValue=AppUtils.getPreference(OrderAct_cart.this,"pprices");
+       AppUtils.getPreference(OrderAct_cart.this,"Seat_type");
+       userName=AppUtils.getPreference(OrderAct_cart.this,"usname");
+       userLastName=AppUtils.getPreference(OrderAct_cart.this,"uslname");
+       userPhone=AppUtils.getPreference(OrderAct_cart.this,"usphone");
+       userEmail=AppUtils.getPreference(OrderAct_cart.this,"usemail");
+       userAddress=AppUtils.getPreference(OrderAct_cart.this,"usaddress");
+       userZip=AppUtils.getPreference(OrderAct_cart.this,"uszip");
+
+        if(getIntent() != null)
+        {
+            amount = Double.parseDouble(getIntent().getStringExtra("amount"));
+        }
+
+        customerId=AppUtils.getPreference(OrderAct_cart.this, "usid");
+
+        productName=AppUtils.getPreference(OrderAct_cart.this,"pname");
+        userId = AppUtils.getPreference(OrderAct_cart.this,"UserId");
+
+
+
+        cartItems = (ArrayList)getIntent().getSerializableExtra("cartlistss");
+        startPayment();
+
+    }
+
+    private void startPayment(){
+
+        com.payumoney.core.a_2.c();
+
+        // builder for the payment parameters
+        d_2.a_2.a_3 builder = new d_2.a_2.a_3();
+
+        /**
+         * set the required params before starting the payment.
+         */
+
+        String txnId = System.currentTimeMillis()+"";
+        String mobile=prefHelper.getString("phone");
+        String emailstring=payuHelper.getProductName();
+        String namestring=prefHelper.getString("fullname");
+        String emailId=prefHelper.getString("email");
+        PayUConfig payuConfig = ((BaseApplication)getApplication()).getPayUConfig();
+        builder.a(String.valueOf(amount))
+                .d(txnId)
+                .j(mobile)
+                .g(emailstring)
+                .h(namestring)
+                .i(emailId)
+                .e(payuConfig.surl())
+                .f(payuConfig.furl())
+                .k("")
+                .l("")
+                .m("")
+                .n("")
+                .o("")
+                .p("")
+                .q("")
+                .r("")
+                .s("")
+                .t("")
+                .a(payuConfig.debug())
+                .b(payuConfig.merchant_Key())
+                .c(payuConfig.merchant_ID());
+
+        try {
+
+            payuRequest=builder.a();
+            payuRequest=appendHash(payuRequest);
+
+            if(PayUMoneyHelper.themeId!=-1){
+                //open activity for checkout by set theme id
+                PayUmoneyFlowManager.startPayUMoneyFlow(payuRequest,OrderAct_cart.this,PayUMoneyHelper.themeId,payuHelper.isOverrideResultScreen());
+            }else {
+                //open activity for checkout if theme id is not set
+                PayUmoneyFlowManager.startPayUMoneyFlow(payuRequest,OrderAct_cart.this,R.style.AppTheme_default,payuHelper.isOverrideResultScreen());
+            }
+
+        } catch (Exception e) {
+            Toast.makeText(OrderAct_cart.this,e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+
+    }
+
+    private d_2.a_2 appendHash(d_2.a_2 payuRequest) {
+
+        HashMap<String,String> hashMap=payuRequest.a();
+        String hashSequence =hashMap.get("key")+"|"+
+                hashMap.get("txnid")+"|"+
+                hashMap.get("amount")+"|"+
+                hashMap.get("productInfo")+"|"+
+                hashMap.get("firstName")+"|"+
+                hashMap.get("email")+"|"+
+                hashMap.get("udf1")+"|"+
+                hashMap.get("udf2")+"|"+
+                hashMap.get("udf3")+"|"+
+                hashMap.get("udf4")+"|"+
+                hashMap.get("udf5")+
+                "||||||";
+
+        String hash = sha512Hex(hashSequence+((BaseApplication)getApplication()).getPayUConfig().salt());
+        payuRequest.a(hash);
+        return payuRequest;
+    }
+
+    public static String sha512Hex( String value )
+    {
+        byte[] bytes = value.getBytes( );
+        MessageDigest md = null;
+        StringBuilder hash = new StringBuilder();
+        try {
+            md = MessageDigest.getInstance("SHA-512");
+            md.reset();
+            md.update(bytes);
+            byte[] sb = md.digest();
+            for( byte b : sb )
+            {
+                String hex = Integer.toHexString( b & 0xff );
+                if( hex.length() == 1 ) {
+                    hash.append("0");
+                }
+                hash.append(hex);
+            }
+        } catch (NoSuchAlgorithmException e) {
+
+        }
+        return hash.toString();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        Log.d("MainActivity", "request code " + requestCode + " resultcode " + resultCode);
+        if (requestCode == PayUmoneyFlowManager.REQUEST_CODE_PAYMENT && resultCode == RESULT_OK && data != null) {
+            TransactionResponse transactionResponse = data.getParcelableExtra(PayUmoneyFlowManager.INTENT_EXTRA_TRANSACTION_RESPONSE);
+
+            ResultModel resultModel = data.getParcelableExtra("result");
+
+            // Check which object is non-null
+            if (transactionResponse != null && transactionResponse.getPayuResponse() != null) {
+                if (transactionResponse.getTransactionStatus().equals(TransactionResponse.a_2.SUCCESSFUL)) {
+
+                    //Success Transaction
+                    String payuResponse = transactionResponse.getPayuResponse();
+                    String transactionDetails = transactionResponse.getTransactionDetails();
+                    try {
+
+                        JSONObject object =new JSONObject(payuResponse);
+                        JSONObject first=object.getJSONObject("result");
+                        paymentId = first.getString("paymentId");
+                        if(paymentId.equals(""))
+                        {
+                            paymentId=transactionDetails;
+                        }
+
+                        submitOrder();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    //Failure Transaction
+                    Intent intent = new Intent(getApplicationContext(),CartTabActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
+                    finish();
+                    Toast.makeText(OrderAct_cart.this, "Transaction failed, Please try Again", Toast.LENGTH_SHORT).show();
+                }
+
+                // Response from Payumoney
+                String payuResponse = transactionResponse.getPayuResponse();
+
+                String merchantResponse = transactionResponse.getTransactionDetails();
+
+                Log.e("success_res", payuResponse);
+                Log.e("success_res_details", merchantResponse);
+
+            } else if (resultModel != null && resultModel.getError() != null) {
+                Log.d(logTag, "Error response : " + resultModel.getError().a());
+            } else {
+                Log.d(logTag, "Both objects are null!");
+            }
+        }
+    }
+
+
+
+    private void submitOrder() {
+
+        if(getIntent() != null)
+        {
+            String result = getIntent().getStringExtra("cartdata");
+
+            try {
+                JSONObject evr = new JSONObject(result);
+                final ProgressDialog progInds = new ProgressDialog(OrderAct_cart.this);
+                progInds.setTitle(getResources().getString(R.string.app_name));
+                progInds.setMessage("Loading ,please wait");
+                progInds.show();
+                ApiService apiService = ApiClient.getInstance().getApiService();
+                String id = AppUtils.getPreference(OrderAct_cart.this, "UserId");
+                String points = evr.getString("redem_points");
+                String ndPoints = evr.getString("nd_wallet_used");
+                String ndAmount = evr.getString("wallet_nd_amount");
+                String paidAmount = evr.getString("total_paid_amt");
+                String pidata = evr.getString("pidata");
+                String nddata = evr.getString("nddata");
+                String location = evr.getString("location");
+
+                String paytype = "PayU";
+
+
+                apiService.piCheckout(id, points, ndAmount, ndPoints, paidAmount, pidata, nddata, paytype, location, paymentId).a(new d<StatusMessageResponse>() {
+                    @Override
+                    public void a(b.b_2<StatusMessageResponse> call, r<StatusMessageResponse> response) {
+                        Log.e("response", response.toString());
+                        progInds.dismiss();
+                        if(response.c()){
+                            assert response.d() != null;
+                            if(response.d().getStatus().equalsIgnoreCase("success"))
+                            {
+                                Intent intent = new Intent(getApplicationContext(),OrderSuccessActivity.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                startActivity(intent);
+                                finish();
+
+                            }else{
+                                Intent intent = new Intent(getApplicationContext(),CartTabActivity.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                startActivity(intent);
+                                finish();
+                            }
+                            Toast.makeText(OrderAct_cart.this,response.d().getMessage(),Toast.LENGTH_LONG).show();
+
+                        }else{
+                            Toast.makeText(OrderAct_cart.this,"bad luck",Toast.LENGTH_LONG).show();
+                        }
+                    }
+
+                    @Override
+                    public void a(b.b_2<StatusMessageResponse> call, Throwable t) {
+                        //Failure
+                        Log.e("error", t.getMessage());
+                        progInds.dismiss();
+                        Toast.makeText(OrderAct_cart.this," failure bad luck"+t.getMessage(),Toast.LENGTH_LONG).show();
+                    }
+                });
+            }catch (JSONException e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,101 @@
+package com.lanvivo.pimember.tasks;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.lanvivo.pimember.R;
+import com.lanvivo.pimember.beans.ProductBean;
+import com.lanvivo.pimember.utils.AppUrls;
+import com.lanvivo.pimember.utils.AppUtils;
+import com.lanvivo.pimember.utils.LoadingDialog;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CampProductsTask extends AsyncTask<Void, Void, Hashtable<String, Object>> {
+
+    public LoadingDialog progressDialog;
+    private Context context;
+
+    public CampProductsTask(Context context){
+        this.context = context;
+        progressDialog = new LoadingDialog(this.context);
+    }
+
+
+    @Override
+    protected void onPreExecute(){
+        super.onPreExecute();
+        if (progressDialog != null){
+            progressDialog.show();
+        }
+    }
+
+
+    @Override
+    protected Hashtable<String, Object> doInBackground(Void... voids) {
+        Hashtable<String, Object> status = new Hashtable<>();
+
+
+        String code = AppUtils.getPreference(context, "qrcode");
+
+        String[] headerKeys = {"qrcode"};
+        String[] headerValues = {code};
+
+        String prodsUrl = AppUtils.buildUrl(AppUrls.CAMPAIGN_PRODUCTS_URL);
+        String response = AppUtils.callService(prodsUrl, headerKeys, headerValues);
+        if (response != null) {
+            try {
+                JSONObject object = new JSONObject(response);
+                if (object.has("error")){
+
+                    if (object.getBoolean("error") == true) {
+
+                        if (object.has("message")) {
+                            status.put("ERROR", object.getString("message"));
+                        }
+
+                    }else {
+
+                        Gson gson = new GsonBuilder().create();
+                        ArrayList<ProductBean> products = new ArrayList<>();
+                        status.put("SUCCESS", (ArrayList<ProductBean>) gson.fromJson(object.getJSONArray("campproducts").toString(), new TypeToken<ArrayList<ProductBean>>() {}.getType()));
+
+                    }
+
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }else {
+            status.put("ERROR", context.getResources().getString(R.string.check_internet_connection));
+        }
+
+        return status;
+    }
+
+
+
+
+    @Override
+    protected void onPostExecute(Hashtable<String, Object> status) {
+        dismissDialog(status);
+    }
+
+
+    protected void dismissDialog(Hashtable<String, Object> status) {
+        super.onPostExecute(status);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+}

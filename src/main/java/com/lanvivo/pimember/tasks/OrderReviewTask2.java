@@ -1,0 +1,95 @@
+package com.lanvivo.pimember.tasks;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.lanvivo.pimember.R;
+import com.lanvivo.pimember.beans.OrderBean;
+import com.lanvivo.pimember.utils.AppUrls;
+import com.lanvivo.pimember.utils.AppUtils;
+import com.lanvivo.pimember.utils.LoadingDialog;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OrderReviewTask2 extends AsyncTask<Void, Void, Hashtable<String, Object>> {
+    public LoadingDialog progressDialog;
+    private Context context;
+
+    public OrderReviewTask2(Context context) {
+        this.context = context;
+        progressDialog = new LoadingDialog(this.context);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        if (progressDialog != null)
+            progressDialog.show();
+    }
+
+    @Override
+    protected void onPostExecute(Hashtable<String, Object> result) {
+        deliverResult(result);
+    }
+
+    @Override
+    protected Hashtable<String, Object> doInBackground(Void... voids) {
+        return fetchOrderReview();
+    }
+
+    /**
+     * Sends the order together with its payment details and returns the reviewed order list.
+     */
+    protected Hashtable<String, Object> fetchOrderReview() {
+        Hashtable<String, Object> ht = new Hashtable<String, Object>();
+        String productid = AppUtils.getPreference(context, "productid");
+        String storeid = AppUtils.getPreference(context, "Storeid");
+        String price = AppUtils.getPreference(context, "Price");
+        String userId = AppUtils.getPreference(context, "UserId");
+        String qty = AppUtils.getPreference(context, "Quantity");
+        String qrcode = AppUtils.getPreference(context, "qrcode");
+        String ppoints = AppUtils.getPreference(context, "ppoints");
+        String reqCheck = AppUtils.getPreference(context, "reqcheck");
+        String Seat_type = AppUtils.getPreference(context, "Seat_type");
+        String product_price = AppUtils.getPreference(context, "product_price");
+        String Scannedorderloc = AppUtils.getPreference(context, "Scannedorderloc");
+        String Paymentid = AppUtils.getPreference(context, "Paymentid");
+        String Paymenttype = AppUtils.getPreference(context, "Paymenttype");
+        String Paymentstatus = AppUtils.getPreference(context, "Paymentstatus");
+        String TranAmount = AppUtils.getPreference(context, "TranAmount");
+
+        String[] keys = {"userid", "prodid", "campaigncode", "storeid", "price", "qty", "credits", "req_qty", "seat_type", "product_price", "lat_lng", "transaction_id", "transaction_status", "payment_type", "transaction_amount", "device_type"};
+        String[] values = {userId, productid, qrcode, storeid, price, qty, ppoints, reqCheck, Seat_type, product_price, Scannedorderloc, Paymentid, Paymentstatus, Paymenttype, TranAmount, "Android"};
+
+        String json = AppUtils.postData(AppUtils.buildUrl(AppUrls.CANCEL_ORDER_URL), keys, values);
+        if (json != null) {
+            try {
+                final JSONObject reader = new JSONObject(json);
+                Gson gson = new GsonBuilder().create();
+                ArrayList<OrderBean> list = new ArrayList<OrderBean>();
+                list = gson.fromJson(reader.getJSONArray("orderreview").toString(), new TypeToken<ArrayList<OrderBean>>() {
+                }.getType());
+                ht.put("SUCCESS", list);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else {
+            ht.put("ERROR", context.getResources().getString(R.string.check_internet_connection));
+        }
+        return ht;
+    }
+
+    protected void deliverResult(Hashtable<String, Object> result) {
+        super.onPostExecute(result);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+}

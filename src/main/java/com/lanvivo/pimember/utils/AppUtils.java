@@ -1,0 +1,276 @@
+package com.lanvivo.pimember.utils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.util.Log;
+
+import com.lanvivo.pimember.R;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.a.b.d_2;
+import org.apache.a.h.l;
+
+public class AppUtils {
+    public static org.apache.a.i.d httpClient = new org.apache.a.i.b_2();
+
+    static {
+        org.apache.a.i.c.c(AppUtils.httpClient, 45000);
+        org.apache.a.i.c.a(AppUtils.httpClient, 45000);
+    }
+    public static String identity(String message){
+        return message;
+    }
+
+    public static String echo(String echo)  {
+        return echo;
+    }
+
+
+    /**
+     * Skipped when the activity is null or already finishing, since a closing window cannot host
+     * the dialog. The dialog cannot be cancelled, so OK is the only way out; with finish_on_ok it
+     * also finishes the activity.
+     */
+    public static void showDialog(Activity act, String msg, final boolean finish_on_ok){
+        if(act == null || act.isFinishing())
+            return;
+
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(act);
+        builder.setTitle(act.getResources().getString(R.string.app_name));
+        builder.setIcon(R.mipmap.pi);
+        builder.setCancelable(false);
+        builder.setMessage(msg);
+
+        final Activity finalAct = act;
+        builder.setPositiveButton(act.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if(finish_on_ok)
+                    finalAct.finish();
+            }
+        });
+        builder.show();
+    }
+
+
+    /**
+     * Both buttons call the same listener, so it must check which (BUTTON_POSITIVE or
+     * BUTTON_NEGATIVE). Back cannot dismiss this dialog.
+     */
+    public static void showConfirmDialog(Activity act, String msg, DialogInterface.OnClickListener listener){
+        if(act == null || act.isFinishing())
+            return;
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(act);
+        builder.setTitle(act.getResources().getString(R.string.app_name));
+        builder.setIcon(R.mipmap.pi);
+        builder.setCancelable(false);
+        builder.setMessage(msg);
+        builder.setNegativeButton("CANCEL",listener);
+        builder.setPositiveButton("OK",listener);
+        builder.show();
+    }
+
+    /**
+     * All pref helpers share the private file "Pi", so renaming it in one place hides values
+     * stored by the others. A missing key returns null.
+     */
+    public static String getPref(Context ctx, String pref_key) {
+        SharedPreferences SP = ctx.getSharedPreferences("Pi", Context.MODE_PRIVATE);
+        String val = SP.getString(pref_key, null);
+        return val;
+    }
+    public static void removePref(Context ctx, String pref_key) {
+        SharedPreferences SP = ctx.getSharedPreferences("Pi", Context.MODE_PRIVATE);
+        SharedPreferences.Editor ed;
+        ed = SP.edit();
+        ed.remove(pref_key);
+        ed.commit();
+        ed.apply();
+    }
+
+    public static void putPref(Context ctx, String pref_key, String val) {
+        SharedPreferences SP = ctx.getSharedPreferences("Pi", Context.MODE_PRIVATE);
+        SharedPreferences.Editor ed;
+        ed = SP.edit();
+        ed.putString(pref_key, val);
+        ed.commit();
+    }
+
+    /**
+     * Removes every key in "Pi", boolean prefs included.
+     */
+    public static void clearPrefs(Context ctx){
+        SharedPreferences prefs = ctx.getSharedPreferences("Pi", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.clear();
+        editor.apply();
+        editor.commit();
+    }
+
+    /**
+     * Lines are rejoined with "\n", so "\r\n" endings become "\n" and non-empty output ends with
+     * "\n". Any error, a null stream included, is swallowed and yields whatever was read so far,
+     * possibly an empty string.
+     */
+    public static String readStream(InputStream is) {
+        StringBuilder sb = new StringBuilder();
+        BufferedReader r;
+        try {
+            r = new BufferedReader(new InputStreamReader(is,"UTF-8"));
+            String line;
+            while ((line = r.readLine()) != null) {
+                sb.append(line).append("\n");
+            }
+            is.close();
+
+        } catch (OutOfMemoryError error) {
+            error.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return sb.toString();
+    }
+
+    /**
+     * True only with an active network that is both available and connected. No active network
+     * gives false.
+     */
+    public static boolean isNetworkAvailable(Context ctxt) {
+        ConnectivityManager cm =
+                (ConnectivityManager) ctxt.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm.getActiveNetworkInfo() != null && cm
+                .getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected();
+    }
+
+    public static void putBooleanPref(Context ctx, String pref_key_for_boolean, boolean val) {
+        SharedPreferences SP = ctx.getSharedPreferences("Pi", Context.MODE_PRIVATE);
+        SharedPreferences.Editor ed;
+        ed = SP.edit();
+        ed.putBoolean(pref_key_for_boolean, val);
+        ed.commit();
+    }
+
+    /**
+     * A missing key reads as false.
+     */
+    public static boolean getBooleanPref(Context ctx, String pref_key_for_boolean) {
+        SharedPreferences SP = ctx.getSharedPreferences("Pi", Context.MODE_PRIVATE);
+        return SP.getBoolean(pref_key_for_boolean, false);
+    }
+    /**
+     * value needs at least as many entries as name. Returns the response body as text, or null
+     * when execution throws IOException.
+     */
+    public static String postWithParams(Context ctxt, String urlWithParams, String[]
+            name, String[] value) {
+        org.apache.a.f.b.h client = new org.apache.a.f.b.h();
+
+        org.apache.a.b.b.d urlWithParamPost = new org.apache.a.b.b.d(urlWithParams);
+        org.apache.a.i.b_2 mHttpParams=new org.apache.a.i.b_2();
+        org.apache.a.i.c.c(httpClient, 45000);
+        org.apache.a.i.c.a(httpClient, 45000);
+        urlWithParamPost.a(mHttpParams);
+        // each name/value pair is sent as a request header
+        if(name != null){
+            for(int itr = 0; itr < name.length; itr++){
+                urlWithParamPost.b(name[itr], value[itr]);
+            }
+        }
+        try {
+            InputStream is = client.execute(urlWithParamPost).b().f();
+            return readStream(is);
+        } catch (IOException e) {
+            urlWithParamPost.j();
+        }
+        return null;
+    }
+
+    /**
+     * postParamValues needs at least as many entries as postParamNames. Null names send an empty
+     * form. Returns the body text, or null on a caught failure.
+     */
+    public static String postFormData(String address,String[] postParamNames,
+                                      String[] postParamValues){
+        org.apache.a.b.g httpclient = new org.apache.a.f.b.h();
+        org.apache.a.b.b.g httppost;
+        httppost = new org.apache.a.b.b.g(address);
+        try {
+
+            List formparams = new ArrayList<>(postParamNames != null ? postParamNames.length : 0);
+            if(postParamNames != null) {
+                for (int itr = 0; itr < postParamNames.length; itr++) {
+                    formparams.add(new org.apache.a.h.l(postParamNames[itr], postParamValues[itr]));
+                    httppost.a(postParamNames[itr], postParamValues[itr]);
+                }
+            }
+            httppost.a(new org.apache.a.b.a.a_2(formparams));
+            //execute http code
+            InputStream is = httpclient.execute(httppost).b().f();
+            return readStream(is);
+        } catch (d_2 e) {
+
+        } catch (IOException e) {
+
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+
+    /**
+     * Words are runs of letters a-z in any case. Each word gets an upper first letter and a lower
+     * rest, and all other characters are kept: "hELLO o'neil-x2" becomes "Hello O'Neil-X2".
+     */
+    public static String capitalizeWords(String s){
+        StringBuffer res = new StringBuffer();
+        String strTemp = s;
+        Pattern p = Pattern.compile("([a-z])([a-z]*)", Pattern.CASE_INSENSITIVE);
+        Matcher m = p.matcher(strTemp);
+
+        while (m.find())
+            m.appendReplacement(res, m.group(1).toUpperCase() + m.group(2).toLowerCase());
+
+        return m.appendTail(res).toString();
+    }
+
+    /**
+     * Both patterns use the device locale, so month and day names follow it. Unparseable input
+     * returns an empty string, not null. Parsing starts at the beginning and may ignore trailing
+     * text.
+     */
+    public static String convertDateFormat(String input_pattern_string, String output_pattern_string, String dateString) {
+        Date parsed = null;
+        String outputDate = "";
+
+        SimpleDateFormat df_input = new SimpleDateFormat(input_pattern_string, java.util.Locale.getDefault());
+
+        SimpleDateFormat df_output = new SimpleDateFormat(output_pattern_string, java.util.Locale.getDefault());
+
+
+        try {
+            parsed = df_input.parse(dateString);
+            outputDate = df_output.format(parsed);
+
+        } catch (ParseException e) {
+            Log.e("UTIL", "ParseException - dateFormat");
+        }
+        return outputDate;
+    }
+}

@@ -1,0 +1,24 @@
+package com.lanvivo.pimember.utils.PayUMoney;
+
+import android.app.Application;
+
+import com.lanvivo.pimember.UserAuth.otp.OtpStore;
+
+public class BaseApplication extends Application {
+
+    PayUConfig environment;
+
+    public PayUConfig getEnvironment() {
+        return environment;
+    }
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set before any activity starts, so getEnvironment is non-null wherever an activity reads
+        // it.
+        this.environment = PayUConfig.PRODUCTION;
+        new OtpStore(this).initialize();
+    }
+}
