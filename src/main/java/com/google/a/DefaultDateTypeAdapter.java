@@ -1,6 +1,13 @@
 package com.google.a;
 
-import com.google.a.d.c;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.JavaVersion;
+import com.google.gson.internal.PreJava9DateFormatProvider;
+import com.google.gson.internal.bind.util.ISO8601Utils;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Timestamp;
@@ -17,19 +24,19 @@ import java.util.Locale;
  * Writing always uses the first format (US locale). Reading tries each format in list order and
  * then falls back to ISO 8601.
  */
-final class DefaultDateTypeAdapter extends v {
+final class DefaultDateTypeAdapter extends TypeAdapter {
   private final List<DateFormat> b = new ArrayList();
   private final Class<? extends Date> a;
 
     @Override
-    public void a(c out, Object value)
+    public void write(JsonWriter out, Object value)
             throws IOException {
         // value must be a Date or null; anything else throws ClassCastException.
         a(out, (Date) value);
     }
 
     @Override
-    public Object b(com.google.a.d.a_2 in)
+    public Object read(JsonReader in)
             throws IOException {
         return a(in);
     }
@@ -45,8 +52,8 @@ final class DefaultDateTypeAdapter extends v {
     if (!Locale.getDefault().equals(Locale.US)) {
       this.b.add(DateFormat.getDateTimeInstance(dateStyle, timeStyle));
     }
-    if (com.google.a.b.e.b())
-      this.b.add(com.google.a.b.j.a(dateStyle, timeStyle));
+    if (JavaVersion.isJava9OrLater())
+      this.b.add(PreJava9DateFormatProvider.getUSDateTimeFormat(dateStyle, timeStyle));
   }
 
   DefaultDateTypeAdapter(Class<? extends Date> dateType, String datePattern) {
@@ -66,10 +73,10 @@ final class DefaultDateTypeAdapter extends v {
     return dateType;
   }
 
-  public void a(c out, Date value) throws IOException {
+  public void a(JsonWriter out, Date value) throws IOException {
     if (value == null)
     {
-      out.f();
+      out.nullValue();
       return;
     }
 
@@ -77,17 +84,17 @@ final class DefaultDateTypeAdapter extends v {
     // list.
     synchronized (this.b) {
       String dateFormatAsString = this.b.get(0).format(value);
-      out.b(dateFormatAsString);
+      out.value(dateFormatAsString);
     }
   }
 
-  public Date a(com.google.a.d.a_2 in) throws IOException {
-    if (in.f() == com.google.a.d.b_2.NULL) {
-      in.j();
+  public Date a(JsonReader in) throws IOException {
+    if (in.peek() == JsonToken.NULL) {
+      in.nextNull();
       return null;
     }
 
-    Date date = a(in.h());
+    Date date = a(in.nextString());
     Class dateType = this.a;
 
     if (dateType == Date.class)
@@ -113,10 +120,10 @@ final class DefaultDateTypeAdapter extends v {
       }
       // none of the configured formats matched; fall back to ISO 8601 parsing
       try {
-        return com.google.a.b.a.a.a_2.a(s, new ParsePosition(0));
+        return ISO8601Utils.parse(s, new ParsePosition(0));
       }
       catch (ParseException e) {
-        throw new t(s, e);
+        throw new JsonSyntaxException(s, e);
       }
     }
   }

@@ -11,7 +11,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.lanvivo.pimember.response.ErrorMessageResponse;
 import com.lanvivo.pimember.response.address.Address;
@@ -170,30 +172,30 @@ public class AddAddressActivity extends AppCompatActivity {
         String addressId = address.getId();
         progressDialog.show();
         ApiClient.getInstance().getApiService().updateAddress(userId,addressId,firstNameField.getText().toString(),houseNumberField.getText().toString(),landmarkField.getText().toString(),townField.getText().toString(),stateField.getText().toString(),
-                pincodeField.getText().toString(),mobileField.getText().toString(),altMobileField.getText().toString()).a(new b.d<ErrorMessageResponse>() {
+                pincodeField.getText().toString(),mobileField.getText().toString(),altMobileField.getText().toString()).enqueue(new Callback<ErrorMessageResponse>() {
             @Override
-            public void a(b.b_2<ErrorMessageResponse> call, r<ErrorMessageResponse> response) {
+            public void onResponse(Call<ErrorMessageResponse> call, Response<ErrorMessageResponse> response) {
                 // Dismissed before anything else so the dialog closes on both success and
                 // server-side error.
                 progressDialog.dismiss();
-                if(response.c() && response.d()!=null)
+                if(response.isSuccessful() && response.body()!=null)
                 {
 
                     // On success it opens a new list screen, which loads the addresses again, and
                     // closes this one.
-                    if(response.d().getError()==false)
+                    if(response.body().getError()==false)
                     {
                         Intent intent = new Intent(AddAddressActivity.this, Addresses_listActivity.class);
                         startActivity(intent);
                         finish();
                     }
                     // The server message is shown whether or not the update succeeded.
-                    Toast.makeText(AddAddressActivity.this, ""+response.d().getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AddAddressActivity.this, ""+response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void a(b.b_2<ErrorMessageResponse> call, Throwable t) {
+            public void onFailure(Call<ErrorMessageResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 Toast.makeText(AddAddressActivity.this, ""+t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -207,28 +209,28 @@ public class AddAddressActivity extends AppCompatActivity {
     private void addAddress() {
         progressDialog.show();
         ApiClient.getInstance().getApiService().addAddress(userId,firstNameField.getText().toString(),houseNumberField.getText().toString(),landmarkField.getText().toString(),townField.getText().toString(),stateField.getText().toString(),
-                pincodeField.getText().toString(),mobileField.getText().toString(),altMobileField.getText().toString()).a(new b.d<ErrorMessageResponse>() {
+                pincodeField.getText().toString(),mobileField.getText().toString(),altMobileField.getText().toString()).enqueue(new Callback<ErrorMessageResponse>() {
             @Override
-            public void a(b.b_2<ErrorMessageResponse> call, r<ErrorMessageResponse> response) {
+            public void onResponse(Call<ErrorMessageResponse> call, Response<ErrorMessageResponse> response) {
                 progressDialog.dismiss();
                 // An unsuccessful or empty response closes the dialog and shows no message.
-                if(response.c() && response.d()!=null)
+                if(response.isSuccessful() && response.body()!=null)
                 {
 
                     // Returns to the list screen on success; the list loads the addresses again in
                     // its onCreate.
-                    if(response.d().getError()==false)
+                    if(response.body().getError()==false)
                     {
                         Intent intent = new Intent(AddAddressActivity.this, Addresses_listActivity.class);
                         startActivity(intent);
                         finish();
                     }
-                    Toast.makeText(AddAddressActivity.this, ""+response.d().getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AddAddressActivity.this, ""+response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void a(b.b_2<ErrorMessageResponse> call, Throwable t) {
+            public void onFailure(Call<ErrorMessageResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 Toast.makeText(AddAddressActivity.this, ""+t.getMessage(), Toast.LENGTH_SHORT).show();
             }

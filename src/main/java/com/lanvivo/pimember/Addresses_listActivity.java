@@ -14,8 +14,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.lanvivo.pimember.response.ErrorMessageResponse;
 import com.lanvivo.pimember.response.address.Address;
@@ -92,17 +93,17 @@ public class Addresses_listActivity extends AppCompatActivity {
 
     private void loadAddresses() {
         progressDialog.show();
-        ApiClient.getInstance().getApiService().getAddressList(userId).a(new b.d<AddressListResponse>() {
+        ApiClient.getInstance().getApiService().getAddresses(userId).enqueue(new Callback<AddressListResponse>() {
             @Override
-            public void a(b.b_2<AddressListResponse> call, r<AddressListResponse> response) {
+            public void onResponse(Call<AddressListResponse> call, Response<AddressListResponse> response) {
                 progressDialog.dismiss();
-                if(response.c() && response.d()!=null)
+                if(response.isSuccessful() && response.body()!=null)
                 {
-                    if(response.d().getError()==false)
+                    if(response.body().getError()==false)
                     {
                         // A new adapter is built around the returned list instead of updating the
                         // existing one.
-                        addresses = response.d().getUserAddress();
+                        addresses = response.body().getUserAddress();
                         addressRecycler.setAdapter(new AddressAdapter(addresses,Addresses_listActivity.this));
                         // For example, 3 addresses show "3 SAVED ADDRESS ".
                         savedCountView.setText(addresses.size() + " SAVED ADDRESS ");
@@ -121,7 +122,7 @@ public class Addresses_listActivity extends AppCompatActivity {
 
             // On network failure the list already shown is left as it was.
             @Override
-            public void a(b.b_2<AddressListResponse> call, Throwable t) {
+            public void onFailure(Call<AddressListResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 Toast.makeText(Addresses_listActivity.this, ""+t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -188,25 +189,25 @@ public class Addresses_listActivity extends AppCompatActivity {
          * Deletes by address id for the current user; shows no loading dialog.
          */
         private void deleteAddress(String id, final int position) {
-            ApiClient.getInstance().getApiService().deleteAddress(id,userId).a(new d<ErrorMessageResponse>() {
+            ApiClient.getInstance().getApiService().deleteAddress(id,userId).enqueue(new Callback<ErrorMessageResponse>() {
                 @Override
-                public void a(b.b_2<ErrorMessageResponse> call, r<ErrorMessageResponse> response) {
-                    if(response.c() && response.d()!=null)
+                public void onResponse(Call<ErrorMessageResponse> call, Response<ErrorMessageResponse> response) {
+                    if(response.isSuccessful() && response.body()!=null)
                     {
 
-                        if(response.d().getError()==false)
+                        if(response.body().getError()==false)
                         {
                             // Loads the whole list again so rows and the count label show the
                             // server's current state.
                             loadAddresses();
                         }
                         // Shows the server's message after both a successful and a failed delete.
-                        Toast.makeText(Addresses_listActivity.this, ""+response.d().getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Addresses_listActivity.this, ""+response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
-                public void a(b.b_2<ErrorMessageResponse> call, Throwable t) {
+                public void onFailure(Call<ErrorMessageResponse> call, Throwable t) {
                     Toast.makeText(Addresses_listActivity.this, ""+t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });

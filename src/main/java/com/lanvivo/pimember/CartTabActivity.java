@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.lanvivo.pimember.Fragments.cart.CartFragment;
 import com.lanvivo.pimember.Fragments.cart.RedeemCartFragment;
 import com.lanvivo.pimember.helper.CartPreferences;
-import com.lanvivo.pimember.response.redeem.cart.CartItem;
+import com.lanvivo.pimember.response.shop.cart.CartItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -105,6 +105,8 @@ public class CartTabActivity extends AppCompatActivity implements View.OnClickLi
         this.earnPiCount = earnPiCount;
         this.redeemAmount = redeemAmount;
         this.redeemItems = redeemitems;
+        itemCountView.setText(String.valueOf(earnPiCount));
+        totalAmountView.setText(String.valueOf(earnPiAmount + redeemAmount));
     }
 
     @Override

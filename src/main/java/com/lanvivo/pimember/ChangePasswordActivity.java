@@ -9,7 +9,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.lanvivo.pimember.response.CartCountResponse;
 import com.lanvivo.pimember.utils.ApiClient;
@@ -102,25 +104,25 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         // The stored UserId identifies whose password is changed.
         userId = AppUtils.getPreference(this,"UserId");
         // The reply is read as CartCountResponse; only its error flag and message are used.
-        ApiClient.getInstance().getApiService().changePassword(userId,currentPassword,newPassword).a(new b.d<CartCountResponse>() {
+        ApiClient.getInstance().getApiService().changePassword(userId,currentPassword,newPassword).enqueue(new Callback<CartCountResponse>() {
             @Override
-            public void a(b.b_2<CartCountResponse> call, r<CartCountResponse> response) {
-                if(response.c() && response.d()!=null)
+            public void onResponse(Call<CartCountResponse> call, Response<CartCountResponse> response) {
+                if(response.isSuccessful() && response.body()!=null)
                 {
 
-                    if(response.d().getError()==false)
+                    if(response.body().getError()==false)
                     {
                        Intent intent = new Intent(ChangePasswordActivity.this,HomeActivity.class);
                        startActivity(intent);
                        ChangePasswordActivity.this.finish();
                     }
                     // The server message is shown on both success and failure.
-                    Toast.makeText(ChangePasswordActivity.this, ""+response.d().getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ChangePasswordActivity.this, ""+response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void a(b.b_2<CartCountResponse> call, Throwable t) {
+            public void onFailure(Call<CartCountResponse> call, Throwable t) {
                 Toast.makeText(getApplicationContext(), ""+t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

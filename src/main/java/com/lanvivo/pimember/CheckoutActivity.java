@@ -35,7 +35,6 @@ import com.lanvivo.pimember.response.RedeemPointsResponse;
 import com.lanvivo.pimember.response.address.Address;
 import com.lanvivo.pimember.response.address.AddressListResponse;
 import com.lanvivo.pimember.response.cart.item.CartItem;
-import com.lanvivo.pimember.response.nd.cart.NdCartItem;
 import com.lanvivo.pimember.utils.ApiClient;
 import com.lanvivo.pimember.utils.ApiService;
 import com.lanvivo.pimember.utils.AppUrls;
@@ -47,7 +46,8 @@ import com.lanvivo.pimember.utils.SessionManager;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.payumoney.core.d_2;
+import com.payumoney.core.PayUmoneyConfig;
+import com.payumoney.core.PayUmoneySdkInitializer;
 import com.payumoney.core.entity.TransactionResponse;
 import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
 import com.payumoney.sdkui.ui.utils.ResultModel;
@@ -69,7 +69,7 @@ import retrofit2.Response;
 
 public class CheckoutActivity extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener {
     List<CartItem> piList;
-    List<NdCartItem> ndList, cartItems;
+    List<com.lanvivo.pimember.response.shop.cart.CartItem> ndList, cartItems;
     List<Address> addresses;
     RecyclerView addressRecycler, addressList;
     private BottomSheetBehavior bottomSheetBehavior;
@@ -91,7 +91,7 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
     SessionManager session;
     Double extraAmount = 0.0;
     private PayUMoneyHelper payUMoneyHelper;
-    private d_2.a_2 paymentParams;
+    private PayUmoneySdkInitializer.PaymentParam paymentParams;
     String paymentId = "";
     JSONArray piJson = new JSONArray(), ndJson = new JSONArray();
     RadioGroup payRadioGroup;
@@ -104,7 +104,7 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
         setSupportActionBar(toolbar);
         table = findViewById(R.id.table);
         paymentLayout = findViewById(R.id.linearpayment);
-        if (getIntent() != null) {
+        if (getIntent() != null && getIntent().hasExtra("cart_type")) {
             cartType = getIntent().getStringExtra("cart_type");
         }
         if (cartType.equalsIgnoreCase("earnpi")) {
@@ -114,8 +114,8 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
             table.setVisibility(View.VISIBLE);
             loadWallet();
         }
-        Objects.requireNonNull(getSupportActionBar()).b(true);
-        getSupportActionBar().a("CheckOut");
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("CheckOut");
         piList = new ArrayList<>();
         ndList = new ArrayList<>();
         addresses = new ArrayList<>();
@@ -128,9 +128,9 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
         noRecordsLayout = findViewById(R.id.no_records_found);
         addressRecycler.setLayoutManager(new LinearLayoutManager(this));
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        bottomSheetBehavior.a(340);
-        bottomSheetBehavior.b(true);
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setPeekHeight(340);
+        bottomSheetBehavior.setHideable(true);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         bottomLayout = findViewById(R.id.bottom_layout);
         ndWalletText = findViewById(R.id.nd_wallet_tv);
         creditsUsedText = findViewById(R.id.picredits_used_amount);
@@ -161,7 +161,7 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
         if (getIntent() != null) {
             amount = Integer.parseInt(getIntent().getStringExtra("amount"));
             piList = (List<CartItem>) getIntent().getSerializableExtra("pilist");
-            ndList = (List<NdCartItem>) getIntent().getSerializableExtra("ndlist");
+            ndList = (List<com.lanvivo.pimember.response.shop.cart.CartItem>) getIntent().getSerializableExtra("ndlist");
             payableAmount = amount;
             earnPiAmount = getIntent().getIntExtra("earn_pi_amount", 0);
             redeemAmount = getIntent().getIntExtra("redeem_amount", 0);
@@ -229,10 +229,10 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
         changeAddressButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (bottomSheetBehavior.a() != BottomSheetBehavior.STATE_EXPANDED) {
-                    bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 } else {
-                    bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
         });
@@ -368,7 +368,7 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
                 progressDialog.dismiss();
                 if (response.body() != null) {
                     addresses = new ArrayList<>();
-                    addresses = response.body().getAddresses();
+                    addresses = response.body().getUserAddress();
                     if (addresses.size() > 0) {
                         noRecordsLayout.setVisibility(View.GONE);
                         addressText.setText(addresses.get(0).getDoorNo() + " " + addresses.get(0).getCity() + " " + addresses.get(0).getLandmark() + " " + addresses.get(0).getPincode());
@@ -508,7 +508,7 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
                 public void onClick(View v) {
                     selectedPosition = (int) v.getTag();
                     notifyDataSetChanged();
-                    bottomSheetBehavior.b(BottomSheetBehavior.STATE_HIDDEN);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
             });
             holder.cardView.setOnClickListener(new View.OnClickListener() {
@@ -519,7 +519,7 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
                     addressId = addressItems.get(selectedPosition).getId();
                     Log.e("id", addressId);
                     notifyDataSetChanged();
-                    bottomSheetBehavior.b(BottomSheetBehavior.STATE_HIDDEN);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                     addressText.setText(addresses.get(position).getDoorNo() + " " + addresses.get(position).getCity() + " " + addresses.get(position).getLandmark() + " " + addresses.get(position).getPincode());
                 }
             });
@@ -562,43 +562,43 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
 
     private void startPayment() {
 
-        com.payumoney.core.a_2.c();
-        d_2.a_2.a_3 builder = new d_2.a_2.a_3();
+        PayUmoneyConfig.getInstance();
+        PayUmoneySdkInitializer.PaymentParam.Builder builder = new PayUmoneySdkInitializer.PaymentParam.Builder();
         String txnId = "" + System.currentTimeMillis();
-        String phone = session.getValue("phone");
-        String productName = payUMoneyHelper.getProductName();
-        String firstName = session.getValue("fullname");
-        String email = session.getValue("email");
+        String phone = session.getString("phone");
+        String productName = payUMoneyHelper.getProductInfoKey();
+        String firstName = session.getString("fullname");
+        String email = session.getString("email");
         PayUConfig config = ((BaseApplication) getApplication()).getPayUConfig();
-        builder.a(String.valueOf(payableAmount))
-                .d(txnId)
-                .j(phone)
-                .g(productName)
-                .h(firstName)
-                .i(email)
-                .e(config.surl())
-                .f(config.furl())
-                .k("")
-                .l("")
-                .m("")
-                .n("")
-                .o("")
-                .p("")
-                .q("")
-                .r("")
-                .s("")
-                .t("")
-                .a(config.debug())
-                .b(config.merchant_Key())
-                .c(config.merchant_ID());
+        builder.setAmount(String.valueOf(payableAmount))
+                .setTxnId(txnId)
+                .setPhone(phone)
+                .setProductName(productName)
+                .setFirstName(firstName)
+                .setEmail(email)
+                .setsUrl(config.surl())
+                .setfUrl(config.furl())
+                .setUdf1("")
+                .setUdf2("")
+                .setUdf3("")
+                .setUdf4("")
+                .setUdf5("")
+                .setUdf6("")
+                .setUdf7("")
+                .setUdf8("")
+                .setUdf9("")
+                .setUdf10("")
+                .setIsDebug(config.debug())
+                .setKey(config.merchant_Key())
+                .setMerchantId(config.merchant_ID());
 
         try {
-            paymentParams = builder.a();
+            paymentParams = builder.build();
             paymentParams = addHashToParams(paymentParams);
-            if (PayUMoneyHelper.theme != -1) {
-                PayUmoneyFlowManager.startPayUMoneyFlow(paymentParams, CheckoutActivity.this, PayUMoneyHelper.theme, payUMoneyHelper.getOverrideResultScreen());
+            if (PayUMoneyHelper.unsetId != -1) {
+                PayUmoneyFlowManager.startPayUMoneyFlow(paymentParams, CheckoutActivity.this, PayUMoneyHelper.unsetId, payUMoneyHelper.isEnabled());
             } else {
-                PayUmoneyFlowManager.startPayUMoneyFlow(paymentParams, CheckoutActivity.this, R.style.AppTheme_default, payUMoneyHelper.getOverrideResultScreen());
+                PayUmoneyFlowManager.startPayUMoneyFlow(paymentParams, CheckoutActivity.this, R.style.AppTheme_default, payUMoneyHelper.isEnabled());
             }
         } catch (Exception e) {
             Toast.makeText(CheckoutActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
@@ -606,11 +606,11 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
     }
 
     // Hash over key|txnid|amount|productInfo|firstName|email|udf1..udf5, six empty fields and the salt
-    private d_2.a_2 addHashToParams(d_2.a_2 params) {
-        HashMap<String, String> params_map = params.a();
+    private PayUmoneySdkInitializer.PaymentParam addHashToParams(PayUmoneySdkInitializer.PaymentParam params) {
+        HashMap<String, String> params_map = params.getParams();
         String hashString = params_map.get("key") + "|" + params_map.get("txnid") + "|" + params_map.get("amount") + "|" + params_map.get("productInfo") + "|" + params_map.get("firstName") + "|" + params_map.get("email") + "|" + params_map.get("udf1") + "|" + params_map.get("udf2") + "|" + params_map.get("udf3") + "|" + params_map.get("udf4") + "|" + params_map.get("udf5") + "||||||" + ((BaseApplication) getApplication()).getPayUConfig().salt();
         String hash = sha512(hashString);
-        params.a(hash);
+        params.setMerchantHash(hash);
         return params;
     }
 
@@ -644,7 +644,7 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
 
             // Check which object is non-null
             if (transactionResponse != null && transactionResponse.getPayuResponse() != null) {
-                if (transactionResponse.getTransactionStatus().equals(TransactionResponse.a_2.SUCCESSFUL)) {
+                if (transactionResponse.getTransactionStatus().equals(TransactionResponse.TransactionStatus.SUCCESSFUL)) {
                     //Success Transaction
                     String payuResponse = transactionResponse.getPayuResponse();
                     String merchantResponse = transactionResponse.getTransactionDetails();
@@ -675,7 +675,7 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
                 Log.e("success_res_details", merchantResponse);
 
             } else if (resultModel != null && resultModel.getError() != null) {
-                Log.d("Checkout", "Error response : " + resultModel.getError().a());
+                Log.d("Checkout", "Error response : " + resultModel.getError().getMessage());
             } else {
                 Log.d("Checkout", "Both objects are null!");
             }

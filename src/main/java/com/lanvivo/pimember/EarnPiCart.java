@@ -3,7 +3,7 @@ package com.lanvivo.pimember;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -15,10 +15,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.lanvivo.pimember.response.ErrorStatusResponse;
 import com.lanvivo.pimember.response.cart.item.CartItem;
 import com.lanvivo.pimember.response.cart.item.CartItemListResponse;
@@ -28,7 +29,7 @@ import com.lanvivo.pimember.utils.ApiClient;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EarnPiCart extends e {
+public class EarnPiCart extends AppCompatActivity {
     RecyclerView cartRecycler;
     List<CartItem> cartItems;
     LinearLayoutManager layoutManager;
@@ -59,13 +60,13 @@ public class EarnPiCart extends e {
     public void loadCart() {
         // The cart is fetched for the user id kept in preferences; the callbacks run on the main
         // thread and update views directly.
-        ApiClient.getInstance().getApiService().getCartItems(AppUtils.getPreference(this,"UserId")).a(new d<CartItemListResponse>() {
+        ApiClient.getInstance().getApiService().getCartItems(AppUtils.getPreference(this,"UserId")).enqueue(new Callback<CartItemListResponse>() {
             @Override
-            public void a(b.b<CartItemListResponse> call, r<CartItemListResponse> response) {
-                if (response.c()) {
-                    assert response.d() != null;
-                    if (!response.d().isError()) {
-                        cartItems = response.d().getCartItems();
+            public void onResponse(Call<CartItemListResponse> call, Response<CartItemListResponse> response) {
+                if (response.isSuccessful()) {
+                    assert response.body() != null;
+                    if (!response.body().isError()) {
+                        cartItems = response.body().getCartItems();
                         // An empty list shows the empty-cart image; it is never hidden again here,
                         // so it stays visible if items appear on a later load.
                         if (cartItems.size()<=0)
@@ -76,7 +77,7 @@ public class EarnPiCart extends e {
                         // quantity updates, which resets the scroll and rebinds every row.
                         cartRecycler.setAdapter(new CartAdapter(EarnPiCart.this,cartItems));
                     } else {
-                        Toast.makeText(EarnPiCart.this, "" + response.d().isError(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(EarnPiCart.this, "" + response.body().isError(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(EarnPiCart.this, "bad luck", Toast.LENGTH_LONG).show();
@@ -84,7 +85,7 @@ public class EarnPiCart extends e {
             }
 
             @Override
-            public void a(b.b<CartItemListResponse> call, Throwable t) {
+            public void onFailure(Call<CartItemListResponse> call, Throwable t) {
                 Log.e("error", t.getMessage());
                 Toast.makeText(EarnPiCart.this, " failure bad luck" + t.getMessage(), Toast.LENGTH_LONG).show();
             }
@@ -118,7 +119,7 @@ public class EarnPiCart extends e {
             // displays 750; a non-integer price or quantity makes parseInt throw and the bind
             // fails.
             holder.productPrice.setText("\u20b9  "+(Integer.parseInt(item.getProductPrice())*Integer.parseInt(item.getQty())));
-            t.a(context).a(item.getProductImage()).b(R.mipmap.dummy).a(holder.productImage);
+            Picasso.with(context).load(item.getProductImage()).placeholder(R.mipmap.dummy).into(holder.productImage);
             holder.plusButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -166,29 +167,29 @@ public class EarnPiCart extends e {
             progressDialog.show();
             // The item's own quantity and EarnPi value go with the removal request, so the server
             // can reverse what this line contributed.
-            ApiClient.getInstance().getApiService().removeFromCart(AppUtils.getPreference(context,"UserId"),item.getOid(),item.getQty(),item.getEarnPi()).a(new d<ErrorStatusResponse>() {
+            ApiClient.getInstance().getApiService().removeFromCart(AppUtils.getPreference(context,"UserId"),item.getOid(),item.getQty(),item.getEarnPi()).enqueue(new Callback<ErrorStatusResponse>() {
 
                 @Override
-                public void a(b.b<ErrorStatusResponse> call, r<ErrorStatusResponse> response) {
+                public void onResponse(Call<ErrorStatusResponse> call, Response<ErrorStatusResponse> response) {
                     Log.e("response", response.toString());
                     progressDialog.dismiss();
-                    if (response.c()) {
-                        assert response.d() != null;
-                        if (!response.d().isError()) {
+                    if (response.isSuccessful()) {
+                        assert response.body() != null;
+                        if (!response.body().isError()) {
                            // Removes from the activity's cartItems, which is the same list object
                            // the adapter holds as items, so getItemCount shrinks with it; a reload
                            // in between can replace cartItems without rebinding this adapter.
                            cartItems.remove(index);
                             notifyDataSetChanged();
                         }
-                        Toast.makeText(context, "" +response.d().getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "" +response.body().getMessage(), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(context, "bad luck", Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
-                public void a(b.b<ErrorStatusResponse> call, Throwable t) {
+                public void onFailure(Call<ErrorStatusResponse> call, Throwable t) {
                     Log.e("error", t.getMessage());
                     progressDialog.dismiss();
                     Toast.makeText(context, " failure bad luck" + t.getMessage(), Toast.LENGTH_LONG).show();
@@ -222,15 +223,15 @@ public class EarnPiCart extends e {
             progressDialog.setTitle(getResources().getString(R.string.app_name));
             progressDialog.setMessage("Loading ,please wait");
             progressDialog.show();
-            ApiClient.getInstance().getApiService().updateCartQuantity(AppUtils.getPreference(context,"UserId"),item.getOid(), String.valueOf(currentQuantity),item.getEarnPi()).a(new d<ErrorStatusResponse>() {
+            ApiClient.getInstance().getApiService().updateCartQuantity(AppUtils.getPreference(context,"UserId"),item.getOid(), String.valueOf(currentQuantity),item.getEarnPi()).enqueue(new Callback<ErrorStatusResponse>() {
 
                 @Override
-                public void a(b.b<ErrorStatusResponse> call, r<ErrorStatusResponse> response) {
+                public void onResponse(Call<ErrorStatusResponse> call, Response<ErrorStatusResponse> response) {
                     Log.e("response", response.toString());
                     progressDialog.dismiss();
-                    if (response.c()) {
-                        assert response.d() != null;
-                        if (!response.d().isError()) {
+                    if (response.isSuccessful()) {
+                        assert response.body() != null;
+                        if (!response.body().isError()) {
                             Toast.makeText(context, "Cart updated Successfully", Toast.LENGTH_LONG).show();
                             // The view is updated only after the server accepts the change, so a
                             // failed request leaves the old quantity shown.
@@ -246,7 +247,7 @@ public class EarnPiCart extends e {
                 }
 
                 @Override
-                public void a(b.b<ErrorStatusResponse> call, Throwable t) {
+                public void onFailure(Call<ErrorStatusResponse> call, Throwable t) {
                     Log.e("error", t.getMessage());
                     progressDialog.dismiss();
                     Toast.makeText(context, " failure bad luck" + t.getMessage(), Toast.LENGTH_LONG).show();

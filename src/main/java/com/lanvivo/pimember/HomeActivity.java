@@ -50,8 +50,8 @@ import com.lanvivo.pimember.Fragments.cashbacks.HomeFragment;
 import com.lanvivo.pimember.Fragments.cashbacks.ScanFragment;
 import com.lanvivo.pimember.Fragments.cashbacks.StoreLocatorFragment;
 import com.lanvivo.pimember.Fragments.profile.ProfileFragment;
-import com.lanvivo.pimember.Fragments.redeem.RedeemProductsTabActivity;
-import com.lanvivo.pimember.UserAuth.LoginActivity;
+import com.lanvivo.pimember.RedeemProductsActivity;
+import com.lanvivo.pimember.dashboard.LoginActivity;
 import com.lanvivo.pimember.beans.CreditScoreBean;
 import com.lanvivo.pimember.helper.CartPreferences;
 import com.lanvivo.pimember.dashboard.AboutusAct;
@@ -193,16 +193,16 @@ public class HomeActivity extends AppCompatActivity
         coordinatorLayout = (CoordinatorLayout)findViewById(R.id.coordinator);
 
         cartManager = new CartPreferences(this);
-        if(googleApiClient==null || !googleApiClient.j()){
+        if(googleApiClient==null || !googleApiClient.isConnected()){
 
             try{
-                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                        .b()
-                        .d();
+                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestEmail()
+                        .build();
 
                 googleApiClient = new GoogleApiClient.Builder(this)
-                        .a(Auth.e, gso)
-                        .b();
+                        .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                        .build();
 
             }catch (Exception e){
                 e.printStackTrace();
@@ -252,6 +252,13 @@ public class HomeActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("fragment_position", fragmentPosition);
+        outState.putString("last_fragment_tag", lastFragmentTag);
+    }
+
+    @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         // Same keys as in onCreate; the values restored here are the ones the next onResume shows.
         fragmentPosition = savedInstanceState.getInt("fragment_position");
@@ -287,22 +294,22 @@ public class HomeActivity extends AppCompatActivity
         drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close){
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
         };
 
-        drawerLayout.a(actionBarDrawerToggle);
-        actionBarDrawerToggle.a();
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.syncState();
         navigationView = (NavigationView)findViewById(R.id.navigation_view);
         navigationView.setItemIconTintList(null);
         //header views
-        View header = navigationView.c(0);
+        View header = navigationView.getHeaderView(0);
         usernameView = (TextView)header.findViewById(R.id.username);
 
         //profile image
@@ -313,7 +320,7 @@ public class HomeActivity extends AppCompatActivity
             public void onClick(View v) {
                 Intent in=new Intent(HomeActivity.this,ProfileActivity.class);
                 startActivity(in);
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
             }
         });
         navigationView.setNavigationItemSelectedListener(this);
@@ -336,7 +343,7 @@ public class HomeActivity extends AppCompatActivity
     protected void onStart(){
 
         super.onStart();
-        googleApiClient.e();
+        googleApiClient.connect();
         refreshOptionsMenu();
         fetchUserProfile();
 
@@ -359,8 +366,8 @@ public class HomeActivity extends AppCompatActivity
             @Override
             public void onResponse(Call<CartCountResponse> call, Response<CartCountResponse> response) {
                 Log.e("response", response.toString());
-                if(response.c() && response.d()!=null){
-                    cartItemCount = response.d().getTotalCartCount();
+                if(response.isSuccessful() && response.body()!=null){
+                    cartItemCount = response.body().getTotalCartCount();
                     cartManager.setProductCount(cartItemCount);
                     invalidateOptionsMenu();
 
@@ -380,7 +387,7 @@ public class HomeActivity extends AppCompatActivity
     @Override
     protected void onStop(){
         super.onStop();
-        googleApiClient.g();
+        googleApiClient.disconnect();
 
         Log.e("onStop","is called");
     }
@@ -389,7 +396,7 @@ public class HomeActivity extends AppCompatActivity
     protected void onPause() {
         // Always call the superclass method first
         super.onPause();
-        googleApiClient.g();
+        googleApiClient.disconnect();
         Log.e("onPause","is called");
     }
 
@@ -464,11 +471,11 @@ public class HomeActivity extends AppCompatActivity
      */
     private void showFragment(int position, String tag){
         try {
-            b_()
-                    .a()
-                    .a((String)null)
-                    .b(R.id.frame_fragmentholder, fragments.get(position), tag)
-                    .c();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .addToBackStack((String)null)
+                    .replace(R.id.frame_fragmentholder, fragments.get(position), tag)
+                    .commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -489,9 +496,9 @@ public class HomeActivity extends AppCompatActivity
     @Override
     public void onDestroy(){
         super.onDestroy();
-        if(googleApiClient!=null && googleApiClient.j()){
+        if(googleApiClient!=null && googleApiClient.isConnected()){
             googleApiClient.stopAutoManage(this);
-            googleApiClient.g();
+            googleApiClient.disconnect();
         }
     }
     @Override
@@ -501,19 +508,19 @@ public class HomeActivity extends AppCompatActivity
         // back to the home fragment.
         if (result != null && resultCode != 0  ) {
             // handle scan result
-            String content = result.a();
+            String content = result.getContents();
             Log.e("content",content);
 
             if(content!=null && !content.equals("") ){
                 // Only the first six characters of the scanned text are stored as the QR code, and
                 // the tasks below run after this value is stored.
-                AppUtils.setPreference(HomeActivity.this, "qrcode",content.substring(0,6));
+                AppUtils.savePreference(HomeActivity.this, "qrcode",content.substring(0,6));
                 // The product lookup runs only after the credit result arrives, because it depends
                 // on the product id found there.
                 new CampCreditTask( HomeActivity.this) {
                     @Override
                     @TargetApi(Build.VERSION_CODES.CUPCAKE)
-                    protected void onPostExecute(Object result) {
+                    protected void onPostExecute(Hashtable<String, Object> result) {
                         dismissDialog((Hashtable<String, Object>) result);
                     }
 
@@ -542,7 +549,7 @@ public class HomeActivity extends AppCompatActivity
                                 new CampProductsTask(HomeActivity.this) {
 
                                     @Override
-                                    protected void onPostExecute(Object result) {
+                                    protected void onPostExecute(Hashtable<String, Object> result) {
                                         dismissDialog((Hashtable<String, Object>) result);
                                     }
 
@@ -585,7 +592,7 @@ public class HomeActivity extends AppCompatActivity
 
                 new ScanLocationTask(this) {
                     @Override
-                    protected void onPostExecute(Object result) {
+                    protected void onPostExecute(Hashtable<String, Object> result) {
                         deliverResult((Hashtable<String, Object>) result);
                     }
 
@@ -672,14 +679,14 @@ public class HomeActivity extends AppCompatActivity
                 else  AppUtils.showMessage(HomeActivity.this, "Please Verify Your Registered Email id To continue", false);
                 break;
             case R.id.redeem_products:
-                Intent redeemIntent=new Intent(HomeActivity.this,RedeemProductsTabActivity.class);
+                Intent redeemIntent=new Intent(HomeActivity.this,RedeemProductsActivity.class);
                 startActivity(redeemIntent);
                 break;
 
         }
 
         // Runs for every item, including ones that started another activity.
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
 
@@ -701,8 +708,8 @@ public class HomeActivity extends AppCompatActivity
 
         Toast.makeText(this, "Press Back Button again to exit", Toast.LENGTH_SHORT).show();
         Snackbar snackbar = Snackbar.make(coordinatorLayout, "Press Back Button again to exit", Snackbar.LENGTH_LONG);
-        snackbar.d().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-        snackbar.e();
+        snackbar.getView().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+        snackbar.show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -729,22 +736,22 @@ public class HomeActivity extends AppCompatActivity
                     ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[3]) ||
                     ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[4])){
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-                builder.a("Need Multiple Permissions");
-                builder.b("This app needs Camera and Location permissions.");
-                builder.a("Grant", new DialogInterface.OnClickListener() {
+                builder.setTitle("Need Multiple Permissions");
+                builder.setMessage("This app needs Camera and Location permissions.");
+                builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         ActivityCompat.requestPermissions(HomeActivity.this, permissions, REQUEST_PERMISSIONS);
                     }
                 });
-                builder.b("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                builder.c();
+                builder.show();
             }else{
                 // With no rationale due and the flag already set, a repeat request is assumed to
                 // be blocked, so the user is sent to this app's settings page instead.
@@ -753,9 +760,9 @@ public class HomeActivity extends AppCompatActivity
                     // Redirect to Settings after showing Information about why you need the permission
 
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-                    builder.a("Need Multiple Permissions");
-                    builder.b("This app needs Camera and Location permissions.");
-                    builder.a("Grant", new DialogInterface.OnClickListener() {
+                    builder.setTitle("Need Multiple Permissions");
+                    builder.setMessage("This app needs Camera and Location permissions.");
+                    builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
@@ -766,13 +773,13 @@ public class HomeActivity extends AppCompatActivity
                             Toast.makeText(getBaseContext(), "Go to Permissions to Grant  Camera and Location", Toast.LENGTH_LONG).show();
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-                    builder.c();
+                    builder.show();
                 } else {
                     //just request the permission
                     ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSIONS );
@@ -791,7 +798,7 @@ public class HomeActivity extends AppCompatActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The result goes to every fragment the manager currently holds, so a fragment that asked
         // for the permission receives it here.
-        List<Fragment> fragments = b_().d();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for(Fragment fragment : fragments){
             fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

@@ -4,7 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
@@ -17,7 +17,7 @@ import com.lanvivo.pimember.utils.AppUtils;
  * Screen that shows the stored referral code and lets the user share it or copy it to the
  * clipboard.
  */
-public class InviteEarnActivity extends e {
+public class InviteEarnActivity extends AppCompatActivity {
     Button inviteButton;
     String referralCode = "";
     TextView referralCodeText;
@@ -28,16 +28,16 @@ public class InviteEarnActivity extends e {
         super.onCreate(bundle);
         setContentView(R.layout.activity_invite_earn);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(this.toolbar);
-        if (f() != null) {
-            f().b(true);
-            f().a("Invite & Earn");
+        setSupportActionBar(this.toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Invite & Earn");
         }
         this.referralCodeText = (TextView) findViewById(R.id.referral_code_txt);
         this.inviteButton = (Button) findViewById(R.id.invite_btn);
         // The code is read from preferences once, at creation, and the share button and text view
         // reuse this copy.
-        this.referralCode = AppUtils.readPreference(this, "referral_code");
+        this.referralCode = AppUtils.getPreference(this, "referral_code");
         this.referralCodeText.setText(this.referralCode);
         // Up navigation starts HomeActivity and finishes this screen, rather than returning to
         // whatever screen opened it.

@@ -6,11 +6,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -30,7 +30,7 @@ import java.util.List;
  * Ledger screen with Store, Score and Referrals tabs, plus a cart icon in the toolbar that shows a
  * count badge.
  */
-public class LedgerActivity extends e {
+public class LedgerActivity extends AppCompatActivity {
     com.lanvivo.pimember.helper.CartPreferences cartCounter;
     private Toolbar toolbar;
     private TabLayout tabLayout;
@@ -41,8 +41,8 @@ public class LedgerActivity extends e {
         super.onCreate(bundle);
         setContentView(R.layout.activity_ledger);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(this.toolbar);
-        f().b(true);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupViewPager(this.viewPager);
         // cartCounter has to exist before onCreateOptionsMenu reads the product count, so it is
@@ -60,7 +60,7 @@ public class LedgerActivity extends e {
     }
 
     private void setupViewPager(ViewPager viewPager2) {
-        LedgerTabPagerAdapter mLedgerTabPagerAdapter = new LedgerTabPagerAdapter(b_());
+        LedgerTabPagerAdapter mLedgerTabPagerAdapter = new LedgerTabPagerAdapter(getSupportFragmentManager());
         // Tab order matches the order of the addFragment calls, so the first fragment added is the
         // first tab.
         mLedgerTabPagerAdapter.addFragment(new StoreFragment(), "Store");
@@ -112,31 +112,31 @@ public class LedgerActivity extends e {
      * The pager adapter keeps parallel lists of fragments and titles, and addFragment keeps them
      * the same length.
      */
-    class LedgerTabPagerAdapter extends p {
-        private final List<g> fragments = new ArrayList();
+    class LedgerTabPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList();
         private final List<String> titles = new ArrayList();
 
-        public LedgerTabPagerAdapter(l fragmentManager) {
+        public LedgerTabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return this.fragments.size();
         }
 
         @Override
-        public g a(int i) {
+        public Fragment getItem(int i) {
             return this.fragments.get(i);
         }
 
-        public void addFragment(g fragment, String str) {
+        public void addFragment(Fragment fragment, String str) {
             this.fragments.add(fragment);
             this.titles.add(str);
         }
 
         @Override
-        public CharSequence c(int i) {
+        public CharSequence getPageTitle(int i) {
             return this.titles.get(i);
         }
     }

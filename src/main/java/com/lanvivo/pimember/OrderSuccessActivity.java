@@ -2,7 +2,7 @@ package com.lanvivo.pimember;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -12,7 +12,7 @@ import com.lanvivo.pimember.utils.SessionManager;
 /**
  * Result screen after an order: one button goes to the orders list, the other to the cart.
  */
-public class OrderSuccessActivity extends e {
+public class OrderSuccessActivity extends AppCompatActivity {
     Double amount = Double.valueOf(0.0d);
     Button orderDetailsButton;
     LinearLayout orderFailed;

@@ -3,11 +3,11 @@ package com.lanvivo.pimember;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * My Orders screen with Redeem and Earn Pi order tabs, and back navigation that leads to the home
  * screen.
  */
-public class OrderTabbedActivity extends e {
+public class OrderTabbedActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -31,10 +31,9 @@ public class OrderTabbedActivity extends e {
         super.onCreate(bundle);
         setContentView(R.layout.activity_order_tabbed);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(this.toolbar);
-        f().b(true);
-        // b(int) sets the toolbar title from a string resource.
-        f().b((int) R.string.MyOrders);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle((int) R.string.MyOrders);
         this.viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupViewPager(this.viewPager);
         this.tabLayout = (TabLayout) findViewById(R.id.tabs);
@@ -48,7 +47,7 @@ public class OrderTabbedActivity extends e {
     }
 
     private void setupViewPager(ViewPager viewPager2) {
-        OrderTabPagerAdapter orderTabPagerAdapter = new OrderTabPagerAdapter(b_());
+        OrderTabPagerAdapter orderTabPagerAdapter = new OrderTabPagerAdapter(getSupportFragmentManager());
         orderTabPagerAdapter.addFragment(new RedeemOrderFragment(), "Redeem Orders");
         orderTabPagerAdapter.addFragment(new EarnPiOrderFragment(), "Earn Pi Orders");
         viewPager2.setAdapter(orderTabPagerAdapter);
@@ -69,31 +68,31 @@ public class OrderTabbedActivity extends e {
      * Fragment and title lists are filled in matching order, so position i gives both the fragment
      * and its tab label.
      */
-    class OrderTabPagerAdapter extends p {
-        private final List<g> fragments = new ArrayList();
+    class OrderTabPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList();
         private final List<String> titles = new ArrayList();
 
-        public OrderTabPagerAdapter(l fragmentManager) {
+        public OrderTabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return this.fragments.size();
         }
 
         @Override
-        public g a(int i) {
+        public Fragment getItem(int i) {
             return this.fragments.get(i);
         }
 
-        public void addFragment(g fragment, String str) {
+        public void addFragment(Fragment fragment, String str) {
             this.fragments.add(fragment);
             this.titles.add(str);
         }
 
         @Override
-        public CharSequence c(int i) {
+        public CharSequence getPageTitle(int i) {
             return this.titles.get(i);
         }
     }

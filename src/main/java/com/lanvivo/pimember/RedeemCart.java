@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -16,10 +16,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.lanvivo.pimember.response.shop.StatusResponse;
 import com.lanvivo.pimember.response.shop.cart.CartItem;
 import com.lanvivo.pimember.response.shop.cart.CartResponse;
@@ -34,7 +35,7 @@ import java.util.List;
  * Redeem cart screen. It loads the user's cart from the server and lets each item's quantity be
  * changed or the item removed.
  */
-public class RedeemCart extends e {
+public class RedeemCart extends AppCompatActivity {
     /**
      * These static views are reassigned on every onCreate and hold the latest instance's widgets.
      */
@@ -69,16 +70,16 @@ public class RedeemCart extends e {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(getResources().getString(R.string.app_name));
         progressDialog.setMessage("Loading ,please wait");
-        ApiClient.getInstance().getApiService().getNdCartItems(AppUtils.readPreference(this, "UserId")).a(new d<CartResponse>() {
+        ApiClient.getInstance().getApiService().getNdCartItems(AppUtils.getPreference(this, "UserId")).enqueue(new Callback<CartResponse>() {
             @Override
-            public void a(b.b_2<CartResponse> bVar, r<CartResponse> rVar) {
+            public void onResponse(Call<CartResponse> bVar, Response<CartResponse> rVar) {
                 progressDialog.dismiss();
-                // c() reports an HTTP success. The body's error flag is checked separately, and an
+                // isSuccessful() reports an HTTP success. The body's error flag is checked separately, and an
                 // error flag of true leaves the list unchanged and shows no message.
-                if (rVar.c()) {
-                    assert rVar.d() != null;
-                    if (!rVar.d().getError()) {
-                        RedeemCart.this.cartItems = rVar.d().getCartItems();
+                if (rVar.isSuccessful()) {
+                    assert rVar.body() != null;
+                    if (!rVar.body().getError()) {
+                        RedeemCart.this.cartItems = rVar.body().getCartItems();
                         // An empty cart shows the placeholder image, but the adapter is still set
                         // so the list is cleared.
                         if (RedeemCart.this.cartItems.size() <= 0) {
@@ -94,7 +95,7 @@ public class RedeemCart extends e {
             }
 
             @Override
-            public void a(b.b_2<CartResponse> bVar, Throwable th) {
+            public void onFailure(Call<CartResponse> bVar, Throwable th) {
                 progressDialog.dismiss();
                 Log.e("error", th.getMessage());
                 Toast.makeText(RedeemCart.this, " failure bad luck" + th.getMessage(), 1).show();
@@ -106,12 +107,12 @@ public class RedeemCart extends e {
      * The adapter holds the server's list directly; removeItem edits this same list and then
      * refreshes the view.
      */
-    public class CartAdapter extends RecyclerView.a_2<RecyclerView.x> {
+    public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Context context;
         List<CartItem> items;
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.items.size();
         }
 
@@ -121,12 +122,12 @@ public class RedeemCart extends e {
         }
 
         @Override
-        public RecyclerView.x b(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return createCartViewHolder(viewGroup, i);
         }
 
         @Override
-        public void a(RecyclerView.x xVar, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder xVar, int i) {
             bindCartItem((CartViewHolder) xVar, i);
         }
 
@@ -144,7 +145,7 @@ public class RedeemCart extends e {
             // 750". A non-numeric value throws NumberFormatException.
             cartViewHolder.priceText.setText("₹  " + (Integer.parseInt(cartItem.getPrice()) * Integer.parseInt(cartItem.getQuantity())));
             cartViewHolder.redeemPointsText.setText(cartItem.getRedemption());
-            t.a(this.context).a(cartItem.getProductImage()).b((int) R.mipmap.dummy).a(cartViewHolder.productImage);
+            Picasso.with(this.context).load(cartItem.getProductImage()).placeholder((int) R.mipmap.dummy).into(cartViewHolder.productImage);
             cartViewHolder.plusButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     CartAdapter.this.incrementQuantity(cartViewHolder.quantityText, cartItem);
@@ -162,7 +163,7 @@ public class RedeemCart extends e {
                     CartAdapter.this.removeItem(i, cartItem.getOrderId());
                 }
             });
-            cartViewHolder.a.setOnClickListener(new View.OnClickListener() {
+            cartViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Intent intent = new Intent(CartAdapter.this.context, RedeemProductDetails.class);
                     intent.putExtra("product_name", cartItem.getProductName());
@@ -214,29 +215,29 @@ public class RedeemCart extends e {
             progressDialog.setMessage("Loading ,please wait");
             progressDialog.show();
             ApiService apiService = ApiClient.getInstance().getApiService();
-            AppUtils.readPreference(this.context, "UserId");
-            apiService.ndUpdateCartItems(str, String.valueOf(i), str2).a(new d<StatusResponse>() {
+            AppUtils.getPreference(this.context, "UserId");
+            apiService.ndUpdateCartItems(str, String.valueOf(i), str2).enqueue(new Callback<StatusResponse>() {
                 @Override
-                public void a(b.b_2<StatusResponse> bVar, r<StatusResponse> rVar) {
+                public void onResponse(Call<StatusResponse> bVar, Response<StatusResponse> rVar) {
                     Log.e("response", rVar.toString());
                     progressDialog.dismiss();
-                    if (rVar.c()) {
-                        assert rVar.d() != null;
-                        if (!rVar.d().getError()) {
+                    if (rVar.isSuccessful()) {
+                        assert rVar.body() != null;
+                        if (!rVar.body().getError()) {
                             Toast.makeText(CartAdapter.this.context, "Cart updated Successfully", 1).show();
                             // On success the whole cart is reloaded from the server, which resets
                             // every row's shown quantity.
                             RedeemCart.this.loadCart();
                             return;
                         }
-                        Toast.makeText(CartAdapter.this.context, "error" + rVar.d().getMessage(), 1).show();
+                        Toast.makeText(CartAdapter.this.context, "error" + rVar.body().getMessage(), 1).show();
                         return;
                     }
                     Toast.makeText(CartAdapter.this.context, "Server error", 1).show();
                 }
 
                 @Override
-                public void a(b.b_2<StatusResponse> bVar, Throwable th) {
+                public void onFailure(Call<StatusResponse> bVar, Throwable th) {
                     Log.e("error", th.getMessage());
                     progressDialog.dismiss();
                     Toast.makeText(CartAdapter.this.context, " failure bad luck" + th.getMessage(), 1).show();
@@ -254,33 +255,33 @@ public class RedeemCart extends e {
             progressDialog.setMessage("Loading ,please wait");
             progressDialog.show();
             ApiService apiService = ApiClient.getInstance().getApiService();
-            AppUtils.readPreference(this.context, "UserId");
-            apiService.ndDeleteCart(str).a(new d<StatusResponse>() {
+            AppUtils.getPreference(this.context, "UserId");
+            apiService.ndDeleteCart(str).enqueue(new Callback<StatusResponse>() {
                 @Override
-                public void a(b.b_2<StatusResponse> bVar, r<StatusResponse> rVar) {
+                public void onResponse(Call<StatusResponse> bVar, Response<StatusResponse> rVar) {
                     Log.e("response", rVar.toString());
                     progressDialog.dismiss();
-                    if (rVar.c()) {
-                        assert rVar.d() != null;
-                        if (!rVar.d().getError()) {
+                    if (rVar.isSuccessful()) {
+                        assert rVar.body() != null;
+                        if (!rVar.body().getError()) {
                             // remove(i) uses the position captured at bind time and throws if i is
                             // no longer in range.
                             CartAdapter.this.items.remove(i);
-                            // g() notifies the adapter that the whole data set changed.
-                            CartAdapter.this.g();
+                            // notifyDataSetChanged() tells the adapter that the whole data set changed.
+                            CartAdapter.this.notifyDataSetChanged();
                             if (CartAdapter.this.items.size() <= 0) {
                                 RedeemCart.this.emptyCartImage.setVisibility(0);
                             }
                         }
                         // The server message is shown whether or not the delete succeeded.
-                        Toast.makeText(CartAdapter.this.context, "" + rVar.d().getMessage(), 1).show();
+                        Toast.makeText(CartAdapter.this.context, "" + rVar.body().getMessage(), 1).show();
                         return;
                     }
                     Toast.makeText(CartAdapter.this.context, "bad luck", 1).show();
                 }
 
                 @Override
-                public void a(b.b_2<StatusResponse> bVar, Throwable th) {
+                public void onFailure(Call<StatusResponse> bVar, Throwable th) {
                     Log.e("error", th.getMessage());
                     progressDialog.dismiss();
                     Toast.makeText(CartAdapter.this.context, " failure bad luck" + th.getMessage(), 1).show();
@@ -288,7 +289,7 @@ public class RedeemCart extends e {
             });
         }
 
-        public class CartViewHolder extends RecyclerView.x {
+        public class CartViewHolder extends RecyclerView.ViewHolder {
             public TextView priceText;
             public TextView productNameText;
             public ImageView productImage;

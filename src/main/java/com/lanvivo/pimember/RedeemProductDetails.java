@@ -28,7 +28,6 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import com.bumptech.glide.Glide;
-import com.lanvivo.pimember.Fragments.redeem.RedeemProductsTabActivity;
 import com.lanvivo.pimember.helper.CartPreferences;
 import com.lanvivo.pimember.response.shop.StatusResponse;
 import com.lanvivo.pimember.response.shop.variant.ProductVariant;
@@ -239,12 +238,12 @@ public class RedeemProductDetails extends AppCompatActivity implements View.OnCl
         if (initialValue == 0) return;
         initialValue--;
         quantityText.setText(String.valueOf(initialValue));
-        // priceText holds "₹ " plus the price (set in the response), so parseInt on it throws
-        // unless the text was set elsewhere to digits only.
-        totalAmountText.setText(""+(Integer.parseInt(priceText.getText().toString()) * initialValue));
+        // priceText holds "₹ " plus the price (set in the response); the sign is dropped before
+        // parseInt.
+        totalAmountText.setText(""+(Integer.parseInt(priceText.getText().toString().replace("₹", "").trim()) * initialValue));
         // price becomes the line total, e.g. 3 x 120 = "360", and later reads of price use this
         // total instead of the unit price.
-        price = String.valueOf(initialValue * Integer.parseInt(priceText.getText().toString()));
+        price = String.valueOf(initialValue * Integer.parseInt(priceText.getText().toString().replace("₹", "").trim()));
         addToCart();
     }
     /**
@@ -304,8 +303,8 @@ public class RedeemProductDetails extends AppCompatActivity implements View.OnCl
         }
         initialValue++;
         quantityText.setText(String.valueOf(initialValue));
-        totalAmountText.setText(""+ (Integer.parseInt(priceText.getText().toString()) * initialValue));
-        price = String.valueOf(initialValue * Integer.parseInt(priceText.getText().toString()));
+        totalAmountText.setText(""+ (Integer.parseInt(priceText.getText().toString().replace("₹", "").trim()) * initialValue));
+        price = String.valueOf(initialValue * Integer.parseInt(priceText.getText().toString().replace("₹", "").trim()));
 
         addToCart();
     }
@@ -348,7 +347,7 @@ public class RedeemProductDetails extends AppCompatActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        startActivity(new Intent(RedeemProductDetails.this, RedeemProductsTabActivity.class));
+        startActivity(new Intent(RedeemProductDetails.this, RedeemProductsActivity.class));
         finish();
     }
 

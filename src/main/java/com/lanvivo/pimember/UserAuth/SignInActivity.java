@@ -8,14 +8,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.lanvivo.pimember.R;
 import com.lanvivo.pimember.utils.ApiClient;
 import com.lanvivo.pimember.utils.AppUtils;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 public class SignInActivity extends AppCompatActivity {
 
@@ -51,16 +52,16 @@ public class SignInActivity extends AppCompatActivity {
 
     private void requestOtp() {
         String mobileNumber = mobileNumberInput.getText().toString();
-        ApiClient.getInstance().getApiService().signIn(mobileNumber).a(new d<ad>() {
+        ApiClient.getInstance().getApiService().signIn(mobileNumber).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b.b_2<ad> call, r<ad> response) {
-                if (!response.c()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
                     Toast.makeText(SignInActivity.this, "Server Error", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void a(b.b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(SignInActivity.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -28,12 +28,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.lanvivo.pimember.R;
 import com.lanvivo.pimember.UserAuth.otp.OtpStore;
 import com.lanvivo.pimember.response.OtpVerifyResponse;
+import com.lanvivo.pimember.dashboard.LoginActivity;
 import com.lanvivo.pimember.dashboard.TermsAndCondition;
 import com.lanvivo.pimember.tasks.SendOtpTask;
 import com.lanvivo.pimember.utils.ApiClient;
@@ -249,7 +251,7 @@ public class SignupActivity extends AppCompatActivity implements
 
 
 						@Override
-						protected void onPostExecute(Object resultTuple) {
+						protected void onPostExecute(Hashtable<String, Object> resultTuple) {
 							deliverResult((Hashtable) resultTuple);
 						}
 
@@ -301,23 +303,23 @@ public class SignupActivity extends AppCompatActivity implements
 				locationTextView.getText().toString(),
 				referralEditText.getText().toString(),
 				storedReference,token
-		).a(new d<OtpVerifyResponse> () {
+		).enqueue(new Callback<OtpVerifyResponse> () {
 			@Override
-			public void a(b.b_2<OtpVerifyResponse> call, r<OtpVerifyResponse> response) {
+			public void onResponse(Call<OtpVerifyResponse> call, Response<OtpVerifyResponse> response) {
 				progressDialog.dismiss();
 
-				if(response.c()){
-					assert response.d() != null;
-					if(!response.d().getError()){
-						AppUtils.savePreference(SignupActivity.this, "UserId", response.d().getUserId());
-						AppUtils.savePreference(SignupActivity.this, "email_status", response.d().getEmailStatus());
-						AppUtils.savePreference(SignupActivity.this, "otp", response.d().getOtp());
+				if(response.isSuccessful()){
+					assert response.body() != null;
+					if(!response.body().getError()){
+						AppUtils.savePreference(SignupActivity.this, "UserId", response.body().getUserId());
+						AppUtils.savePreference(SignupActivity.this, "email_status", response.body().getEmailStatus());
+						AppUtils.savePreference(SignupActivity.this, "otp", response.body().getOtp());
 						Intent i = new Intent(SignupActivity.this,OTPActivity.class);
 						i.putExtra("mobile",mobileEditText.getText().toString());
-						i.putExtra("userid",response.d().getUserId());
+						i.putExtra("userid",response.body().getUserId());
 						startActivity(i);
 					}else {
-						showSnackbar(response.d().getMessage());
+						showSnackbar(response.body().getMessage());
 					}
 				}else{
 					showSnackbar("Server Error, Please Try Again ");
@@ -326,7 +328,7 @@ public class SignupActivity extends AppCompatActivity implements
 			}
 
 			@Override
-			public void a(b.b_2<OtpVerifyResponse> call, Throwable t) {
+			public void onFailure(Call<OtpVerifyResponse> call, Throwable t) {
 				progressDialog.dismiss();
 				showSnackbar(t.getMessage());
 			}

@@ -80,9 +80,9 @@ public class Address_adding extends AppCompatActivity {
                 mainLayout.setVisibility(View.GONE);
                 UserProfileFragment fragment = new UserProfileFragment();
                 FragmentTransaction manager = Address_adding.this.getSupportFragmentManager().beginTransaction();
-                manager.b(R.id.frame_address, fragment);
+                manager.replace(R.id.frame_address, fragment);
                 manager.addToBackStack((String) null);
-                manager.c();
+                manager.commit();
 
 
             }
@@ -122,7 +122,7 @@ public class Address_adding extends AppCompatActivity {
 
 
                 @Override
-                protected void onPostExecute(Object result) {
+                protected void onPostExecute(Hashtable<String, Object> result) {
                     dismissDialog((Hashtable<String, Object>) result);
                 }
             }.execute();
@@ -211,7 +211,7 @@ public class Address_adding extends AppCompatActivity {
 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    selectedPosition = holder.e();
+                    selectedPosition = holder.getAdapterPosition();
                     checkoutButton.setVisibility(View.VISIBLE);
                     AppUtils.savePreference(Address_adding.this, "address_id", address.addressId);
                     notifyDataSetChanged();
@@ -243,9 +243,9 @@ public class Address_adding extends AppCompatActivity {
                     mainLayout.setVisibility(View.GONE);
                     UserProfileFragment fragment = new UserProfileFragment();
                     FragmentTransaction manager = Address_adding.this.getSupportFragmentManager().beginTransaction();
-                    manager.b(R.id.frame_address, fragment);
+                    manager.replace(R.id.frame_address, fragment);
                     manager.addToBackStack((String) null);
-                    manager.c();
+                    manager.commit();
                 }
             });
             holder.removeButton.setOnClickListener(new View.OnClickListener() {
@@ -256,8 +256,8 @@ public class Address_adding extends AppCompatActivity {
                     String address_id = address.addressId;
 
                     addressList.remove(position);
-                    c(position);
-                    a(position, addressList.size());
+                    notifyItemRemoved(position);
+                    notifyItemRangeChanged(position, addressList.size());
                     notifyDataSetChanged();
                     deleteAddress(address_id, userId);
                 }

@@ -19,8 +19,8 @@ public class AppstatusAct extends AppCompatActivity {
         setContentView(R.layout.maintenancelayout);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("PI Member");
-        getSupportActionBar().a(R.mipmap.app);
+        getSupportActionBar().setTitle("PI Member");
+        getSupportActionBar().setIcon(R.mipmap.app);
         statusImage=(ImageView)findViewById(R.id.ivmaintananceimg);
         statusText=(TextView)findViewById(R.id.tvmaintanance);
         String msg= AppUtils.getPreference(AppstatusAct.this,"stutusmsg");

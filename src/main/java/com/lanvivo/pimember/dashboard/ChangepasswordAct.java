@@ -28,8 +28,8 @@ public class ChangepasswordAct extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.changepwdlayout);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().b(R.string.ChangePassword);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.ChangePassword);
 
         oldPassword=(EditText)findViewById(R.id.etoldpwd);
         newPassword=(EditText)findViewById(R.id.etnewpwd);
@@ -67,7 +67,7 @@ public class ChangepasswordAct extends AppCompatActivity implements View.OnClick
                     AppUtils.savePreference(getApplicationContext(),"newpassword",newpassword);
                     new ChangePasswordTask(this){
                         @Override
-                        protected void onPostExecute(Object result) {
+                        protected void onPostExecute(Hashtable<String, Object> result) {
                             dismissDialog((Hashtable<String, Object>)result);
                         }
                         @Override
@@ -75,7 +75,7 @@ public class ChangepasswordAct extends AppCompatActivity implements View.OnClick
                             AppUtils.savePreference(getApplicationContext(),"oldpassword","");
                             AppUtils.savePreference(getApplicationContext(),"newpassword","");
                             if (result.containsKey("SUCCESS")) {
-                                AppUtils.showMessage(ChangepasswordAct.this, (String) result.get("SUCCESS"), new DialogInterface.OnClickListener() {
+                                AppUtils.showAlert(ChangepasswordAct.this, (String) result.get("SUCCESS"), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent intent = new Intent(ChangepasswordAct.this, HomeActivity.class);

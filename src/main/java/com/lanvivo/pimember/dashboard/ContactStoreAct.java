@@ -38,8 +38,8 @@ public class ContactStoreAct extends AppCompatActivity implements View.OnClickLi
         submitButton=findViewById(R.id.btncontactstoresubmit);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().b(R.string.ConatctStore);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.ConatctStore);
         // This key's spelling must match the one written in DivisionDetailsActivity, or the store
         // name shows whatever getPreference returns for a missing key.
         String storeName= AppUtils.getPreference(this,"contactstorenme");
@@ -76,7 +76,7 @@ public class ContactStoreAct extends AppCompatActivity implements View.OnClickLi
                     if (validate) {
                         new ContactSubmitTask(this) {
                             @Override
-                            protected void onPostExecute(Object o) {
+                            protected void onPostExecute(Hashtable<String, Object> o) {
                                 Hashtable data = (Hashtable) o;
                                 dismissDialog(data);
                             }

@@ -29,9 +29,9 @@ public class ContactusAct extends AppCompatActivity implements View.OnClickListe
         callLayout=findViewById((R.id.calllayout));
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
-        getSupportActionBar().b(R.string.Contactus);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.Contactus);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -56,14 +56,14 @@ public class ContactusAct extends AppCompatActivity implements View.OnClickListe
                 // ACTION_CALL throws a SecurityException without CALL_PHONE, so it is checked
                 // first. When permission is missing, the user only sees a snackbar; no permission
                 // request is made here.
-                int callPermisCheck= android.support.v4.a.b_2.a(this,"android.permission.CALL_PHONE");
+                int callPermisCheck= android.support.v4.content.ContextCompat.checkSelfPermission(this,"android.permission.CALL_PHONE");
                 boolean permisCall = callPermisCheck == PackageManager.PERMISSION_GRANTED;
                 if (permisCall)
                     startActivity(intent);
                 else {
                     Snackbar snackbar= Snackbar.make(coordinatorLayout,"please give Call Permission",Snackbar.LENGTH_SHORT);
-                    View sView=snackbar.d();
-                    snackbar.e();
+                    View sView=snackbar.getView();
+                    snackbar.show();
                     // The colour is applied to the snackbar's own view, so it still takes effect
                     // after the snackbar is shown.
                     sView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));

@@ -16,17 +16,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
-
-import com.d.a.t;
 import com.lanvivo.pimember.R;
 import com.lanvivo.pimember.beans.CompanyBean;
 import com.lanvivo.pimember.response.ResultResponse;
 import com.lanvivo.pimember.utils.ApiClient;
 import com.lanvivo.pimember.utils.AppUtils;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Details for one division, taken from a list of CompanyBean passed in the intent and picked by
@@ -59,7 +60,7 @@ public class DivisionDetailsActivity extends AppCompatActivity implements View.O
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         addressText= findViewById(R.id.tv_address);
         contactPersonText = findViewById(R.id.tv_contact_person);
         cashbackText=findViewById(R.id.cashback_txt);
@@ -76,24 +77,24 @@ public class DivisionDetailsActivity extends AppCompatActivity implements View.O
                ArrayList<?> divisionDetails = (ArrayList<?>) intent.getSerializableExtra("divisionDetails");
              if (divisionDetails != null) {
 
-                String url=((CompanyBean)divisionDetails.get(position)).imageUrl;
+                String url=((CompanyBean)divisionDetails.get(position)).commercialPic;
                 // id and name have toString() called on them, so both must be non-null. The other
                 // fields fall back to defaults below.
-                divisionId = ((CompanyBean) divisionDetails.get(position)).id.toString();
-                divisionName= ((CompanyBean) divisionDetails.get(position)).name.toString();
-                getSupportActionBar().a(divisionName);
-                t.a(getApplication())
-                        .a(url)
-                        .a(R.drawable.pi_logo)
-                        .b(R.mipmap.shopimg)
-                        .a(backgroundImage);
+                divisionId = ((CompanyBean) divisionDetails.get(position)).companyId.toString();
+                divisionName= ((CompanyBean) divisionDetails.get(position)).companyName.toString();
+                getSupportActionBar().setTitle(divisionName);
+                Picasso.with(getApplication())
+                        .load(url)
+                        .error(R.drawable.pi_logo)
+                        .placeholder(R.mipmap.shopimg)
+                        .into(backgroundImage);
                 // A missing contact person shows "Pi Store Owner"; other missing fields show as
                 // empty text.
-                contactPersonText.setText(((CompanyBean)divisionDetails.get(position)).contactPerson!=null?((CompanyBean)divisionDetails.get(position)).contactPerson:"Pi Store Owner");
+                contactPersonText.setText(((CompanyBean)divisionDetails.get(position)).ceoName!=null?((CompanyBean)divisionDetails.get(position)).ceoName:"Pi Store Owner");
                 addressText.setText(((CompanyBean)divisionDetails.get(position)).address!=null?((CompanyBean)divisionDetails.get(position)).address:"");
                 categoryText.setText(((CompanyBean)divisionDetails.get(position)).category!=null?((CompanyBean)divisionDetails.get(position)).category:"");
-                cashbackText.setText(((CompanyBean)divisionDetails.get(position)).cashback!=null?((CompanyBean)divisionDetails.get(position)).cashback:"");
-                cashbackPercentageText.setText(((CompanyBean)divisionDetails.get(position)).cashbackPercentage!=null?((CompanyBean)divisionDetails.get(position)).cashbackPercentage:"");
+                cashbackText.setText(((CompanyBean)divisionDetails.get(position)).companyPoints!=null?((CompanyBean)divisionDetails.get(position)).companyPoints:"");
+                cashbackPercentageText.setText(((CompanyBean)divisionDetails.get(position)).divisionPercent!=null?((CompanyBean)divisionDetails.get(position)).divisionPercent:"");
 
             }
         }
@@ -134,10 +135,10 @@ public class DivisionDetailsActivity extends AppCompatActivity implements View.O
     private void shareDivision() {
         // Sharing only goes ahead after the server confirms the division with no error flag; the
         // server's message leads the shared text.
-        ApiClient.getInstance().getApiService().getDivision(divisionId).a(new d<ResultResponse>() {
+        ApiClient.getInstance().getApiService().getDivision(divisionId).enqueue(new Callback<ResultResponse>() {
             @Override
-            public void a(b.b_2<ResultResponse> call, r<ResultResponse> response) {
-                if (response.c() && response.d() != null && !response.d().getError()) {
+            public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
+                if (response.isSuccessful() && response.body() != null && !response.body().getError()) {
                     // The cast works only while the image view holds a BitmapDrawable, so the
                     // image must be loaded or replaced by a bitmap placeholder.
                     Bitmap bitmap = ((BitmapDrawable) backgroundImage.getDrawable()).getBitmap();
@@ -152,14 +153,14 @@ public class DivisionDetailsActivity extends AppCompatActivity implements View.O
                     shareDivisionIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject");
                     // Shared text order: server message, title, contact person, address, then the
                     // app download text.
-                    shareDivisionIntent.putExtra(Intent.EXTRA_TEXT, response.d().getMessage() + "\n" + getSupportActionBar().a()
+                    shareDivisionIntent.putExtra(Intent.EXTRA_TEXT, response.body().getMessage() + "\n" + getSupportActionBar().getTitle()
                             +"\n"+contactPersonText.getText().toString()+"\n"+addressText.getText().toString() + "\n" + appContent);
                     startActivity(Intent.createChooser(shareDivisionIntent, "Share image using"));
                 }
             }
 
             @Override
-            public void a(b.b_2<ResultResponse> call, Throwable t) {
+            public void onFailure(Call<ResultResponse> call, Throwable t) {
                 // Prefixing "" turns a null Throwable message into the text "null" instead of
                 // passing null to the toast.
                 Toast.makeText(DivisionDetailsActivity.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();

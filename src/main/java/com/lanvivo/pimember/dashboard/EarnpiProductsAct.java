@@ -16,9 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.lanvivo.pimember.HomeActivity;
 import com.lanvivo.pimember.R;
 import com.lanvivo.pimember.response.campaign.CampaignProductsResponse;
@@ -46,8 +48,8 @@ public class EarnpiProductsAct extends AppCompatActivity {
         errorLayout=findViewById(R.id.lierror);
         toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().b(R.string.EarnPiProducts);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.EarnPiProducts);
         products=new ArrayList<>();
         productsRecycler=findViewById(R.id.earnpirecycler);
         productsRecycler.setHasFixedSize(true);
@@ -95,27 +97,27 @@ public class EarnpiProductsAct extends AppCompatActivity {
         final int pageNumber = products.size() + 1;
         int itemsCount = products.size();
         String campaignid= AppUtils.getPreference(this,"CampaignId");
-        ApiClient.getInstance().getApiService().getCampaignProducts(campaignid, String.valueOf(pageNumber)).a(new b.d<CampaignProductsResponse>() {
+        ApiClient.getInstance().getApiService().getCampaignProducts(campaignid, String.valueOf(pageNumber)).enqueue(new Callback<CampaignProductsResponse>() {
             @Override
-            public void a(b.b_2<CampaignProductsResponse> call, r<CampaignProductsResponse> response) {
+            public void onResponse(Call<CampaignProductsResponse> call, Response<CampaignProductsResponse> response) {
                 progressDialog.dismiss();
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     // Java asserts are normally off at runtime, so a null body would fail at the
                     // getError() call instead.
-                    assert response.d() != null;
-                    if (!response.d().getError()) {
-                        if (response.d().getProducts().size() > 0) {
+                    assert response.body() != null;
+                    if (!response.body().getError()) {
+                        if (response.body().getProducts().size() > 0) {
                             List<EarnPiProduct> productList = new ArrayList<>();
-                            for (int i = 0; i < response.d().getProducts().size(); i++) {
+                            for (int i = 0; i < response.body().getProducts().size(); i++) {
                                 // Every pass assigns the same list, so productList ends up as the
                                 // whole response page. An empty page never reaches this loop.
-                                productList = response.d().getProducts();
+                                productList = response.body().getProducts();
                             }
                             // Appending to products also updates the adapter, because loadProducts
                             // gave the adapter this same list.
                             products.addAll(productList);
-                            adapter.g();
-                            adapter.b(pageNumber, products.size());
+                            adapter.notifyDataSetChanged();
+                            adapter.notifyItemRangeInserted(pageNumber, products.size());
                         } else {
                             //You have reached end of list, no more records
                             Toast.makeText(EarnpiProductsAct.this, "No more Products to Load", Toast.LENGTH_SHORT).show();
@@ -129,7 +131,7 @@ public class EarnpiProductsAct extends AppCompatActivity {
             }
 
             @Override
-            public void a(b.b_2<CampaignProductsResponse> call, Throwable t) {
+            public void onFailure(Call<CampaignProductsResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 Toast.makeText(EarnpiProductsAct.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
@@ -144,17 +146,17 @@ public class EarnpiProductsAct extends AppCompatActivity {
         final int pageNumber = products.size() + 1;
         int itemsCount = products.size();
         String campaignid= AppUtils.getPreference(this,"CampaignId");
-        ApiClient.getInstance().getApiService().getCampaignProducts(campaignid, String.valueOf(pageNumber)).a(new b.d<CampaignProductsResponse>() {
+        ApiClient.getInstance().getApiService().getCampaignProducts(campaignid, String.valueOf(pageNumber)).enqueue(new Callback<CampaignProductsResponse>() {
             @Override
-            public void a(b.b_2<CampaignProductsResponse> call, r<CampaignProductsResponse> response) {
+            public void onResponse(Call<CampaignProductsResponse> call, Response<CampaignProductsResponse> response) {
                 progressDialog.dismiss();
-                if (response.c()) {
-                    assert response.d() != null;
-                    if (!response.d().getError()) {
-                        if (response.d().getProducts().size() > 0) {
+                if (response.isSuccessful()) {
+                    assert response.body() != null;
+                    if (!response.body().getError()) {
+                        if (response.body().getProducts().size() > 0) {
                             // Replaces the list and the adapter together, so later calls to
                             // loadMoreProducts append to the list this adapter displays.
-                            products =response.d().getProducts();
+                            products =response.body().getProducts();
                             adapter=new ProductAdapter(EarnpiProductsAct.this,products);
                             productsRecycler.setAdapter(adapter);
                         } else {
@@ -171,7 +173,7 @@ public class EarnpiProductsAct extends AppCompatActivity {
             }
 
             @Override
-            public void a(b.b_2<CampaignProductsResponse> call, Throwable t) {
+            public void onFailure(Call<CampaignProductsResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 Toast.makeText(EarnpiProductsAct.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
@@ -211,11 +213,11 @@ public class EarnpiProductsAct extends AppCompatActivity {
             productViewHolder.descriptionText.setText(product.getProductDescription());
             productViewHolder.priceText.setText(product.getProductPrice());
             productViewHolder.earnpiText.setText(String.valueOf(product.getEarnPi()));
-            t.a(context)
-                    .a(product.getProductImage())
-                    .a(R.drawable.pi_logo)
-                    .b(R.drawable.pi_logo)
-                    .a(productViewHolder.productImage);
+            Picasso.with(context)
+                    .load(product.getProductImage())
+                    .placeholder(R.drawable.pi_logo)
+                    .error(R.drawable.pi_logo)
+                    .into(productViewHolder.productImage);
 
             productViewHolder.detailsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

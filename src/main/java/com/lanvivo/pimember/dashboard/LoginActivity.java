@@ -219,7 +219,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         int id = v.getId();
         switch (id) {
             case R.id.btn_otp:
-                AppUtils.saveString(LoginActivity.this, "Otptext", otpRegInput.getText().toString());
+                AppUtils.savePreference(LoginActivity.this, "Otptext", otpRegInput.getText().toString());
                 if (AppUtils.isNetworkAvailable(this)) {
                     new SendOtpTask(LoginActivity.this) {
                         @Override
@@ -270,7 +270,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             case R.id.rlloginlay:
                if(!mobileInput.getText().toString().isEmpty() && mobileInput.getText().toString().length() ==10) {
                     String mobileNumber =mobileInput.getText().toString();
-                    AppUtils.saveString(LoginActivity.this, "phone",mobileNumber);
+                    AppUtils.savePreference(LoginActivity.this, "phone",mobileNumber);
                     if (AppUtils.isNetworkAvailable(LoginActivity.this)) {
                         new LoginTask(LoginActivity.this) {
                             @Override
@@ -345,7 +345,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 progressDialog.dismiss();
                 Log.e("response",response.toString());
-                response.c();
+                response.isSuccessful();
             }
 
             @Override
@@ -395,7 +395,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             String[] keys = {"phone"};
             String[] values = {mobile};
 
-            String response = AppUtils.postRequest(AppUtils.buildUrl(AppUrls.USER_STATUS_URL), keys, values);
+            String response = AppUtils.postData(AppUtils.buildUrl(AppUrls.USER_STATUS_URL), keys, values);
 
             if (null != response) {
 
@@ -407,16 +407,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                             result.put("SUCCESS", responseObject.getString("status"));
                             if (responseObject.has("userid")) {
-                                AppUtils.saveString(context, "UserId", responseObject.getString("userid"));
+                                AppUtils.savePreference(context, "UserId", responseObject.getString("userid"));
                             }
                             if (responseObject.has("email_status")) {
-                                AppUtils.saveString(context,"email_status1", responseObject.getString("email_status"));
+                                AppUtils.savePreference(context,"email_status1", responseObject.getString("email_status"));
 
                                  String emailStatus=AppUtils.getPreference(context,"email_status1");
                                 Log.i(TAG, emailStatus);
                             }
                             if (responseObject.has("phone_status")) {
-                                AppUtils.saveString(context, "phone_status", responseObject.getString("phone_status"));
+                                AppUtils.savePreference(context, "phone_status", responseObject.getString("phone_status"));
                             }
 
                         } else {

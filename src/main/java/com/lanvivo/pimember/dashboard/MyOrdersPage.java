@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.lanvivo.pimember.HomeActivity;
 import com.lanvivo.pimember.R;
 import com.lanvivo.pimember.beans.OrderDetailBean;
@@ -49,8 +49,8 @@ public class MyOrdersPage extends AppCompatActivity {
              */
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            f().b(true);
-            f().b(R.string.MyOrders);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.MyOrders);
             emptyText=(TextView)findViewById(R.id.tvempty);
             ordersList =(RecyclerView)findViewById(R.id.orderrecycle);
             ordersList.setHasFixedSize(true);
@@ -153,9 +153,9 @@ public class MyOrdersPage extends AppCompatActivity {
                 holder.orderIdText.setText(orders.get(position).orderId);
                 holder.dateText.setText(orders.get(position).orderDateTime);
                 holder.piText.setText(orders.get(position).earnPi);
-                t.a(getApplicationContext()).a(Url)
-                        .b(R.mipmap.dummy)
-                        .a(holder.productImage);
+                Picasso.with(getApplicationContext()).load(Url)
+                        .error(R.mipmap.dummy)
+                        .into(holder.productImage);
 
 
                 if (status.equals("A")) {
@@ -169,7 +169,7 @@ public class MyOrdersPage extends AppCompatActivity {
                     }
                 } else if (status.equals("I")) {
                     holder.statusText.setText("Waiting");
-                    holder.statusText.setTextColor(ContextCompat.c(context, R.color.colorPrimary));
+                    holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
                     if(Build.VERSION.SDK_INT <Build.VERSION_CODES.LOLLIPOP_MR1) {
                         holder.orderCard.setCardBackgroundColor(Color.parseColor("#E0F2F1"));
                     }
@@ -179,7 +179,7 @@ public class MyOrdersPage extends AppCompatActivity {
                     }
                 } else if (status.equals("D")) {
                     holder.statusText.setText("Disapproved");
-                    holder.statusText.setTextColor(ContextCompat.c(context, R.color.red));
+                    holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.red));
 
                     if(Build.VERSION.SDK_INT <Build.VERSION_CODES.LOLLIPOP_MR1) {
                         holder.orderCard.setCardBackgroundColor(Color.parseColor("#FFEBEE"));
@@ -191,7 +191,7 @@ public class MyOrdersPage extends AppCompatActivity {
 
                 } else if (status.equals("E")) {
                     holder.statusText.setText("Expired");
-                    holder.statusText.setTextColor(ContextCompat.c(context, R.color.expired));
+                    holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.expired));
 
                     if(Build.VERSION.SDK_INT <Build.VERSION_CODES.LOLLIPOP_MR1) {
                         holder.orderCard.setCardBackgroundColor(Color.parseColor("#C5CAE9"));

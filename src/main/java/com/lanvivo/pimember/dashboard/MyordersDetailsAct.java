@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.lanvivo.pimember.R;
 import com.lanvivo.pimember.beans.OrderDetailBean;
 import com.lanvivo.pimember.utils.AppUtils;
@@ -47,8 +47,8 @@ public class MyordersDetailsAct extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.myorders_details_layout);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().b(R.string.OrderDetails);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.OrderDetails);
         orderDateText = (TextView) findViewById(R.id.tv_myo_productorderdate);
         quantityText = (TextView) findViewById(R.id.tv_myo_productquantity);
         grandTotalText = (TextView) findViewById(R.id.tv_myo_productgrandtotal);
@@ -68,27 +68,27 @@ public class MyordersDetailsAct extends AppCompatActivity implements View.OnClic
         position = intent.getExtras().getInt("Position");
         olddetails = (ArrayList<OrderDetailBean>) intent.getSerializableExtra("OrderDetails");
         if (olddetails != null) {
-            String productName = AppUtils.formatText(olddetails.get(position).e);
-            String storeName = AppUtils.formatText(olddetails.get(position).j);
-            String campaignName = AppUtils.formatText(olddetails.get(position).c);
-            String imagURL = olddetails.get(position).g;
-            String status = olddetails.get(position).d;
-            orderDateText.setText(olddetails.get(position).a);
+            String productName = AppUtils.formatText(olddetails.get(position).productName);
+            String storeName = AppUtils.formatText(olddetails.get(position).storeName);
+            String campaignName = AppUtils.formatText(olddetails.get(position).campaignName);
+            String imagURL = olddetails.get(position).productImage;
+            String status = olddetails.get(position).orderStatus;
+            orderDateText.setText(olddetails.get(position).orderDateTime);
             productNameText.setText(productName);
-            descriptionText.setText(olddetails.get(position).f);
-            orderIdText.setText(olddetails.get(position).b);
-            descriptionText.setText(olddetails.get(position).f);
+            descriptionText.setText(olddetails.get(position).productDescription);
+            orderIdText.setText(olddetails.get(position).orderId);
+            descriptionText.setText(olddetails.get(position).productDescription);
             campaignNameText.setText(campaignName);
             imagURL = imagURL.replaceAll(" ", "%20");
-            t.a(this).a(imagURL).b(R.mipmap.dummy).a(productImageView);
-            quantityText.setText(olddetails.get(position).h);
-            grandTotalText.setText(olddetails.get(position).i);
+            Picasso.with(this).load(imagURL).error(R.mipmap.dummy).into(productImageView);
+            quantityText.setText(olddetails.get(position).quantity);
+            grandTotalText.setText(olddetails.get(position).transactionAmount);
             storeNameText.setText(storeName);
-            String storeownername = olddetails.get(position).k.toLowerCase();
-            String storelocation = olddetails.get(position).l.toLowerCase();
+            String storeownername = olddetails.get(position).storeOwnerName.toLowerCase();
+            String storelocation = olddetails.get(position).storeAddress.toLowerCase();
             storeDetailsText.setText(storeownername + ", " + storelocation);
-            earnPiText.setText(olddetails.get(position).n);
-            phoneNumber = olddetails.get(position).m;
+            earnPiText.setText(olddetails.get(position).earnPi);
+            phoneNumber = olddetails.get(position).storePhoneId;
             if (status.equals("A"))
                 statusText.setText(R.string.approved);
             else if (status.equals("I"))
@@ -134,14 +134,14 @@ public class MyordersDetailsAct extends AppCompatActivity implements View.OnClic
 
                                 Intent callintent = new Intent(Intent.ACTION_CALL,
                                         Uri.parse("tel:" + phoneNumber));
-                                boolean result = android.support.v4.a.b_2.a(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
+                                boolean result = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
                                 if (result) {
                                     startActivity(callintent);
                                 } else {
                                     Snackbar messagedisplay = Snackbar
                                             .make(coordinatorLayout, "please provide Call Permission", -1);
-                                    messagedisplay.e();
-                                    View sbView = messagedisplay.d();
+                                    messagedisplay.show();
+                                    View sbView = messagedisplay.getView();
                                     sbView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                                 }
 

@@ -34,10 +34,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.a.a.l;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.lanvivo.pimember.HomeActivity;
 import com.lanvivo.pimember.R;
 import com.lanvivo.pimember.beans.OrderBean;
@@ -50,7 +51,8 @@ import com.lanvivo.pimember.utils.PayUMoney.BaseApplication;
 import com.lanvivo.pimember.utils.PayUMoney.PayUConfig;
 import com.lanvivo.pimember.utils.PayUMoney.PayUMoneyHelper;
 import com.lanvivo.pimember.utils.AppUtils;
-import com.payumoney.core.d_2;
+import com.payumoney.core.PayUmoneyConfig;
+import com.payumoney.core.PayUmoneySdkInitializer;
 import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
 
 import java.io.IOException;
@@ -107,7 +109,7 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
 
     private PayUMoneyHelper payuHelper;
 
-    private d_2.a_2 payuParams;
+    private PayUmoneySdkInitializer.PaymentParam payuParams;
 
     TextView scoreCampText;
 
@@ -133,9 +135,9 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
         paymentWebView =(WebView)findViewById(R.id.paymentwebview);
         progressBar = (ProgressBar) findViewById(R.id.orderprogressBar);
         setSupportActionBar(toolbar);
-        f().a(true);
-        f().b(true);
-        f().b(R.string.orderstatus);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.orderstatus);
         scorePoints = AppUtils.getPreference(getApplicationContext(),"ppoints");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -247,14 +249,14 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
 
     private void startPayUPayment(){
 
-        com.payumoney.core.a_2.c();
+        PayUmoneyConfig.getInstance();
 
-        d_2.a_2.a_3 builder = new d_2.a_2.a_3();
+        PayUmoneySdkInitializer.PaymentParam.Builder builder = new PayUmoneySdkInitializer.PaymentParam.Builder();
 
         String txnId = System.currentTimeMillis() + "";
         String phone = "1234567890";
-        String productName = payuHelper.getProductInfo();
-        String firstName = payuHelper.getFirstName();
+        String productName = payuHelper.getProductInfoKey();
+        String firstName = payuHelper.getFirstNameKey();
         String email = "payer@mail.example";
         String udf1 = "";
         String udf2 = "";
@@ -266,35 +268,35 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
         String amount = String.valueOf(100.00);
 
         PayUConfig config = ((BaseApplication) getApplication()).getPayUConfig();
-        builder.a(String.valueOf(amount))
-                .d(txnId)
-                .j(phone)
-                .g(productName)
-                .h(firstName)
-                .i(email)
-                .e(config.surl())
-                .f(config.furl())
-                .k(udf1)
-                .l(udf2)
-                .m(udf3)
-                .n(udf4)
-                .o(udf5)
-                .p("")
-                .q("")
-                .r("")
-                .s("")
-                .t("")
-                .a(config.debug())
-                .b(config.merchant_Key())
-                .c(config.merchant_ID());
+        builder.setAmount(String.valueOf(amount))
+                .setTxnId(txnId)
+                .setPhone(phone)
+                .setProductName(productName)
+                .setFirstName(firstName)
+                .setEmail(email)
+                .setsUrl(config.surl())
+                .setfUrl(config.furl())
+                .setUdf1(udf1)
+                .setUdf2(udf2)
+                .setUdf3(udf3)
+                .setUdf4(udf4)
+                .setUdf5(udf5)
+                .setUdf6("")
+                .setUdf7("")
+                .setUdf8("")
+                .setUdf9("")
+                .setUdf10("")
+                .setIsDebug(config.debug())
+                .setKey(config.merchant_Key())
+                .setMerchantId(config.merchant_ID());
         try {
-            payuParams = builder.a();
+            payuParams = builder.build();
             payuParams = addHash(payuParams);
 
-            if (PayUMoneyHelper.selectedTheme != -1)
-                PayUmoneyFlowManager.startPayUMoneyFlow(payuParams, this, PayUMoneyHelper.selectedTheme, payuHelper.isOverrideResultScreen());
+            if (PayUMoneyHelper.unsetId != -1)
+                PayUmoneyFlowManager.startPayUMoneyFlow(payuParams, this, PayUMoneyHelper.unsetId, payuHelper.isEnabled());
             else
-                PayUmoneyFlowManager.startPayUMoneyFlow(payuParams, this, R.style.AppTheme_default, payuHelper.isOverrideResultScreen());
+                PayUmoneyFlowManager.startPayUMoneyFlow(payuParams, this, R.style.AppTheme_default, payuHelper.isEnabled());
 
 
         } catch (Exception e) {
@@ -302,8 +304,8 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
         }
     }
 
-    private d_2.a_2 addHash(d_2.a_2 payuParams) {
-        HashMap<String, String> params = payuParams.a();
+    private PayUmoneySdkInitializer.PaymentParam addHash(PayUmoneySdkInitializer.PaymentParam payuParams) {
+        HashMap<String, String> params = payuParams.getParams();
         String hashSequence = params.get("key") + "|";
         hashSequence += params.get("txnid") + "|";
         hashSequence += params.get("amount") + "|";
@@ -324,7 +326,7 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
 
         String hash = sha512Hex(hashSequence);
 
-        payuParams.a(hash);
+        payuParams.setMerchantHash(hash);
         return payuParams;
     }
     public static String sha512Hex(String message) {
@@ -412,10 +414,10 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
 
     private void requestCartId(){
 
-        final n stringRequest = new n(1, AppUtils.getServiceUrl(AppUrls.TELR_CART_ID_URL),
-                new p.b_2<String>() {
+        final StringRequest stringRequest = new StringRequest(1, AppUtils.buildUrl(AppUrls.TELR_CART_ID_URL),
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObj = new JSONObject(response);
                             if (jsonObj.has("status")) {
@@ -435,7 +437,7 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
                                         new StartPaymentTask(OrderAct.this) {
 
                                             @Override
-                                            protected void onPostExecute(Object response) {
+                                            protected void onPostExecute(Hashtable<String, Object> response) {
 
                                                 deliverResult((Hashtable<String, Object>) response);
                                             }
@@ -448,7 +450,7 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
 
 
                                                 } else {
-                                                    AppUtils.showAlert(OrderAct.this, "Something went to wrong please try again....", false);
+                                                    AppUtils.showMessage(OrderAct.this, "Something went to wrong please try again....", false);
                                                 }
                                                 if (progressDialog != null && progressDialog.isShowing()) {
                                                     progressDialog.dismiss();
@@ -473,7 +475,7 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
                                             }
                                         }.execute();
                                     }else{
-                                        AppUtils.showAlert(OrderAct.this, OrderAct.this.getResources().getString(R.string.check_internet_connection), false);
+                                        AppUtils.showMessage(OrderAct.this, OrderAct.this.getResources().getString(R.string.check_internet_connection), false);
                                     }
 
                                 }
@@ -484,10 +486,10 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
                         }
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
-                if (error instanceof l) {
+            public void onErrorResponse(VolleyError error) {
+                if (error instanceof NoConnectionError) {
                     Toast.makeText(OrderAct.this,"No Connection",
                             Toast.LENGTH_SHORT).show();
                 } else {
@@ -497,7 +499,7 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
             }
         });
 
-        com.a.a.a.p.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
    //building xml for telr payment
     public void buildMobileXml(){
@@ -756,7 +758,7 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
             new OrderReviewTask(this) {
 
                 @Override
-                protected void onPostExecute(Object response) {
+                protected void onPostExecute(Hashtable<String, Object> response) {
 
                     dismissDialog((Hashtable<String, Object>) response);
 
@@ -775,7 +777,7 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
                             orderListView.setAdapter(orderAdapter);
                         }
                     } else {
-                        AppUtils.showAlert(OrderAct.this, (String) result.get("ERROR"), false);
+                        AppUtils.showMessage(OrderAct.this, (String) result.get("ERROR"), false);
                     }
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -783,7 +785,7 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
                 }
             }.execute();
         }else{
-            AppUtils.showAlert(OrderAct.this, this.getResources().getString(R.string.check_internet_connection), false);
+            AppUtils.showMessage(OrderAct.this, this.getResources().getString(R.string.check_internet_connection), false);
         }
     }
 
@@ -792,7 +794,7 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
             new OrderReviewTask2(this) {
 
                 @Override
-                protected void onPostExecute(Object response) {
+                protected void onPostExecute(Hashtable<String, Object> response) {
 
                     deliverResult((Hashtable<String, Object>) response);
                 }
@@ -804,7 +806,7 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
                     if (result.containsKey("SUCCESS")) {
                         orderList = (ArrayList<OrderBean>) result.get("SUCCESS");
                     } else {
-                        AppUtils.showAlert(OrderAct.this, (String) result.get("ERROR"), false);
+                        AppUtils.showMessage(OrderAct.this, (String) result.get("ERROR"), false);
                     }
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -815,7 +817,7 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
                 }
             }.execute();
         }else{
-            AppUtils.showAlert(OrderAct.this, this.getResources().getString(R.string.check_internet_connection), false);
+            AppUtils.showMessage(OrderAct.this, this.getResources().getString(R.string.check_internet_connection), false);
         }
     }
     @Override
@@ -872,7 +874,7 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
                 new CompletePaymentTask(OrderAct.this) {
 
                     @Override
-                    protected void onPostExecute(Object response) {
+                    protected void onPostExecute(Hashtable<String, Object> response) {
 
                         deliverResult((Hashtable<String, Object>) response);
                     }
@@ -886,7 +888,7 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
 
 
                         } else {
-                            AppUtils.showAlert(OrderAct.this, "Something went to wrong please try again....", false);
+                            AppUtils.showMessage(OrderAct.this, "Something went to wrong please try again....", false);
                         }
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();

@@ -13,8 +13,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.lanvivo.pimember.CartTabActivity;
 import com.lanvivo.pimember.OrderSuccessActivity;
@@ -29,7 +30,8 @@ import com.lanvivo.pimember.utils.PayUMoney.BaseApplication;
 import com.lanvivo.pimember.utils.PayUMoney.PayUConfig;
 import com.lanvivo.pimember.utils.PayUMoney.PayUMoneyHelper;
 import com.lanvivo.pimember.utils.SessionManager;
-import com.payumoney.core.d_2;
+import com.payumoney.core.PayUmoneyConfig;
+import com.payumoney.core.PayUmoneySdkInitializer;
 import com.payumoney.core.entity.TransactionResponse;
 import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
 import com.payumoney.sdkui.ui.utils.ResultModel;
@@ -67,7 +69,7 @@ public class OrderAct_cart extends AppCompatActivity {
     private String paymentId;
     String pointsValue,pricesValue;
 
-    private d_2.a_2 payuRequest;
+    private PayUmoneySdkInitializer.PaymentParam payuRequest;
     private ArrayList<Object> cartItems;
 
     String userName,userLastName,userPhone,userEmail,userAddress,userZip,userId,customerId;
@@ -87,9 +89,9 @@ public class OrderAct_cart extends AppCompatActivity {
         payuLayout=(LinearLayout)findViewById(R.id.llpayumoney);
         progressBar=(ProgressBar)findViewById(R.id.orderprogressBar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
-        getSupportActionBar().b(R.string.orderstatus);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.orderstatus);
         cartStore = new CartPreferences(OrderAct_cart.this);
         pointsValue=AppUtils.getPreference(getApplicationContext(),"ppoints");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -108,7 +110,7 @@ public class OrderAct_cart extends AppCompatActivity {
        userAddress=AppUtils.getPreference(OrderAct_cart.this,"usaddress");
        userZip=AppUtils.getPreference(OrderAct_cart.this,"uszip");
 
-        if(getIntent() != null)
+        if(getIntent() != null && getIntent().hasExtra("amount"))
         {
             amount = Double.parseDouble(getIntent().getStringExtra("amount"));
         }
@@ -127,10 +129,10 @@ public class OrderAct_cart extends AppCompatActivity {
 
     private void startPayment(){
 
-        com.payumoney.core.a_2.c();
+        PayUmoneyConfig.getInstance();
 
         // builder for the payment parameters
-        d_2.a_2.a_3 builder = new d_2.a_2.a_3();
+        PayUmoneySdkInitializer.PaymentParam.Builder builder = new PayUmoneySdkInitializer.PaymentParam.Builder();
 
         /**
          * set the required params before starting the payment.
@@ -138,43 +140,43 @@ public class OrderAct_cart extends AppCompatActivity {
 
         String txnId = System.currentTimeMillis()+"";
         String mobile=prefHelper.getString("phone");
-        String emailstring=payuHelper.getProductName();
+        String emailstring=payuHelper.getProductInfoKey();
         String namestring=prefHelper.getString("fullname");
         String emailId=prefHelper.getString("email");
         PayUConfig payuConfig = ((BaseApplication)getApplication()).getPayUConfig();
-        builder.a(String.valueOf(amount))
-                .d(txnId)
-                .j(mobile)
-                .g(emailstring)
-                .h(namestring)
-                .i(emailId)
-                .e(payuConfig.surl())
-                .f(payuConfig.furl())
-                .k("")
-                .l("")
-                .m("")
-                .n("")
-                .o("")
-                .p("")
-                .q("")
-                .r("")
-                .s("")
-                .t("")
-                .a(payuConfig.debug())
-                .b(payuConfig.merchant_Key())
-                .c(payuConfig.merchant_ID());
+        builder.setAmount(String.valueOf(amount))
+                .setTxnId(txnId)
+                .setPhone(mobile)
+                .setProductName(emailstring)
+                .setFirstName(namestring)
+                .setEmail(emailId)
+                .setsUrl(payuConfig.surl())
+                .setfUrl(payuConfig.furl())
+                .setUdf1("")
+                .setUdf2("")
+                .setUdf3("")
+                .setUdf4("")
+                .setUdf5("")
+                .setUdf6("")
+                .setUdf7("")
+                .setUdf8("")
+                .setUdf9("")
+                .setUdf10("")
+                .setIsDebug(payuConfig.debug())
+                .setKey(payuConfig.merchant_Key())
+                .setMerchantId(payuConfig.merchant_ID());
 
         try {
 
-            payuRequest=builder.a();
+            payuRequest=builder.build();
             payuRequest=appendHash(payuRequest);
 
-            if(PayUMoneyHelper.themeId!=-1){
+            if(PayUMoneyHelper.unsetId!=-1){
                 //open activity for checkout by set theme id
-                PayUmoneyFlowManager.startPayUMoneyFlow(payuRequest,OrderAct_cart.this,PayUMoneyHelper.themeId,payuHelper.isOverrideResultScreen());
+                PayUmoneyFlowManager.startPayUMoneyFlow(payuRequest,OrderAct_cart.this,PayUMoneyHelper.unsetId,payuHelper.isEnabled());
             }else {
                 //open activity for checkout if theme id is not set
-                PayUmoneyFlowManager.startPayUMoneyFlow(payuRequest,OrderAct_cart.this,R.style.AppTheme_default,payuHelper.isOverrideResultScreen());
+                PayUmoneyFlowManager.startPayUMoneyFlow(payuRequest,OrderAct_cart.this,R.style.AppTheme_default,payuHelper.isEnabled());
             }
 
         } catch (Exception e) {
@@ -183,9 +185,9 @@ public class OrderAct_cart extends AppCompatActivity {
 
     }
 
-    private d_2.a_2 appendHash(d_2.a_2 payuRequest) {
+    private PayUmoneySdkInitializer.PaymentParam appendHash(PayUmoneySdkInitializer.PaymentParam payuRequest) {
 
-        HashMap<String,String> hashMap=payuRequest.a();
+        HashMap<String,String> hashMap=payuRequest.getParams();
         String hashSequence =hashMap.get("key")+"|"+
                 hashMap.get("txnid")+"|"+
                 hashMap.get("amount")+"|"+
@@ -200,7 +202,7 @@ public class OrderAct_cart extends AppCompatActivity {
                 "||||||";
 
         String hash = sha512Hex(hashSequence+((BaseApplication)getApplication()).getPayUConfig().salt());
-        payuRequest.a(hash);
+        payuRequest.setMerchantHash(hash);
         return payuRequest;
     }
 
@@ -240,7 +242,7 @@ public class OrderAct_cart extends AppCompatActivity {
 
             // Check which object is non-null
             if (transactionResponse != null && transactionResponse.getPayuResponse() != null) {
-                if (transactionResponse.getTransactionStatus().equals(TransactionResponse.a_2.SUCCESSFUL)) {
+                if (transactionResponse.getTransactionStatus().equals(TransactionResponse.TransactionStatus.SUCCESSFUL)) {
 
                     //Success Transaction
                     String payuResponse = transactionResponse.getPayuResponse();
@@ -277,7 +279,7 @@ public class OrderAct_cart extends AppCompatActivity {
                 Log.e("success_res_details", merchantResponse);
 
             } else if (resultModel != null && resultModel.getError() != null) {
-                Log.d(logTag, "Error response : " + resultModel.getError().a());
+                Log.d(logTag, "Error response : " + resultModel.getError().getMessage());
             } else {
                 Log.d(logTag, "Both objects are null!");
             }
@@ -311,14 +313,14 @@ public class OrderAct_cart extends AppCompatActivity {
                 String paytype = "PayU";
 
 
-                apiService.piCheckout(id, points, ndAmount, ndPoints, paidAmount, pidata, nddata, paytype, location, paymentId).a(new d<StatusMessageResponse>() {
+                apiService.piCheckout(id, points, ndAmount, ndPoints, paidAmount, pidata, nddata, paytype, location, paymentId).enqueue(new Callback<StatusMessageResponse>() {
                     @Override
-                    public void a(b.b_2<StatusMessageResponse> call, r<StatusMessageResponse> response) {
+                    public void onResponse(Call<StatusMessageResponse> call, Response<StatusMessageResponse> response) {
                         Log.e("response", response.toString());
                         progInds.dismiss();
-                        if(response.c()){
-                            assert response.d() != null;
-                            if(response.d().getStatus().equalsIgnoreCase("success"))
+                        if(response.isSuccessful()){
+                            assert response.body() != null;
+                            if(response.body().getStatus().equalsIgnoreCase("success"))
                             {
                                 Intent intent = new Intent(getApplicationContext(),OrderSuccessActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -331,7 +333,7 @@ public class OrderAct_cart extends AppCompatActivity {
                                 startActivity(intent);
                                 finish();
                             }
-                            Toast.makeText(OrderAct_cart.this,response.d().getMessage(),Toast.LENGTH_LONG).show();
+                            Toast.makeText(OrderAct_cart.this,response.body().getMessage(),Toast.LENGTH_LONG).show();
 
                         }else{
                             Toast.makeText(OrderAct_cart.this,"bad luck",Toast.LENGTH_LONG).show();
@@ -339,7 +341,7 @@ public class OrderAct_cart extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(b.b_2<StatusMessageResponse> call, Throwable t) {
+                    public void onFailure(Call<StatusMessageResponse> call, Throwable t) {
                         //Failure
                         Log.e("error", t.getMessage());
                         progInds.dismiss();

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.lanvivo.pimember.CartTabActivity;
 import com.lanvivo.pimember.R;
 import com.lanvivo.pimember.beans.OrderBean;
@@ -100,7 +100,7 @@ public class OrderPre extends AppCompatActivity implements View.OnClickListener 
         firstPrice = AppUtils.getPreference(getApplicationContext(), "firstprice");
 
         bookLayout = (LinearLayout) findViewById(R.id.llbook);
-        gson = new com.google.a.g().b();
+        gson = new com.google.gson.GsonBuilder().create();
         // The CartItem built here is never kept, so its constructor has no effect on this screen
         // beyond any side effect it has itself.
         new CartItem(productName, storeName, points, prices, productPicUrl, quantity, firstPrice);
@@ -172,7 +172,7 @@ public class OrderPre extends AppCompatActivity implements View.OnClickListener 
             Hashtable<String, Object> ratesHash = new Hashtable<String, Object>();
             // A null response from the request is not recorded in the table, so showResult gets an
             // empty table and shows the generic failure message.
-            String result = AppUtils.postRequest(getApplicationContext(), AppUtils.resolveUrl(AppUrls.GST_CHARGES_URL), null, null);
+            String result = AppUtils.callService(AppUtils.buildUrl(AppUrls.GST_CHARGES_URL), null, null);
             if (result != null) {
                 JSONObject resultJson = null;
                 String data = null;
@@ -225,7 +225,7 @@ public class OrderPre extends AppCompatActivity implements View.OnClickListener 
                     // Spaces are encoded as %20 so the image URL can be loaded. Other reserved
                     // characters are left as they are.
                     String covertStringName = productPicUrl.replaceAll(" ", "%20");
-                    t.a(getApplicationContext()).a(covertStringName).b(R.mipmap.dummy).a(productImage);
+                    Picasso.with(getApplicationContext()).load(covertStringName).error(R.mipmap.dummy).into(productImage);
 
                     // A Seat_type of "0" means a free booking, which shows no charges.
                     // getPreference must not return null here or equals throws.
@@ -303,7 +303,7 @@ public class OrderPre extends AppCompatActivity implements View.OnClickListener 
     }
 
     private CartPreferences cartManager;
-    private com.google.a.f gson;
+    private com.google.gson.Gson gson;
 
     @Override
     public void onClick(View view) {
@@ -316,7 +316,7 @@ public class OrderPre extends AppCompatActivity implements View.OnClickListener 
                     // local cart count and opens the cart.
                     new PlaceOrderTask(OrderPre.this) {
                         @Override
-                        protected void onPostExecute(Object o) {
+                        protected void onPostExecute(Hashtable<String, Object> o) {
                             deliverResult((Hashtable<String, Object>) o);
 
                         }

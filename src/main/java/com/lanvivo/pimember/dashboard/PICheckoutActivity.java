@@ -20,14 +20,14 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.t;
 import com.lanvivo.pimember.R;
 import com.lanvivo.pimember.adapter.CartViewHolder;
 import com.lanvivo.pimember.helper.CartPreferences;
 import com.lanvivo.pimember.helper.DividerItemDecoration;
 import com.lanvivo.pimember.model.CartItem;
-import com.google.a.f;
-import com.google.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +41,7 @@ public class PICheckoutActivity extends AppCompatActivity {
 
     private static final String TAG = PICheckoutActivity.class.getSimpleName();
 
-    private f gson;
+    private Gson gson;
     Toolbar toolbar;
 
     private TextView subTotalView;
@@ -68,7 +68,7 @@ public class PICheckoutActivity extends AppCompatActivity {
 
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        gson = new g().b();
+        gson = new GsonBuilder().create();
 
         // Getting the sub total view
         subTotalView = (TextView) findViewById(R.id.sub_total);
@@ -92,7 +92,7 @@ public class PICheckoutActivity extends AppCompatActivity {
 
         // The cart is stored as a JSON array of CartItem under the product-id preference. Each
         // item's price is already the line total for its quantity.
-        List<CartItem> cartItems = toList(new g().b().a(prefs.getProductId(), CartItem[].class));
+        List<CartItem> cartItems = toList(new GsonBuilder().create().fromJson(prefs.getProductId(), CartItem[].class));
         CheckoutAdapter checkAdapter = new CheckoutAdapter(PICheckoutActivity.this, cartItems);
 
         // binding the adapter to the RecyclerView
@@ -246,7 +246,7 @@ public class PICheckoutActivity extends AppCompatActivity {
 
             String convertStringName = items.get(position).getProductPic();
             String covertStringName = convertStringName.replaceAll(" ", "%20");
-            t.a(context).a(covertStringName).b((R.mipmap.dummy)).a(cartViewHolder.productImage);
+            Picasso.with(context).load(covertStringName).placeholder((R.mipmap.dummy)).into(cartViewHolder.productImage);
 
             /**
              * Click listener for plus button
@@ -341,7 +341,7 @@ public class PICheckoutActivity extends AppCompatActivity {
                     Toast.makeText(context, "Successfully removed product from cart", Toast.LENGTH_LONG).show();
 
                     // updating preferences after removing anyone item from the cart
-                    String json = gson.a(items);
+                    String json = gson.toJson(items);
                     cartManager.setProductId(json);
 
                     cartCount = items.size();

@@ -20,9 +20,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import b.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.lanvivo.pimember.R;
 import com.lanvivo.pimember.response.campaign.EarnPiProduct;
 import com.lanvivo.pimember.beans.ProductBean;
@@ -93,8 +95,8 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
         setSupportActionBar(toolbar);
         stores = new ArrayList<>();
         pendingItems = new ArrayList<>();
-        getSupportActionBar().b(true);
-        getSupportActionBar().b(R.string.ProductPreview);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.ProductPreview);
         callingActivity = getIntent().getIntExtra("calling-activity", 0);
 
 
@@ -138,15 +140,15 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
                 if (productDetailsList != null) {
                     // The position must be a valid index into the passed list, or this throws
                     // before any view is filled.
-                    String firstPrice = productDetailsList.get(position).productPrice;
+                    String firstPrice = productDetailsList.get(position).price;
                     price = firstPrice;
                     priceText.setText("\u20b9 " + firstPrice);
-                    String pPoints = productDetailsList.get(position).points;
+                    String pPoints = productDetailsList.get(position).cashback;
                     pointsText.setText(pPoints);
-                    String points = productDetailsList.get(position).points;
-                    String productTitle = AppUtils.formatName(productDetailsList.get(position).productName);
+                    String points = productDetailsList.get(position).cashback;
+                    String productTitle = AppUtils.formatText(productDetailsList.get(position).productName);
                     titleText.setText(productTitle);
-                    String productDescription = productDetailsList.get(position).productDescription;
+                    String productDescription = productDetailsList.get(position).description;
                     descriptionText.setText(productDescription);
                     String productId = productDetailsList.get(position).productId;
                     productIdText.setText(productId);
@@ -154,7 +156,7 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
                     // Spaces in the image URL become %20 so the loader receives a usable URL;
                     // other characters pass through unchanged.
                     String prodImage = productImageUrl.replaceAll(" ", "%20");
-                    t.a(appContext).a(prodImage).b(R.mipmap.dummy).a(productImage);
+                    Picasso.with(appContext).load(prodImage).error(R.mipmap.dummy).into(productImage);
 
                     AppUtils.savePreference(this, productIdText.getText().toString(), "prodid");
                     priceText.getText().toString();
@@ -162,7 +164,7 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
                     // and price must be plain integers. A decimal price such as "99.50" makes
                     // parseInt throw.
                     unitPoints = Integer.parseInt(pointsText.getText().toString());
-                    percent = Integer.parseInt(productDetailsList.get(position).earnPercentage);
+                    percent = Integer.parseInt(productDetailsList.get(position).earnPiPercentage);
                     unitPrice = Integer.parseInt(price);
                     String prodVideo = productDetailsList.get(position).productVideo;
                     // A null video field throws here; an empty string shows the still image
@@ -205,7 +207,7 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
                     pointsText.setText(String.valueOf(earnpiProduct.getEarnPi()));
                     AppUtils.savePreference(appContext, "firstprice", earnpiProduct.getProductPrice());
                     String points = String.valueOf(earnpiProduct.getEarnPi());
-                    String productTitle = AppUtils.formatName(earnpiProduct.getProductName());
+                    String productTitle = AppUtils.formatText(earnpiProduct.getProductName());
                     titleText.setText(productTitle);
                     String productDecription = earnpiProduct.getProductDescription();
                     // Lower-cases the whole description and then capitalises the first letter. An
@@ -219,7 +221,7 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
                     productImageUrl = earnpiProduct.getProductImage();
                     String prodImage = productImageUrl.replaceAll(" ", "%20");
 
-                    t.a(appContext).a(prodImage).b(R.mipmap.dummy).a(productImage);
+                    Picasso.with(appContext).load(prodImage).error(R.mipmap.dummy).into(productImage);
 
                     AppUtils.savePreference(this, productIdText.getText().toString(), "prodid");
                     priceText.getText().toString();
@@ -270,7 +272,7 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            protected void onPostExecute(Object o) {
+            protected void onPostExecute(Hashtable<String, Object> o) {
                 dismissDialog((Hashtable<String, Object>) o);
             }
         }.execute();
@@ -379,7 +381,7 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
                     }
 
                     @Override
-                    protected void onPostExecute(Object o) {
+                    protected void onPostExecute(Hashtable<String, Object> o) {
                         dismissDialog((Hashtable<String, Object>) o);
                     }
                 }.execute();
@@ -564,14 +566,14 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
     public void loadStores() {
         // Requests the stores that carry this product for the current campaign code. The callbacks
         // run on the main thread, so views are touched directly.
-        ApiClient.getInstance().getApiService().getProductStores(productIdText.getText().toString(), AppUtils.getPreference(appContext, "qrcode")).a(new b.d<StoreListResponse>() {
+        ApiClient.getInstance().getApiService().getProductStores(productIdText.getText().toString(), AppUtils.getPreference(appContext, "qrcode")).enqueue(new Callback<StoreListResponse>() {
             @Override
-            public void a(b.b_2<StoreListResponse> call, r<StoreListResponse> response) {
+            public void onResponse(Call<StoreListResponse> call, Response<StoreListResponse> response) {
                 Log.e("response", response.toString());
-                if (response.c()) {
-                    assert (response.d() != null);
-                    if (!response.d().getError()) {
-                        stores = response.d().getStores();
+                if (response.isSuccessful()) {
+                    assert (response.body() != null);
+                    if (!response.body().getError()) {
+                        stores = response.body().getStores();
                         if (stores.size() > 0) {
                             List<String> storeNames = new ArrayList<>();
                             for (int i = 0; i < stores.size(); i++) {
@@ -612,7 +614,7 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void a(b.b_2<StoreListResponse> call, Throwable t) {
+            public void onFailure(Call<StoreListResponse> call, Throwable t) {
                 // With a null throwable message, Log.e gets a null message.
                 Log.e("error", t.getMessage());
                 Toast.makeText(PurchasePageFragment.this, "Error \t" + t.getMessage(), Toast.LENGTH_LONG).show();

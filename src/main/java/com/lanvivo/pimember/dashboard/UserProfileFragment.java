@@ -258,7 +258,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                     selectedState,pincode.getText().toString(),town.getText().toString(),addressId,
             };
             String jsonResponse =
-                    com.lanvivo.pimember.utils.AppUtils.postRequest(com.lanvivo.pimember.utils.AppUtils.buildUrl(AppUrls.UPDATE_ADDRESS_URL), keys, values);
+                    com.lanvivo.pimember.utils.AppUtils.postData(com.lanvivo.pimember.utils.AppUtils.buildUrl(AppUrls.UPDATE_ADDRESS_URL), keys, values);
 
             if (jsonResponse != null) {
                 try {
@@ -346,7 +346,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                     selectedState,mobileNumber.getText().toString(),altMobileNumber.getText().toString(),pincode.getText().toString(),
             };
             String jsonResponse =
-                    com.lanvivo.pimember.utils.AppUtils.postRequest(com.lanvivo.pimember.utils.AppUtils.buildUrl(AppUrls.ADD_ADDRESS_URL), keys, values);
+                    com.lanvivo.pimember.utils.AppUtils.postData(com.lanvivo.pimember.utils.AppUtils.buildUrl(AppUrls.ADD_ADDRESS_URL), keys, values);
             if (jsonResponse != null) {
                 try {
                     jsonObj = new JSONObject(jsonResponse);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.lanvivo.pimember.utils.AppUrls;
 import com.lanvivo.pimember.utils.AppUtils;
 import com.lanvivo.pimember.utils.LoadingDialog;
 import com.lanvivo.pimember.utils.XmlParser;
@@ -60,7 +61,7 @@ public class CompletePaymentTask extends AsyncTask<Void, Void, Hashtable<String,
     protected Hashtable<String, Object> completePayment(){
         Hashtable<String,Object> ht = new Hashtable<String, Object>();
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("https://secure.innovatepayments.com/gateway/mobile_complete.xml");
+        HttpPost httpPost = new HttpPost(AppUrls.GATEWAY_URL + "mobile_complete.xml");
         final String xmldata = AppUtils.getPreference(context, "finalmobilexmldata");
         try {
             StringEntity entity = new StringEntity(xmldata,"UTF-8");

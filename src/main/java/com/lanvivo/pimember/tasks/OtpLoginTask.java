@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.lanvivo.pimember.R;
+import com.lanvivo.pimember.utils.AppUrls;
 import com.lanvivo.pimember.utils.AppUtils;
 import com.lanvivo.pimember.utils.LoadingDialog;
 
@@ -45,7 +46,7 @@ public class OtpLoginTask extends AsyncTask<Void, Void, Hashtable<String, Object
         String[] headerValues = {phone_number};
 
 
-        String loginUrl = "https://api.example/services/otplogin";
+        String loginUrl = AppUrls.OTP_LOGIN_URL;
         String response = AppUtils.callService(loginUrl, headerKeys, headerValues);
         if (response != null) {
             try {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.lanvivo.pimember.utils.AppUrls;
 import com.lanvivo.pimember.utils.AppUtils;
 import com.lanvivo.pimember.utils.LoadingDialog;
 import com.lanvivo.pimember.utils.XmlParser;
@@ -57,7 +58,7 @@ public class StartPaymentTask extends AsyncTask<Void, Void, Hashtable<String, Ob
     protected Hashtable<String, Object> requestPaymentPage() {
         Hashtable<String, Object> ht = new Hashtable<String, Object>();
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("https://secure.innovatepayments.com/gateway/mobile.xml");
+        HttpPost httpPost = new HttpPost(AppUrls.GATEWAY_URL + "mobile.xml");
         final String xmldata = AppUtils.getPreference(context, "mobilexmldata");
         try {
             StringEntity entity = new StringEntity(xmldata, "UTF-8");

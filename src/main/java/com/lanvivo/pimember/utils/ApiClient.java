@@ -1,10 +1,12 @@
 package com.lanvivo.pimember.utils;
 
-import b.s;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Lazily created singleton that holds one Retrofit instance for ApiService.
@@ -12,32 +14,32 @@ import okhttp3.x;
 public class ApiClient {
 
     private static ApiClient instance;
-    private s retrofit;
+    private Retrofit retrofit;
 
     private ApiClient() {
-        okhttp3.a.a_2 loggingInterceptor = new okhttp3.a.a_2();
-        loggingInterceptor.a(okhttp3.a.a_2.a_3.BASIC);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         // This builder is thrown away; only the one built next is used.
-        new x.a_2().a(loggingInterceptor);
+        new OkHttpClient.Builder().addInterceptor(loggingInterceptor);
         // Connect, read and write timeouts are 160 s each, so a call to a server that does not
         // respond can block for minutes.
-        x httpClient = new x.a_2()
-                .a(loggingInterceptor)
-                .a(160, TimeUnit.SECONDS)
-                .b(160, TimeUnit.SECONDS)
-                .c(160, TimeUnit.SECONDS)
-                .a(true)
-                .a();
+        OkHttpClient httpClient = new OkHttpClient.Builder()
+                .addInterceptor(loggingInterceptor)
+                .connectTimeout(160, TimeUnit.SECONDS)
+                .readTimeout(160, TimeUnit.SECONDS)
+                .writeTimeout(160, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .build();
 
         // the built Gson instance is not used
-        new com.google.a.g().a().b();
+        new com.google.gson.GsonBuilder().setLenient().create();
 
-        retrofit = new s.a_2()
-                .a("https://members.example/services/")
-                .a(httpClient)
-                .a(b.a.a.a_2.a())
-                .a();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(AppUrls.BASE_URL)
+                .client(httpClient)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
     }
 
     /**
@@ -52,6 +54,6 @@ public class ApiClient {
 
     public ApiService getApiService() {
         // Creates a new proxy on every call; the underlying client is shared.
-        return retrofit.a(ApiService.class);
+        return retrofit.create(ApiService.class);
     }
 }

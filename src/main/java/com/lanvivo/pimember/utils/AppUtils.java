@@ -1,11 +1,14 @@
 package com.lanvivo.pimember.utils;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.lanvivo.pimember.R;
@@ -22,17 +25,25 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.a.b.d_2;
-import org.apache.a.h.l;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
 
 public class AppUtils {
-    public static org.apache.a.i.d httpClient = new org.apache.a.i.b_2();
+    public static HttpParams httpClient = new BasicHttpParams();
 
     static {
-        org.apache.a.i.c.c(AppUtils.httpClient, 45000);
-        org.apache.a.i.c.a(AppUtils.httpClient, 45000);
+        HttpConnectionParams.setConnectionTimeout(AppUtils.httpClient, 45000);
+        HttpConnectionParams.setSoTimeout(AppUtils.httpClient, 45000);
     }
-    public static String identity(String message){
+    public static String buildUrl(String message){
         return message;
     }
 
@@ -46,7 +57,7 @@ public class AppUtils {
      * the dialog. The dialog cannot be cancelled, so OK is the only way out; with finish_on_ok it
      * also finishes the activity.
      */
-    public static void showDialog(Activity act, String msg, final boolean finish_on_ok){
+    public static void showMessage(Activity act, String msg, final boolean finish_on_ok){
         if(act == null || act.isFinishing())
             return;
 
@@ -73,7 +84,7 @@ public class AppUtils {
      * Both buttons call the same listener, so it must check which (BUTTON_POSITIVE or
      * BUTTON_NEGATIVE). Back cannot dismiss this dialog.
      */
-    public static void showConfirmDialog(Activity act, String msg, DialogInterface.OnClickListener listener){
+    public static void showAlert(Activity act, String msg, DialogInterface.OnClickListener listener){
         if(act == null || act.isFinishing())
             return;
 
@@ -91,12 +102,12 @@ public class AppUtils {
      * All pref helpers share the private file "Pi", so renaming it in one place hides values
      * stored by the others. A missing key returns null.
      */
-    public static String getPref(Context ctx, String pref_key) {
+    public static String getPreference(Context ctx, String pref_key) {
         SharedPreferences SP = ctx.getSharedPreferences("Pi", Context.MODE_PRIVATE);
         String val = SP.getString(pref_key, null);
         return val;
     }
-    public static void removePref(Context ctx, String pref_key) {
+    public static void removePreference(Context ctx, String pref_key) {
         SharedPreferences SP = ctx.getSharedPreferences("Pi", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed;
         ed = SP.edit();
@@ -105,7 +116,7 @@ public class AppUtils {
         ed.apply();
     }
 
-    public static void putPref(Context ctx, String pref_key, String val) {
+    public static void savePreference(Context ctx, String pref_key, String val) {
         SharedPreferences SP = ctx.getSharedPreferences("Pi", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed;
         ed = SP.edit();
@@ -116,7 +127,7 @@ public class AppUtils {
     /**
      * Removes every key in "Pi", boolean prefs included.
      */
-    public static void clearPrefs(Context ctx){
+    public static void clearPreferences(Context ctx){
         SharedPreferences prefs = ctx.getSharedPreferences("Pi", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.clear();
@@ -149,6 +160,14 @@ public class AppUtils {
     }
 
     /**
+     * True when fine or coarse location permission has been granted.
+     */
+    public static boolean canAccessLocation(Context ctx) {
+        return ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
      * True only with an active network that is both available and connected. No active network
      * gives false.
      */
@@ -159,7 +178,7 @@ public class AppUtils {
                 .getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected();
     }
 
-    public static void putBooleanPref(Context ctx, String pref_key_for_boolean, boolean val) {
+    public static void saveBoolean(Context ctx, String pref_key_for_boolean, boolean val) {
         SharedPreferences SP = ctx.getSharedPreferences("Pi", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed;
         ed = SP.edit();
@@ -178,26 +197,26 @@ public class AppUtils {
      * value needs at least as many entries as name. Returns the response body as text, or null
      * when execution throws IOException.
      */
-    public static String postWithParams(Context ctxt, String urlWithParams, String[]
+    public static String callService(String urlWithParams, String[]
             name, String[] value) {
-        org.apache.a.f.b.h client = new org.apache.a.f.b.h();
+        DefaultHttpClient client = new DefaultHttpClient();
 
-        org.apache.a.b.b.d urlWithParamPost = new org.apache.a.b.b.d(urlWithParams);
-        org.apache.a.i.b_2 mHttpParams=new org.apache.a.i.b_2();
-        org.apache.a.i.c.c(httpClient, 45000);
-        org.apache.a.i.c.a(httpClient, 45000);
-        urlWithParamPost.a(mHttpParams);
+        HttpGet urlWithParamPost = new HttpGet(urlWithParams);
+        BasicHttpParams mHttpParams=new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpClient, 45000);
+        HttpConnectionParams.setSoTimeout(httpClient, 45000);
+        urlWithParamPost.setParams(mHttpParams);
         // each name/value pair is sent as a request header
         if(name != null){
             for(int itr = 0; itr < name.length; itr++){
-                urlWithParamPost.b(name[itr], value[itr]);
+                urlWithParamPost.setHeader(name[itr], value[itr]);
             }
         }
         try {
-            InputStream is = client.execute(urlWithParamPost).b().f();
+            InputStream is = client.execute(urlWithParamPost).getEntity().getContent();
             return readStream(is);
         } catch (IOException e) {
-            urlWithParamPost.j();
+            urlWithParamPost.abort();
         }
         return null;
     }
@@ -206,25 +225,25 @@ public class AppUtils {
      * postParamValues needs at least as many entries as postParamNames. Null names send an empty
      * form. Returns the body text, or null on a caught failure.
      */
-    public static String postFormData(String address,String[] postParamNames,
+    public static String postData(String address,String[] postParamNames,
                                       String[] postParamValues){
-        org.apache.a.b.g httpclient = new org.apache.a.f.b.h();
-        org.apache.a.b.b.g httppost;
-        httppost = new org.apache.a.b.b.g(address);
+        HttpClient httpclient = new DefaultHttpClient();
+        HttpPost httppost;
+        httppost = new HttpPost(address);
         try {
 
             List formparams = new ArrayList<>(postParamNames != null ? postParamNames.length : 0);
             if(postParamNames != null) {
                 for (int itr = 0; itr < postParamNames.length; itr++) {
-                    formparams.add(new org.apache.a.h.l(postParamNames[itr], postParamValues[itr]));
-                    httppost.a(postParamNames[itr], postParamValues[itr]);
+                    formparams.add(new BasicNameValuePair(postParamNames[itr], postParamValues[itr]));
+                    httppost.addHeader(postParamNames[itr], postParamValues[itr]);
                 }
             }
-            httppost.a(new org.apache.a.b.a.a_2(formparams));
+            httppost.setEntity(new UrlEncodedFormEntity(formparams));
             //execute http code
-            InputStream is = httpclient.execute(httppost).b().f();
+            InputStream is = httpclient.execute(httppost).getEntity().getContent();
             return readStream(is);
-        } catch (d_2 e) {
+        } catch (ClientProtocolException e) {
 
         } catch (IOException e) {
 
@@ -238,7 +257,7 @@ public class AppUtils {
      * Words are runs of letters a-z in any case. Each word gets an upper first letter and a lower
      * rest, and all other characters are kept: "hELLO o'neil-x2" becomes "Hello O'Neil-X2".
      */
-    public static String capitalizeWords(String s){
+    public static String formatText(String s){
         StringBuffer res = new StringBuffer();
         String strTemp = s;
         Pattern p = Pattern.compile("([a-z])([a-z]*)", Pattern.CASE_INSENSITIVE);

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.lanvivo.pimember.CheckoutActivity;
 import com.lanvivo.pimember.R;
 import com.lanvivo.pimember.RedeemProductDetails;
@@ -138,7 +138,7 @@ public class RedeemCartFragment extends Fragment implements View.OnClickListener
                     // Assert statements are normally disabled on Android, so a null body would
                     // fail on the next line instead.
                     assert response.body() != null;
-                    if (!response.body().isError())
+                    if (!response.body().getError())
                     {
                         cartItems = response.body().getCartItems();
                         // The empty-cart image is only ever made visible here, never hidden again,
@@ -297,7 +297,7 @@ public class RedeemCartFragment extends Fragment implements View.OnClickListener
              // 240.
              holder.productPriceView.setText("₹  " + ((Integer.parseInt(item.getPrice())) * (Integer.parseInt(item.getQuantity()))));
             holder.redeemPointsView.setText(item.getRedemption());
-            t.a(context).a(item.getProductImage()).b(R.mipmap.dummy).a(holder.productImageView);
+            Picasso.with(context).load(item.getProductImage()).placeholder(R.mipmap.dummy).into(holder.productImageView);
             final CartViewHolder cartViewHolder = holder;
             // Captured when the row is bound and used later by the remove and decrement handlers.
             final int pos = position;
@@ -402,7 +402,7 @@ public class RedeemCartFragment extends Fragment implements View.OnClickListener
                     {
 
                         assert response.body() != null;
-                        if (!response.body().isError()) {
+                        if (!response.body().getError()) {
 
                             Toast.makeText(context, "Cart updated Successfully", Toast.LENGTH_LONG).show();
                             // The cart is reloaded from the server after a quantity change, which
@@ -446,7 +446,7 @@ public class RedeemCartFragment extends Fragment implements View.OnClickListener
                     progressDialog.dismiss();
                     if (response.isSuccessful()) {
                         assert response.body() != null;
-                        if (!response.body().isError())
+                        if (!response.body().getError())
                         {
                             // Position is the one captured when the row was bound. It only matches
                             // the right item if no row was removed or moved between binding and

@@ -35,9 +35,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.l;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -162,7 +162,7 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onConnectionSuspended(int i) {
-        apiClient.e();
+        apiClient.connect();
     }
 
     @Override
@@ -233,9 +233,9 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
         boolean isGps = isLocationEnabled(getActivity());
         if (!isGps) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-            alertDialog.a(R.string.gps_not_found_title);
-            alertDialog.b(R.string.gps_not_found_message);
-            alertDialog.a(R.string.enable,
+            alertDialog.setTitle(R.string.gps_not_found_title);
+            alertDialog.setMessage(R.string.gps_not_found_message);
+            alertDialog.setPositiveButton(R.string.enable,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -243,8 +243,8 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
                                     Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                         }
                     });
-            alertDialog.b(R.string.no, null);
-            AlertDialog dialog = alertDialog.b();
+            alertDialog.setNegativeButton(R.string.no, null);
+            AlertDialog dialog = alertDialog.create();
             dialog.show();
         }
 
@@ -309,14 +309,14 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
-                if (error instanceof l) {
+                if (error instanceof NoConnectionError) {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.connect_to_internet),
                             Toast.LENGTH_SHORT).show();
                 }
             }
         }) {
             @Override
-            protected Map<String, String> n() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("did", divisionId);
                 // These coordinates come from loadSavedLocation. They are 0.0 (the double default)
@@ -352,14 +352,14 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
-                if (error instanceof l) {
+                if (error instanceof NoConnectionError) {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.connect_to_internet),
                             Toast.LENGTH_SHORT).show();
                 }
             }
         }) {
             @Override
-            protected Map<String, String> n() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("did", divisionId);
                 params.put("userid", userId);
@@ -381,7 +381,7 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
                         .fromJson(jsonObject.getJSONArray("cashbacks").toString(),
                                 new TypeToken<ArrayList<CompanyBean>>() {
 
-                                }.b());
+                                }.getType());
 
                 // Orders the list by CompanyBean's own natural ordering, so the grid order depends
                 // on its compareTo.
@@ -470,14 +470,14 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
-                if (error instanceof l) {
+                if (error instanceof NoConnectionError) {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.connect_to_internet),
                             Toast.LENGTH_SHORT).show();
                 }
             }
         }) {
             @Override
-            protected Map<String, String> n() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("did", divisionId);
                 return params;
@@ -501,7 +501,7 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
         SearchView searchView = (SearchView) searchItem.getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // the adapter only exists once a cashback list has been loaded
                 if (cashbackAdapter != null) {
                     cashbackAdapter.getFilter().filter(newText);
@@ -511,7 +511,7 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 if (cashbackAdapter != null) {
                     cashbackAdapter.getFilter().filter(query);
                 }
@@ -582,15 +582,15 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
                     cashbackImageUrl = company.commercialPic;
                     holder.titleText.setText(company.companyName);
                     holder.pointsText.setText(company.companyPoints);
-                    Picasso.with(context).a(true);
+                    Picasso.with(context).setIndicatorsEnabled(true);
                     // Neither memory nor disk caching is kept for these images, so each bind
                     // fetches again. The placeholder and error image are the same shop image.
                     Picasso.with(context)
                             .load(cashbackImageUrl)
-                            .b(R.mipmap.shopimg)
+                            .placeholder(R.mipmap.shopimg)
                             .memoryPolicy(MemoryPolicy.NO_STORE)
                             .networkPolicy(NetworkPolicy.NO_STORE)
-                            .a(R.mipmap.shopimg)
+                            .error(R.mipmap.shopimg)
                             .into(holder.imageView);
 
                     storeCode = company.address;

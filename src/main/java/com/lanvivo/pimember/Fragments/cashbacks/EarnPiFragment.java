@@ -18,10 +18,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b_2;
-import b.d;
-import b.r;
-
 import com.lanvivo.pimember.CartTabActivity;
 import com.lanvivo.pimember.R;
 import com.lanvivo.pimember.adapter.CampaignAdapter;
@@ -34,6 +30,10 @@ import com.lanvivo.pimember.utils.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class EarnPiFragment extends Fragment {
 
@@ -70,23 +70,23 @@ public class EarnPiFragment extends Fragment {
         if (AppUtils.isNetworkAvailable(getActivity()))
             loadPiHistory();
         else
-            AppUtils.showAlert(getActivity(), getResources().getString(R.string.check_internet_connection), false);
+            AppUtils.showMessage(getActivity(), getResources().getString(R.string.check_internet_connection), false);
 
         return rootView;
     }
 
     private void loadPiHistory() {
-        String userId = AppUtils.getSharedPreference(getActivity(), "UserId");
+        String userId = AppUtils.getPreference(getActivity(), "UserId");
 
-        b_2<EarnPiResponse> call = ApiClient.getInstance().getApiService().getEarnPiCampaigns(userId);
-        call.a(new d<EarnPiResponse>() {
+        Call<EarnPiResponse> call = ApiClient.getInstance().getApiService().getEarnPiCampaigns(userId);
+        call.enqueue(new Callback<EarnPiResponse>() {
             @Override
-            public void a(b_2<EarnPiResponse> call, r<EarnPiResponse> response) {
+            public void onResponse(Call<EarnPiResponse> call, Response<EarnPiResponse> response) {
                 // Only a successful HTTP response whose body is present and not flagged as an
                 // error replaces the list; any other reply leaves the current grid and adapter as
                 // they are, with no message shown.
-                if (response.c() && response.d() != null && !response.d().getError()) {
-                    items = response.d().getEarnPi();
+                if (response.isSuccessful() && response.body() != null && !response.body().getError()) {
+                    items = response.body().getEarnPi();
                     // A new adapter is built over the returned list, so the search filter set up
                     // in the options menu acts on this adapter from here on.
                     adapter = new CampaignAdapter(getActivity(), items);
@@ -95,7 +95,7 @@ public class EarnPiFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<EarnPiResponse> call, Throwable t) {
+            public void onFailure(Call<EarnPiResponse> call, Throwable t) {
                 // A failed request only shows a short toast with the throwable's message; the list
                 // is not retried.
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -117,14 +117,14 @@ public class EarnPiFragment extends Fragment {
         SearchView searchView = (SearchView) searchMenuItem.getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 adapter.getFilter().filter(query);
                 // Returning false leaves the default SearchView handling of the query in place.
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 adapter.getFilter().filter(newText);
                 return false;
             }

@@ -22,10 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.r;
-
-import com.d.a.t;
-import com.lanvivo.pimember.Fragments.redeem.RedeemProductsTabActivity;
+import com.squareup.picasso.Picasso;
+import com.lanvivo.pimember.RedeemProductsActivity;
 import com.lanvivo.pimember.HomeActivity;
 import com.lanvivo.pimember.R;
 import com.lanvivo.pimember.helper.CartPreferences;
@@ -42,10 +40,15 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.lukedeighton.wheelview.WheelView;
+import com.lukedeighton.wheelview.adapter.WheelAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Home screen fragment that shows the user's point totals and a wheel of spending categories, and
@@ -150,10 +153,10 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
         // The item count must match the adapter size, and both come from wheelDrawables.
         wheelView.setWheelItemCount(wheelDrawables.size());
-        WheelView.e listener;
-        wheelView.setOnWheelItemSelectedListener(listener = new WheelView.e() {
+        WheelView.OnWheelItemSelectListener listener;
+        wheelView.setOnWheelItemSelectedListener(listener = new WheelView.OnWheelItemSelectListener() {
             @Override
-            public void a(WheelView parent, Drawable child, int position) {
+            public void onWheelItemSelected(WheelView parent, Drawable child, int position) {
 
                 selectedIndex = position;
                 // only the first two categories can be redeemed
@@ -190,20 +193,20 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
 
             @Override
-            public void onSwipeTop() {
+            public void onSwipeUp() {
                 Toast.makeText(activity, "top", Toast.LENGTH_SHORT).show();
             }
 
 
             @Override
-            public void onSwipeBottom() {
+            public void onSwipeDown() {
                 Toast.makeText(activity, "bottom", Toast.LENGTH_SHORT).show();
             }
         });
 
-        wheelView.setOnWheelItemClickListener(new WheelView.d() {
+        wheelView.setOnWheelItemClickListener(new WheelView.OnWheelItemClickListener() {
             @Override
-            public void a(WheelView parent, int position, boolean isSelected) {
+            public void onWheelItemClick(WheelView parent, int position, boolean isSelected) {
 
                 selectedIndex = position;
                 if (position == 0 || position == 1) {
@@ -212,13 +215,13 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                     // 1. The image and status clicks below start it without a set_tab extra.
                     if(position == 0){
 
-                        Intent intent = new Intent(activity,RedeemProductsTabActivity.class);
+                        Intent intent = new Intent(activity,RedeemProductsActivity.class);
                         intent.putExtra("set_tab", 0);
                         startActivity(intent);
                     }
                     else {
 
-                        Intent intent = new Intent(activity,RedeemProductsTabActivity.class);
+                        Intent intent = new Intent(activity,RedeemProductsActivity.class);
                         intent.putExtra("set_tab", 1);
                         startActivity(intent);
                     }
@@ -238,7 +241,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
                 if (selectedIndex == 0 || selectedIndex == 1) {
 
-                    Intent intent = new Intent(activity, RedeemProductsTabActivity.class);
+                    Intent intent = new Intent(activity, RedeemProductsActivity.class);
                     startActivity(intent);
                 }
             }
@@ -250,20 +253,20 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
                 if (selectedIndex == 0 || selectedIndex == 1) {
 
-                    Intent intent = new Intent(activity, RedeemProductsTabActivity.class);
+                    Intent intent = new Intent(activity, RedeemProductsActivity.class);
                     startActivity(intent);
                 }
             }
         });
 
-        wheelView.setAdapter(new com.lukedeighton.wheelview.a.a() {
+        wheelView.setAdapter(new WheelAdapter() {
             @Override
-            public Drawable a(int position) {
+            public Drawable getDrawable(int position) {
                 return wheelDrawables.get(position);
             }
 
             @Override
-            public int a() {
+            public int getCount() {
                 return wheelDrawables.size();
             }
         });
@@ -351,7 +354,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         apiClient = new GoogleApiClient.Builder(activity)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                .addApi(com.google.android.gms.location.f.a)
+                .addApi(com.google.android.gms.location.LocationServices.API)
                 .build();
     }
 
@@ -405,7 +408,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
         if (!AppUtils.isNetworkAvailable(activity)) {
 
-            AppUtils.showAlert(activity, "Please check internet connectivity...", false);
+            AppUtils.showMessage(activity, "Please check internet connectivity...", false);
         }
 
 
@@ -417,17 +420,17 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
      */
     private void loadUserProfile() {
         final String userId = AppUtils.getPreference(activity, "UserId");
-        ApiClient.getInstance().getApiService().getUserProfile(userId).a(new b.d<UserDetailsResponse>() {
+        ApiClient.getInstance().getApiService().getUserProfile(userId).enqueue(new Callback<UserDetailsResponse>() {
             @Override
-            public void a(b.b<UserDetailsResponse> call, r<UserDetailsResponse> response) {
+            public void onResponse(Call<UserDetailsResponse> call, Response<UserDetailsResponse> response) {
                 progressDialog.dismiss();
 
                 // Only a successful HTTP response with a body and no error flag is used. Other
                 // responses only dismiss the loading dialog.
-                if (response.c() && response.d() != null && !response.d().getError()) {
+                if (response.isSuccessful() && response.body() != null && !response.body().getError()) {
                     // Only the first entry is used. An empty list throws
                     // IndexOutOfBoundsException.
-                    UserDetailsEntry entry =  response.d().getUserDetails().get(0);
+                    UserDetailsEntry entry =  response.body().getUserDetails().get(0);
                     UserDetails uDetail = entry.getUserDetails();
 
                     // The saved "fullname" has no separator between first and last name, while
@@ -473,16 +476,16 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
                     }else {
 
-                        t.a(activity)
-                                .a("https://members.example/"+uDetail.getProfilePic())
-                                .b(R.drawable.user_icon)
+                        Picasso.with(activity)
+                                .load("https://members.example/"+uDetail.getProfilePic())
+                                .error(R.drawable.user_icon)
 
-                                .a(HomeActivity.navImageView);
+                                .into(HomeActivity.navImageView);
                     }
                 }
             }
             @Override
-            public void a(b.b<UserDetailsResponse> call, Throwable t) {
+            public void onFailure(Call<UserDetailsResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 // Prefixing with "" keeps a null message from being passed as the text.
                 Toast.makeText(activity, "" + t.getMessage(), Toast.LENGTH_SHORT).show();

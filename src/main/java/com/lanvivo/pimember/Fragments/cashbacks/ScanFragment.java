@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.lanvivo.pimember.R;
 import com.lanvivo.pimember.dashboard.CaptureActivityPortrait;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 /**
  * Fragment with one button that starts the QR scanner using the portrait capture activity.
@@ -28,12 +29,12 @@ public class ScanFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // The builder is set up with a(true) and the portrait capture class, then c()
-                // starts the scan. The result goes to the host Activity's onActivityResult, not to
-                // this fragment.
-                com.google.b.e.a.a integrator = new com.google.b.e.a.a(getActivity()).a(true);
-                integrator.a(CaptureActivityPortrait.class);
-                integrator.c();
+                // The builder is set up with setOrientationLocked(true) and the portrait capture
+                // class, then initiateScan() starts the scan. The result goes to the host
+                // Activity's onActivityResult, not to this fragment.
+                IntentIntegrator integrator = new IntentIntegrator(getActivity()).setOrientationLocked(true);
+                integrator.setCaptureActivity(CaptureActivityPortrait.class);
+                integrator.initiateScan();
             }
         });
         return view;

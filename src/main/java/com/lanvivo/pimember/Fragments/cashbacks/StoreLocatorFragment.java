@@ -185,7 +185,7 @@ public class StoreLocatorFragment extends Fragment implements
                         ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
-                map.a(true);
+                map.setMyLocationEnabled(true);
 
                 map.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
                     @Override
@@ -212,12 +212,12 @@ public class StoreLocatorFragment extends Fragment implements
                 // Create a LatLng object for the current location
 
                 LatLng latLng = new LatLng(latitude, longitude);
-                map.a(true);
+                map.setMyLocationEnabled(true);
 
-                map.a(CameraUpdateFactory.newLatLng(latLng));
+                map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                 // Zoom camera on Current location
 
-                map.b(CameraUpdateFactory.newLatLngZoom(latLng, 18));
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18));
 
 
                 // A missing network is reported here because the store queries that follow need
@@ -245,16 +245,16 @@ public class StoreLocatorFragment extends Fragment implements
         // returns false. Callers then skip the camera move entirely.
         if (!isLocationServiceOn(getActivity())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.a(R.string.gps_not_found_title);
-            builder.b(R.string.gps_not_found_message);
-            builder.a(R.string.enable, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.gps_not_found_title);
+            builder.setMessage(R.string.gps_not_found_message);
+            builder.setPositiveButton(R.string.enable, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     StoreLocatorFragment.this.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 
                 }
             });
-            builder.b(R.string.no, null);
-            builder.b().show();
+            builder.setNegativeButton(R.string.no, null);
+            builder.create().show();
             return false;
         } else {
             return true;
@@ -292,7 +292,7 @@ public class StoreLocatorFragment extends Fragment implements
     public void onStart() {
         super.onStart();
         if (apiClient != null) {
-            apiClient.e();
+            apiClient.connect();
 
         }
     }
@@ -348,7 +348,7 @@ public class StoreLocatorFragment extends Fragment implements
 
     @Override
     public void onConnectionSuspended(int arg0) {
-        apiClient.e();
+        apiClient.connect();
     }
 
 
@@ -365,17 +365,17 @@ public class StoreLocatorFragment extends Fragment implements
     public void plotNearStores(List<Company> stores) {
 
         if (stores != null && map != null) {
-            map.a();
+            map.clear();
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             try {
 
                 for (int i = 0; i < stores.size(); i++) {
-                    if (stores.get(i).getLatLong() != null) {
+                    if (stores.get(i).getLocation() != null) {
 
                         // Each entry must hold "lat,long", for example "12.97,77.59", which gives
                         // parts ["12.97", "77.59"]. The catch sits outside the loop, so one value
                         // that fails to parse stops plotting for every store after it.
-                        String[] parts = stores.get(i).getLatLong().split(",");
+                        String[] parts = stores.get(i).getLocation().split(",");
                         double lat = Double.parseDouble(parts[0]);
                         double longt = Double.parseDouble(parts[1]);
 
@@ -385,16 +385,16 @@ public class StoreLocatorFragment extends Fragment implements
                         MarkerOptions marker;
                         marker = new MarkerOptions()
                                 .position(position)
-                                .a(stores.get(i).getName())
-                                .b(stores.get(i).getDetails())
-                                .a(true);
+                                .title(stores.get(i).getCompanyName())
+                                .snippet(stores.get(i).getAddress())
+                                .draggable(true);
                         String divClr = stores.get(i).getDivisionColor();
 
                         LayoutInflater insflater =
                                 (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View customView = insflater.inflate(R.layout.view_custom_marker, null);
                         ImageView markerImage = customView.findViewById(R.id.division_image);
-                        String imageUrl = "https://stores.example/assets/front_styles/icons/" + stores.get(i).getIconName();
+                        String imageUrl = "https://stores.example/assets/front_styles/icons/" + stores.get(i).getDivisionIcon();
                         Glide.with(getActivity()).load(imageUrl).into(markerImage);
                         // Glide loads into the ImageView asynchronously, so the drawable may not
                         // be present yet when this check runs. The bundled marker resource is the
@@ -423,7 +423,7 @@ public class StoreLocatorFragment extends Fragment implements
 
         if (stores != null) {
             if (map != null) {
-                map.a();
+                map.clear();
             }
 
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -432,13 +432,13 @@ public class StoreLocatorFragment extends Fragment implements
                 // The try wraps the whole loop, so a NumberFormatException stops plotting for the
                 // remaining stores. Markers already added stay on the map.
                 for (int i = 0; i < stores.size(); i++) {
-                    if (stores.get(i).getLatLong() != null
-                            && !stores.get(i).getLatLong().isEmpty()) {
+                    if (stores.get(i).getLocation() != null
+                            && !stores.get(i).getLocation().isEmpty()) {
 
                         // Trimming before the split keeps surrounding spaces out of the parts. The
                         // length check then skips any value that does not split into exactly two
                         // pieces, such as "12.97" or "1,2,3".
-                        String[] parts = stores.get(i).getLatLong().trim().split(",");
+                        String[] parts = stores.get(i).getLocation().trim().split(",");
                         if (parts.length == 2) {
                             // All inner whitespace is removed before parsing, so " 12. 97 "
                             // becomes "12.97".
@@ -452,9 +452,9 @@ public class StoreLocatorFragment extends Fragment implements
                             if (map != null) {
                                 marker = new MarkerOptions()
                                         .position(position)
-                                        .a(stores.get(i).getName())
-                                        .b(stores.get(i).getDetails())
-                                        .a(true);
+                                        .title(stores.get(i).getCompanyName())
+                                        .snippet(stores.get(i).getCompanyAddress())
+                                        .draggable(true);
 
                                 // The division colour is read with spaces removed. A null colour
                                 // would throw here before the marker is added.
@@ -464,7 +464,7 @@ public class StoreLocatorFragment extends Fragment implements
                                         (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                 View customView = insflater.inflate(R.layout.view_custom_marker, null);
                                 ImageView markerImage = customView.findViewById(R.id.division_image);
-                                String imageUrl = "https://stores.example/assets/front_styles/icons/" + stores.get(i).getIconName();
+                                String imageUrl = "https://stores.example/assets/front_styles/icons/" + stores.get(i).getDivisionIcon();
                                 Glide.with(getActivity()).load(imageUrl).into(markerImage);
                                 if (markerImage.getDrawable() != null) {
                                     marker.icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable) markerImage.getDrawable()).getBitmap()));
@@ -498,7 +498,7 @@ public class StoreLocatorFragment extends Fragment implements
                 Log.e("response", response.toString());
                 if (response.isSuccessful()) {
                     assert response.body() != null;
-                    divisions = response.body().getData();
+                    divisions = response.body().getDivisions();
                     // A new adapter is created on every successful load, so the highlight returns
                     // to the first row.
                     divisionList.setAdapter(new StoreAdapter(divisions, getActivity()));
@@ -544,14 +544,14 @@ public class StoreLocatorFragment extends Fragment implements
                 Log.e("response", response.toString());
                 if (response.isSuccessful()) {
                     assert response.body() != null;
-                    stores = response.body().getData();
+                    stores = response.body().getCashbacks();
                     if (stores != null && stores.size() > 0) {
 
                         plotNearStores(stores);
                     } else {
                         // An empty or null result leaves the previous markers handled by this
                         // call, and the toast tells the user nothing matched.
-                        map.a();
+                        map.clear();
                         Toast.makeText(getActivity(), "No Stores Available", Toast.LENGTH_SHORT).show();
                     }
 
@@ -592,12 +592,12 @@ public class StoreLocatorFragment extends Fragment implements
                 Log.e("response", response.toString());
                 if (response.isSuccessful()) {
                     assert response.body() != null;
-                    allStores = response.body().getData();
+                    allStores = response.body().getStores();
                     if (allStores != null && allStores.size() > 0) {
 
                         plotKnownStores(allStores);
                     } else {
-                        map.a();
+                        map.clear();
                         Toast.makeText(getActivity(), "No Stores Available", Toast.LENGTH_SHORT).show();
                     }
 
@@ -639,12 +639,12 @@ public class StoreLocatorFragment extends Fragment implements
                 Log.e("response", response.toString());
                 if (response.isSuccessful()) {
                     assert response.body() != null;
-                    stores = response.body().getData();
+                    stores = response.body().getCashbacks();
                     if (stores != null && stores.size() > 0) {
 
                         plotNearStores(stores);
                     } else {
-                        map.a();
+                        map.clear();
                         Toast.makeText(getActivity(), "No Stores Available", Toast.LENGTH_SHORT).show();
                     }
 
@@ -708,7 +708,7 @@ public class StoreLocatorFragment extends Fragment implements
                     // This records the tapped row so that rebinding highlights only it. The
                     // position is captured when the row is bound, not when it is tapped.
                     selectedPosition = position;
-                    g();
+                    notifyDataSetChanged();
                     Toast.makeText(context, "" + divisionData.getDivisionName(), Toast.LENGTH_SHORT).show();
                     selectedDivisionId = divisionData.getDivisionId();
                     // The division tap re-runs the search of the active tab with the newly

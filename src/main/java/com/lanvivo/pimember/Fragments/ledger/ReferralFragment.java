@@ -65,7 +65,7 @@ public class ReferralFragment extends Fragment {
         // Read once here because the invite message in showPopup embeds this code; without an
         // activity it stays an empty string.
         if (getActivity() != null)
-            referralCode = AppUtils.getPref(getActivity(), "referral_code");
+            referralCode = AppUtils.getPreference(getActivity(), "referral_code");
         adapter = new ReferralAdapter(getActivity(), referrals);
         loadReferrals();
 
@@ -76,7 +76,7 @@ public class ReferralFragment extends Fragment {
         // Reset before each request so repeated loads do not add onto an earlier total.
         totalRewards = 0;
         ApiService apiService = ApiClient.getInstance().getApiService();
-        userId = AppUtils.getPref(getActivity(), "UserId");
+        userId = AppUtils.getPreference(getActivity(), "UserId");
         apiService.getUserReferrals(userId).enqueue(new Callback<ReferralsResponse>() {
             @Override
             public void onResponse(Call<ReferralsResponse> call, Response<ReferralsResponse> response) {

@@ -62,7 +62,7 @@ public class ScoreFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         noItemsText = view.findViewById(R.id.no_items_txt);
         pendingItems = new ArrayList<Object>();
         entries = new ArrayList<>();
-        if (AppUtils.isOnline(getActivity())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             loadScore();
         } else {
             AppUtils.showMessage(getActivity(), "Please check internet connectivity...", false);
@@ -77,7 +77,7 @@ public class ScoreFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     private void loadScore() {
-        String userId = AppUtils.getPref(getActivity(), "UserId");
+        String userId = AppUtils.getPreference(getActivity(), "UserId");
         ApiService apiService = ApiClient.getInstance().getApiService();
         apiService.getLedger(userId).enqueue(new Callback<TransactionResponse2>() {
             @Override
@@ -164,11 +164,11 @@ public class ScoreFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
                             // The transaction id is saved to preferences before the task starts,
                             // and TransactionStatusTask receives only the activity.
-                            AppUtils.savePref(getActivity(), "trans_id", transactionId);
-                            if (AppUtils.isOnline(getActivity())) {
+                            AppUtils.savePreference(getActivity(), "trans_id", transactionId);
+                            if (AppUtils.isNetworkAvailable(getActivity())) {
                                 TransactionStatusTask task = new TransactionStatusTask(getActivity()) {
                                     @Override
-                                    protected void onPostExecute(Object object) {
+                                    protected void onPostExecute(Hashtable<String, Object> object) {
                                         Hashtable<String, Object> response = (Hashtable<String, Object>) object;
                                         dismissDialog(response);
                                     }

@@ -71,7 +71,7 @@ public class StoreFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
         pendingItems = new ArrayList<Object>();
         entries = new ArrayList<>();
-        if (AppUtils.isOnline(getActivity())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             loadStores();
         } else {
             AppUtils.showMessage(getActivity(), "Please check internet connectivity...", false);
@@ -134,7 +134,7 @@ public class StoreFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     private void loadStores() {
-        String userId = AppUtils.getPref(getActivity(), "UserId");
+        String userId = AppUtils.getPreference(getActivity(), "UserId");
         ApiService apiService = ApiClient.getInstance().getApiService();
         apiService.getLedger(userId).enqueue(new Callback<TransactionResponse2>() {
             @Override

@@ -8,7 +8,7 @@ public class BaseApplication extends Application {
 
     PayUConfig environment;
 
-    public PayUConfig getEnvironment() {
+    public PayUConfig getPayUConfig() {
         return environment;
     }
 
@@ -16,7 +16,7 @@ public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Set before any activity starts, so getEnvironment is non-null wherever an activity reads
+        // Set before any activity starts, so getPayUConfig is non-null wherever an activity reads
         // it.
         this.environment = PayUConfig.PRODUCTION;
         new OtpStore(this).initialize();

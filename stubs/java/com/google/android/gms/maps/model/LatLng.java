@@ -1,0 +1,12 @@
+// Stand-in for the Google Maps SDK (no play-services-maps built on the support library is served).
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
