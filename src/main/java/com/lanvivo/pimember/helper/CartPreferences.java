@@ -23,10 +23,6 @@ public class CartPreferences {
         return preferences.getInt(KEY_PRODUCT_COUNT, 0);
     }
 
-    public int getCartCount() {
-        return getProductCount();
-    }
-
     public void setProductCount(int count) {
         preferences.edit().putInt(KEY_PRODUCT_COUNT, count).commit();
     }

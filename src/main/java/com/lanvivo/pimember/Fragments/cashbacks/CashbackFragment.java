@@ -495,7 +495,7 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
         MenuItem item = menu.findItem(R.id.item);
         // The cart badge is drawn once when the menu is created. It changes only if the menu is
         // created again.
-        Drawable drawable = createCartIcon(cartHelper.getCartCount(),
+        Drawable drawable = createCartIcon(cartHelper.getProductCount(),
                 R.drawable.carttt);
         item.setIcon(drawable);
         SearchView searchView = (SearchView) searchItem.getActionView();
