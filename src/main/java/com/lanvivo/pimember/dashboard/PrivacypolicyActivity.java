@@ -1,50 +1,13 @@
 package com.lanvivo.pimember.dashboard;
 
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
-
 import com.lanvivo.pimember.R;
 
 /**
- * Shows the privacy policy page of the company site in a WebView, as AboutusAct does for the about page.
+ * Shows the privacy policy page of the company site, as TermsAndCondition does for the terms.
  */
-public class PrivacypolicyActivity extends AppCompatActivity {
-    private Toolbar toolbar;
-    WebView webView;
-    ProgressBar progressBar;
+public class PrivacypolicyActivity extends TermsAndCondition {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.aboutuslayout);
-
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.privacy_policy);
-
-        webView = (WebView) findViewById(R.id.webview);
-        progressBar = (ProgressBar) findViewById(R.id.abtprogressBar);
-
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
-                progressBar.setVisibility(View.GONE);
-            }
-        });
-        webView.loadUrl("https://company.example/MobilePrivacypolicy");
-
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+    public PrivacypolicyActivity() {
+        super(R.string.privacy_policy, "https://company.example/MobilePrivacypolicy");
     }
 }

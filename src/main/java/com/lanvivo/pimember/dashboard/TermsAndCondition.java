@@ -11,12 +11,24 @@ import android.widget.ProgressBar;
 import com.lanvivo.pimember.R;
 
 /**
- * Shows the terms and conditions page of the company site in a WebView, as AboutusAct does for the about page.
+ * Shows the terms and conditions page of the company site in a WebView, as AboutusAct does for the
+ * about page; PrivacypolicyActivity shows the privacy policy page the same way.
  */
 public class TermsAndCondition extends AppCompatActivity {
     private Toolbar toolbar;
     WebView webView;
     ProgressBar progressBar;
+    private final int titleId;
+    private final String pageUrl;
+
+    public TermsAndCondition() {
+        this(R.string.terms_and_conditions, "https://company.example/MobileTermsandConditions");
+    }
+
+    protected TermsAndCondition(int titleId, String pageUrl) {
+        this.titleId = titleId;
+        this.pageUrl = pageUrl;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +38,7 @@ public class TermsAndCondition extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.terms_and_conditions);
+        getSupportActionBar().setTitle(titleId);
 
         webView = (WebView) findViewById(R.id.webview);
         progressBar = (ProgressBar) findViewById(R.id.abtprogressBar);
@@ -38,7 +50,7 @@ public class TermsAndCondition extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
             }
         });
-        webView.loadUrl("https://company.example/MobileTermsandConditions");
+        webView.loadUrl(pageUrl);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

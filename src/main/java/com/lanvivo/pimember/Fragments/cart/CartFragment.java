@@ -12,10 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvivo.pimember.R;
+import com.lanvivo.pimember.adapter.CartViewHolder;
 import com.lanvivo.pimember.response.ErrorStatusResponse;
 import com.lanvivo.pimember.response.cart.item.CartItem;
 import com.lanvivo.pimember.response.cart.item.CartItemListResponse;
@@ -79,7 +79,7 @@ public class CartFragment extends Fragment {
         });
     }
 
-    public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder> {
+    public class CartAdapter extends RecyclerView.Adapter<CartViewHolder> {
         Context context;
         List<CartItem> items;
 
@@ -123,7 +123,7 @@ public class CartFragment extends Fragment {
                     }
                 }
             });
-            holder.removeButton.setOnClickListener(new View.OnClickListener() {
+            holder.removeFromCart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     removeItem(item);
@@ -174,23 +174,6 @@ public class CartFragment extends Fragment {
                     Toast.makeText(context, " failure bad luck" + t.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
-        }
-
-        public class CartViewHolder extends RecyclerView.ViewHolder {
-            public TextView quantity, productName, productPrice, removeButton;
-            public ImageView productImage;
-            public Button plusButton, minusButton;
-
-            public CartViewHolder(View itemView) {
-                super(itemView);
-                quantity = (TextView) itemView.findViewById(R.id.quantity);
-                productName = (TextView) itemView.findViewById(R.id.product_name);
-                productImage = (ImageView) itemView.findViewById(R.id.prduct_img);
-                plusButton = (Button) itemView.findViewById(R.id.plus);
-                minusButton = (Button) itemView.findViewById(R.id.minus);
-                productPrice = (TextView) itemView.findViewById(R.id.product_price);
-                removeButton = (TextView) itemView.findViewById(R.id.remove_from_cart);
-            }
         }
     }
 }
