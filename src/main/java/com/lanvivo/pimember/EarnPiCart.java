@@ -119,7 +119,7 @@ public class EarnPiCart extends AppCompatActivity {
             // displays 750; a non-integer price or quantity makes parseInt throw and the bind
             // fails.
             holder.productPrice.setText("\u20b9  "+(Integer.parseInt(item.getProductPrice())*Integer.parseInt(item.getQty())));
-            Picasso.with(context).load(item.getProductImage()).placeholder(R.mipmap.dummy).into(holder.productImage);
+            Picasso.with(context).load(item.getProductImage()).error(R.mipmap.dummy).into(holder.productImage);
             holder.plusButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -145,7 +145,7 @@ public class RedeemCart extends AppCompatActivity {
             // 750". A non-numeric value throws NumberFormatException.
             cartViewHolder.priceText.setText("₹  " + (Integer.parseInt(cartItem.getPrice()) * Integer.parseInt(cartItem.getQuantity())));
             cartViewHolder.redeemPointsText.setText(cartItem.getRedemption());
-            Picasso.with(this.context).load(cartItem.getProductImage()).placeholder((int) R.mipmap.dummy).into(cartViewHolder.productImage);
+            Picasso.with(this.context).load(cartItem.getProductImage()).error((int) R.mipmap.dummy).into(cartViewHolder.productImage);
             cartViewHolder.plusButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     CartAdapter.this.incrementQuantity(cartViewHolder.quantityText, cartItem);

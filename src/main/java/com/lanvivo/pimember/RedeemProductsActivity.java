@@ -126,8 +126,8 @@ public class RedeemProductsActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.item) {
             Intent i = new Intent(this, CartTabActivity.class);
-            // The "pos" extra picks the cart tab that opens: 0 is the Redeem cart, as on the details screen.
-            i.putExtra("pos", 0);
+            // The "pos" extra picks the cart tab that opens; the product details screen passes 0.
+            i.putExtra("pos", 1);
             startActivity(i);
             return true;
         }

@@ -85,8 +85,8 @@ public class DivisionDetailsActivity extends AppCompatActivity implements View.O
                 getSupportActionBar().setTitle(divisionName);
                 Picasso.with(getApplication())
                         .load(url)
-                        .error(R.drawable.pi_logo)
-                        .placeholder(R.mipmap.shopimg)
+                        .placeholder(R.drawable.pi_logo)
+                        .error(R.mipmap.shopimg)
                         .into(backgroundImage);
                 // A missing contact person shows "Pi Store Owner"; other missing fields show as
                 // empty text.

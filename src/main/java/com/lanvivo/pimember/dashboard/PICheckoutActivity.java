@@ -246,7 +246,7 @@ public class PICheckoutActivity extends AppCompatActivity {
 
             String convertStringName = items.get(position).getProductPic();
             String covertStringName = convertStringName.replaceAll(" ", "%20");
-            Picasso.with(context).load(covertStringName).placeholder((R.mipmap.dummy)).into(cartViewHolder.productImage);
+            Picasso.with(context).load(covertStringName).error((R.mipmap.dummy)).into(cartViewHolder.productImage);
 
             /**
              * Click listener for plus button

@@ -297,7 +297,7 @@ public class RedeemCartFragment extends Fragment implements View.OnClickListener
              // 240.
              holder.productPriceView.setText("₹  " + ((Integer.parseInt(item.getPrice())) * (Integer.parseInt(item.getQuantity()))));
             holder.redeemPointsView.setText(item.getRedemption());
-            Picasso.with(context).load(item.getProductImage()).placeholder(R.mipmap.dummy).into(holder.productImageView);
+            Picasso.with(context).load(item.getProductImage()).error(R.mipmap.dummy).into(holder.productImageView);
             final CartViewHolder cartViewHolder = holder;
             // Captured when the row is bound and used later by the remove and decrement handlers.
             final int pos = position;

@@ -587,10 +587,10 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
                     // fetches again. The placeholder and error image are the same shop image.
                     Picasso.with(context)
                             .load(cashbackImageUrl)
-                            .placeholder(R.mipmap.shopimg)
+                            .error(R.mipmap.shopimg)
                             .memoryPolicy(MemoryPolicy.NO_STORE)
                             .networkPolicy(NetworkPolicy.NO_STORE)
-                            .error(R.mipmap.shopimg)
+                            .placeholder(R.mipmap.shopimg)
                             .into(holder.imageView);
 
                     storeCode = company.address;
