@@ -50,7 +50,7 @@ import com.lanvivo.pimember.Fragments.cashbacks.HomeFragment;
 import com.lanvivo.pimember.Fragments.cashbacks.ScanFragment;
 import com.lanvivo.pimember.Fragments.cashbacks.StoreLocatorFragment;
 import com.lanvivo.pimember.Fragments.profile.ProfileFragment;
-import com.lanvivo.pimember.RedeemProductsActivity;
+import com.lanvivo.pimember.Fragments.redeem.RedeemProductsTabActivity;
 import com.lanvivo.pimember.dashboard.LoginActivity;
 import com.lanvivo.pimember.beans.CreditScoreBean;
 import com.lanvivo.pimember.helper.CartPreferences;
@@ -679,7 +679,7 @@ public class HomeActivity extends AppCompatActivity
                 else  AppUtils.showMessage(HomeActivity.this, "Please Verify Your Registered Email id To continue", false);
                 break;
             case R.id.redeem_products:
-                Intent redeemIntent=new Intent(HomeActivity.this,RedeemProductsActivity.class);
+                Intent redeemIntent=new Intent(HomeActivity.this,RedeemProductsTabActivity.class);
                 startActivity(redeemIntent);
                 break;
 

@@ -28,6 +28,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import com.bumptech.glide.Glide;
+import com.lanvivo.pimember.Fragments.redeem.RedeemProductsTabActivity;
 import com.lanvivo.pimember.helper.CartPreferences;
 import com.lanvivo.pimember.response.shop.StatusResponse;
 import com.lanvivo.pimember.response.shop.variant.ProductVariant;
@@ -347,7 +348,7 @@ public class RedeemProductDetails extends AppCompatActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        startActivity(new Intent(RedeemProductDetails.this, RedeemProductsActivity.class));
+        startActivity(new Intent(RedeemProductDetails.this, RedeemProductsTabActivity.class));
         finish();
     }
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
-import com.lanvivo.pimember.RedeemProductsActivity;
+import com.lanvivo.pimember.Fragments.redeem.RedeemProductsTabActivity;
 import com.lanvivo.pimember.HomeActivity;
 import com.lanvivo.pimember.R;
 import com.lanvivo.pimember.helper.CartPreferences;
@@ -215,13 +215,13 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                     // 1. The image and status clicks below start it without a set_tab extra.
                     if(position == 0){
 
-                        Intent intent = new Intent(activity,RedeemProductsActivity.class);
+                        Intent intent = new Intent(activity,RedeemProductsTabActivity.class);
                         intent.putExtra("set_tab", 0);
                         startActivity(intent);
                     }
                     else {
 
-                        Intent intent = new Intent(activity,RedeemProductsActivity.class);
+                        Intent intent = new Intent(activity,RedeemProductsTabActivity.class);
                         intent.putExtra("set_tab", 1);
                         startActivity(intent);
                     }
@@ -241,7 +241,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
                 if (selectedIndex == 0 || selectedIndex == 1) {
 
-                    Intent intent = new Intent(activity, RedeemProductsActivity.class);
+                    Intent intent = new Intent(activity, RedeemProductsTabActivity.class);
                     startActivity(intent);
                 }
             }
@@ -253,7 +253,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
                 if (selectedIndex == 0 || selectedIndex == 1) {
 
-                    Intent intent = new Intent(activity, RedeemProductsActivity.class);
+                    Intent intent = new Intent(activity, RedeemProductsTabActivity.class);
                     startActivity(intent);
                 }
             }
