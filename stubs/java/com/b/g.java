@@ -1,7 +1,7 @@
 /*
  * Stand-in for an SDK the code does not name (its package was obfuscated to com.b): the app calls
  * g.a(context) once when a screen starts, to hand the SDK the application context. This plain
- * stand-in only keeps that context; it does nothing else.
+ * stand-in does nothing with it.
  */
 package com.b;
 
@@ -9,12 +9,9 @@ import android.content.Context;
 
 public final class g {
 
-    private static Context context;
-
     private g() {
     }
 
     public static void a(Context applicationContext) {
-        context = applicationContext;
     }
 }
