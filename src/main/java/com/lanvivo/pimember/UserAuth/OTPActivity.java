@@ -9,8 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanvivo.pimember.HomeActivity;
 import com.lanvivo.pimember.R;
+import com.lanvivo.pimember.dashboard.LoginActivity;
 import com.lanvivo.pimember.response.OtpVerifyResponse;
 import com.lanvivo.pimember.utils.ApiClient;
 import com.lanvivo.pimember.utils.AppUtils;
@@ -22,7 +22,7 @@ import retrofit2.Response;
 
 /**
  * Verifies the mobile number of a new member: the OTP sent after sign up is entered here and
- * checked by the server for the user id that sign up returned.
+ * checked by the server for the user id that sign up returned; the member then logs in.
  */
 public class OTPActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -70,7 +70,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 if (response.isSuccessful() && response.body() != null) {
                     if (!response.body().getError()) {
                         Toast.makeText(OTPActivity.this, "Your Mobile Number Verified successfully", Toast.LENGTH_LONG).show();
-                        Intent intent = new Intent(OTPActivity.this, HomeActivity.class);
+                        Intent intent = new Intent(OTPActivity.this, LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         finish();

@@ -37,6 +37,7 @@ import com.lanvivo.pimember.UserAuth.otp.OtpStore;
 import com.lanvivo.pimember.response.OtpVerifyResponse;
 import com.lanvivo.pimember.dashboard.LoginActivity;
 import com.lanvivo.pimember.dashboard.TermsAndCondition;
+import com.lanvivo.pimember.helper.GpsTracker;
 import com.lanvivo.pimember.tasks.SendOtpTask;
 import com.lanvivo.pimember.utils.ApiClient;
 import com.lanvivo.pimember.utils.AppUtils;
@@ -345,11 +346,11 @@ public class SignupActivity extends AppCompatActivity implements
 			}
 
 			// We have obtained permission
-			lastLocation = LocationServices.FusedLocationApi.getLastLocation (googleApiClient);
+			GpsTracker gps = new GpsTracker(this);
 
-			if (lastLocation != null) {
-				double latitude = lastLocation.getLatitude();
-				double longitude = lastLocation.getLongitude();
+			if (gps.canGetLocation()) {
+				double latitude = gps.getLatitude();
+				double longitude = gps.getLongitude();
 
 				locationTextView.setText(latitude + "," + longitude);
 
