@@ -5,18 +5,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+
+import com.android.internal.telephony.GsmAlphabet;
 
 import com.lanvivo.pimember.HomeActivity;
 import com.lanvivo.pimember.Member;
 import com.lanvivo.pimember.R;
+import com.lanvivo.pimember.UserAuth.SignupActivity;
 import com.lanvivo.pimember.utils.AppUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
 
 import members.MembersServer;
 
@@ -63,5 +72,56 @@ public class LoginActivityTest {
         LoginActivity login = Member.askForOtp("9000000001");
         assertEquals("Invalid Credentials", Member.dialogMessage());
         assertTrue(login.findViewById(R.id.otploginlinear).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void anEmptyOrShortNumberIsRefusedOnTheField() {
+        for (String phone : new String[]{"", "98765"}) {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            EditText mobile = login.findViewById(R.id.et_mobile_number);
+            mobile.setText(phone);
+            login.findViewById(R.id.rlloginlay).performClick();
+            assertEquals("Enter your 10 digit mobile number", String.valueOf(mobile.getError()));
+        }
+    }
+
+    @Test
+    public void theSignUpLinkOpensSignUpWhoseLinksLeadToTheTermsAndBackToLogin() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_signup).performClick();
+        Intent started = shadowOf(login).getNextStartedActivity();
+        assertEquals(SignupActivity.class.getName(), started.getComponent().getClassName());
+
+        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class, started).setup().get();
+        signup.findViewById(R.id.tv_terms_n_conds).performClick();
+        assertEquals(TermsAndCondition.class.getName(), shadowOf(signup).getNextStartedActivity().getComponent().getClassName());
+        signup.findViewById(R.id.login).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(signup).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(signup.isFinishing());
+    }
+
+    /** An SMS as Android hands it to receivers: an SMS_RECEIVED broadcast with one 3GPP SMS-DELIVER PDU. */
+    private static void receiveSms(String sender, String text) throws Exception {
+        byte[] from = GsmAlphabet.stringToGsm7BitPacked(sender);     // septet count, then the packed septets
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(new byte[]{0, 4, (byte) ((from[0] * 7 + 3) / 4), (byte) 0xD0});   // no SMSC, SMS-DELIVER, alphanumeric sender
+        pdu.write(from, 1, from.length - 1);
+        pdu.write(new byte[]{0, 0, 0x62, 0x21, 0x21, 0x12, 0x55, 0, 0});     // PID, 7-bit text, sent 2026-12-12 21:55
+        pdu.write(GsmAlphabet.stringToGsm7BitPacked(text));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anOtpSmsFillsTheOtpFieldOfTheWaitingScreenAndNoOtherSmsDoes() throws Exception {
+        LoginActivity login = Member.askForOtp("9000007070");
+        EditText otp = login.findViewById(R.id.etotplogin);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.otploginlinear).getVisibility());
+
+        receiveSms("AB-OTPSMS", "Your PI Member OTP : 48213");
+        assertEquals("48213", otp.getText().toString());
+        receiveSms("VM-OFFERS", "Your coupon code : 99999");
+        assertEquals("48213", otp.getText().toString());
     }
 }
