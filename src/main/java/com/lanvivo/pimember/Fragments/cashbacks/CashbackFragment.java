@@ -206,8 +206,9 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
                     ActivityCompat.checkSelfPermission(getActivity(),Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            // The last known fix can be null when no location has been recorded yet.
-            lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
+            // The last known fix can be null when no location has been recorded yet, or when
+            // Play services is missing and the client was never built.
+            lastLocation = apiClient == null ? null : LocationServices.FusedLocationApi.getLastLocation(apiClient);
 
 
             if (lastLocation != null) {
