@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.lanvivo.pimember.HomeActivity;
 import com.lanvivo.pimember.Member;
 import com.lanvivo.pimember.R;
+import com.lanvivo.pimember.beans.CompanyBean;
+import com.lanvivo.pimember.dashboard.DivisionDetailsActivity;
 import com.lanvivo.pimember.dashboard.LoginActivity;
 
 import org.junit.BeforeClass;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import members.MembersServer;
@@ -39,8 +42,8 @@ public class CashbackFragmentTest {
         MembersServer.shared();
     }
 
-    /** The member logs in at MG Road, Bengaluru, and opens the cashbacks from the bottom bar. */
-    static HomeActivity openHome(String phone) throws InterruptedException {
+    /** The member, on MG Road in Bengaluru with location on, logs in and opens the bottom bar's item. */
+    public static HomeActivity openHome(String phone, int item) throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -52,12 +55,16 @@ public class CashbackFragmentTest {
         shadowOf(locations).simulateLocation(here);
         LoginActivity login = Member.logIn(phone);
         Member.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((BottomNavigationView) home.findViewById(R.id.nav_view)).setSelectedItemId(item);
+        Member.waitUntil(() -> home.findViewById(R.id.divisions_recycler) != null);
+        return home;
     }
 
-    static List<String> texts(RecyclerView list, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+    /** The text of view id in each row of the list, laid out on a tall screen. */
+    public static List<String> rows(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 5000);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -66,24 +73,52 @@ public class CashbackFragmentTest {
         return texts;
     }
 
-    @Test
-    public void memberSeesAllNearByAndKnownByCashbacks() throws Exception {
-        long t0 = System.currentTimeMillis();
-        HomeActivity home = openHome("9000009000");
-        System.out.println("T home " + (System.currentTimeMillis() - t0));
-        ((BottomNavigationView) home.findViewById(R.id.nav_view)).setSelectedItemId(R.id.cashbacks);
-        Member.waitUntil(() -> home.findViewById(R.id.lv_divisions_list2) != null);
+    private static RecyclerView grid(HomeActivity home, int count) throws InterruptedException {
         RecyclerView grid = home.findViewById(R.id.lv_divisions_list2);
-        Member.waitUntil(() -> grid.getAdapter() != null);
-        System.out.println("T all " + (System.currentTimeMillis() - t0));
-        System.out.println("ALL " + texts(grid, R.id.tv_news_article));
+        Member.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == count);
+        return grid;
+    }
+
+    @Test
+    public void memberSeesAllNearByAndKnownByCashbacksAndOpensOne() throws Exception {
+        HomeActivity home = openHome("9000009000", R.id.cashbacks);
+
+        assertEquals(Arrays.asList("Circuit House", "Thread and Loom", "Green Grocers", "Mysore Silks Emporium",
+                "Spice Route Kitchen", "Urban Closet"), rows(grid(home, 6), R.id.tv_news_article));
+        assertEquals(Arrays.asList("200", "150", "120", "90", "80", "60"), rows(grid(home, 6), R.id.tv_companypoints));
+        assertEquals(Arrays.asList("All", "Food(5%)", "Fashion(8%)", "Electronics(3%)", "Health(6%)"),
+                rows(home.findViewById(R.id.divisions_recycler), R.id.division_name));
+
         home.findViewById(R.id.closetou).performClick();
-        Member.waitUntil(() -> grid.getAdapter().getItemCount() == 3);
-        System.out.println("NEAR " + texts(grid, R.id.tv_news_article));
+        assertEquals(Arrays.asList("Thread and Loom", "Green Grocers", "Spice Route Kitchen"),
+                rows(grid(home, 3), R.id.tv_news_article));
+
         home.findViewById(R.id.knowntou).performClick();
-        Member.waitUntil(() -> grid.getAdapter().getItemCount() == 2);
-        System.out.println("KNOWN " + texts(grid, R.id.tv_news_article));
+        RecyclerView known = grid(home, 2);
+        assertEquals(Arrays.asList("Circuit House", "Spice Route Kitchen"), rows(known, R.id.tv_news_article));
+
+        known.getChildAt(1).performClick();
+        Intent details = shadowOf(home).getNextStartedActivity();
+        assertEquals(DivisionDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("Spice Route Kitchen", ((CompanyBean) details.getSerializableExtra("divisionDetails2")).companyName);
+    }
+
+    @Test
+    public void aDivisionReRunsTheChosenFilterAndAnEmptyAnswerShowsNotFound() throws Exception {
+        HomeActivity home = openHome("9000009000", R.id.cashbacks);
         RecyclerView divisions = home.findViewById(R.id.divisions_recycler);
-        System.out.println("DIV " + texts(divisions, R.id.division_name));
+        grid(home, 6);
+        home.findViewById(R.id.knowntou).performClick();
+        grid(home, 2);
+
+        rows(divisions, R.id.division_name);
+        divisions.getChildAt(1).performClick();     // Food
+        assertEquals(Arrays.asList("Spice Route Kitchen"), rows(grid(home, 1), R.id.tv_news_article));
+        assertEquals(View.GONE, home.findViewById(R.id.tvnotfound).getVisibility());
+
+        divisions.getChildAt(4).performClick();     // Health: no stores
+        grid(home, 0);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tvnotfound).getVisibility());
+        assertEquals("No cashbacks found", ((TextView) home.findViewById(R.id.tvnotfound)).getText().toString());
     }
 }
