@@ -1,0 +1,109 @@
+package com.lanvivo.pimember.dashboard;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanvivo.pimember.Fragments.cashbacks.CashbackFragmentTest;
+import com.lanvivo.pimember.HomeActivity;
+import com.lanvivo.pimember.Member;
+import com.lanvivo.pimember.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import members.MembersServer;
+import members.ServerState;
+
+/** A cashback's details (from its card), sharing them, and a message to the store. */
+@RunWith(RobolectricTestRunner.class)
+public class DivisionDetailsActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        MembersServer.shared();
+    }
+
+    /** Opens the details of the card at position in the grid of all cashbacks. */
+    private static DivisionDetailsActivity openCard(String phone, int position) throws InterruptedException {
+        HomeActivity home = CashbackFragmentTest.openHome(phone, R.id.cashbacks);
+        RecyclerView grid = home.findViewById(R.id.lv_divisions_list2);
+        Member.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
+        CashbackFragmentTest.rows(grid, R.id.tv_news_article);
+        grid.getChildAt(position).performClick();
+        return Robolectric.buildActivity(DivisionDetailsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void memberReadsSharesAndContactsAStore() throws Exception {
+        DivisionDetailsActivity details = openCard("9000009001", 0);
+        assertEquals("Circuit House", details.getSupportActionBar().getTitle());
+        assertEquals("Ravi Kumar", text(details, R.id.tv_contact_person));
+        assertEquals("9th Cross, Jayanagar, Bengaluru", text(details, R.id.tv_address));
+        assertEquals("Appliances", text(details, R.id.category_txt));
+        assertEquals("200", text(details, R.id.cashback_txt));
+        assertEquals("3", text(details, R.id.cashback_percentage));
+
+        while (shadowOf(details).getNextStartedActivity() != null) {
+            // the home screen's request for permissions, started before
+        }
+        details.findViewById(R.id.img_share).performClick();
+        Member.waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(details).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Get 200 PI cashback at Circuit House with PI Member\nCircuit House\nRavi Kumar\n9th Cross, Jayanagar, Bengaluru",
+                share.getStringExtra(Intent.EXTRA_TEXT).split("\nHere You can")[0]);
+
+        details.findViewById(R.id.tvcontactstore).performClick();
+        ContactStoreAct contact = Robolectric.buildActivity(ContactStoreAct.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        assertEquals("Circuit House", text(contact, R.id.tvcontactstorename));
+        ((EditText) contact.findViewById(R.id.etsubject)).setText("Washing machines");
+        ((EditText) contact.findViewById(R.id.etlooking_for)).setText("A front loader under 30000");
+        android.app.AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();   // Play services' own
+        contact.findViewById(R.id.btncontactstoresubmit).performClick();
+        Member.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+
+        assertEquals("Your message has been sent to Circuit House", Member.dialogMessage());
+        String[] kept = ServerState.storeMessages().get(ServerState.storeMessages().size() - 1);
+        assertArrayEquals(new String[]{"191", "15", "Washing machines", "A front loader under 30000"}, kept);
+    }
+
+    @Test
+    public void aStoreWithoutOwnerShowsTheDefaultAndEmptyFieldsAreRefused() throws Exception {
+        DivisionDetailsActivity details = openCard("9000009002", 5);
+        assertEquals("Urban Closet", details.getSupportActionBar().getTitle());
+        assertEquals("Pi Store Owner", text(details, R.id.tv_contact_person));
+
+        details.findViewById(R.id.tvcontactstore).performClick();
+        ContactStoreAct contact = Robolectric.buildActivity(ContactStoreAct.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        EditText subject = contact.findViewById(R.id.etsubject);
+        EditText requirement = contact.findViewById(R.id.etlooking_for);
+        int kept = ServerState.storeMessages().size();
+        android.app.AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+
+        contact.findViewById(R.id.btncontactstoresubmit).performClick();
+        assertEquals("Please Enter Subject", subject.getError().toString());
+        subject.setText("Jackets");
+        contact.findViewById(R.id.btncontactstoresubmit).performClick();
+        assertEquals("Please Enter Your requirements", requirement.getError().toString());
+        Member.waitUntil(() -> false);
+
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(kept, ServerState.storeMessages().size());
+    }
+}

@@ -1,0 +1,18 @@
+package members;
+
+import java.util.List;
+
+/** For the tests: what the shared members server holds in the cashback area. */
+public final class ServerState {
+
+    private ServerState() {
+    }
+
+    /** The messages members sent to stores: {userid, storeid, subject, looking_for}. */
+    public static List<String[]> storeMessages() {
+        for (MembersServer.Area area : MembersServer.shared().areas) {
+            if (area instanceof CashbackRoutes) return ((CashbackRoutes) area).storeMessages;
+        }
+        throw new IllegalStateException("no cashback area");
+    }
+}
