@@ -57,19 +57,13 @@ class CashbackRoutes implements MembersServer.Area {
         }
     }
 
-    /** divisions: every division, in seed order. */
+    /** divisions: every division, by id. */
     private String divisions(Map<String, String> p) {
         JsonArray list = new JsonArray();
         for (Map.Entry<String, String[]> d : divisions.entrySet()) {
-            JsonObject o = new JsonObject();
-            o.addProperty("did", d.getKey());
-            o.addProperty("division_name", d.getValue()[0]);
-            o.addProperty("division_percent", d.getValue()[1]);
-            list.add(o);
+            list.add(object("did", d.getKey(), "division_name", d.getValue()[0], "division_percent", d.getValue()[1]));
         }
-        JsonObject answer = new JsonObject();
-        answer.add("divisionsArr", list);
-        return answer.toString();
+        return answer("divisionsArr", list).toString();
     }
 
     /** The ids of the stores in division did (all stores for division 1). */
@@ -101,23 +95,11 @@ class CashbackRoutes implements MembersServer.Area {
         JsonArray list = new JsonArray();
         for (String id : ids) {
             String[] s = stores.get(id), d = divisions.get(s[1]);
-            JsonObject o = new JsonObject();
-            o.addProperty("cmp_id", id);
-            o.addProperty("company_name", s[0]);
-            o.addProperty("ceo_name", s[2].isEmpty() ? null : s[2]);
-            o.addProperty("address", s[3]);
-            o.addProperty("location", s[4]);
-            o.addProperty("category", s[5]);
-            o.addProperty("company_points", s[6]);
-            o.addProperty("commercial_pic", s[7]);
-            o.addProperty("division_percent", d[1]);
-            o.addProperty("division_color", d[2]);
-            o.addProperty("division_icon", d[3]);
-            list.add(o);
+            list.add(object("cmp_id", id, "company_name", s[0], "ceo_name", s[2].isEmpty() ? null : s[2],
+                    "address", s[3], "location", s[4], "category", s[5], "company_points", s[6], "commercial_pic", s[7],
+                    "division_percent", d[1], "division_color", d[2], "division_icon", d[3]));
         }
-        JsonObject answer = new JsonObject();
-        answer.add("cashbacks", list);
-        return answer.toString();
+        return answer("cashbacks", list).toString();
     }
 
     /** Great-circle distance in km from (lat, lng) to a "lat,long" location. */
@@ -134,17 +116,9 @@ class CashbackRoutes implements MembersServer.Area {
         JsonArray list = new JsonArray();
         for (String id : inDivision(p.get("did"))) {
             String[] s = stores.get(id), d = divisions.get(s[1]);
-            JsonObject o = new JsonObject();
-            o.addProperty("company_name", s[0]);
-            o.addProperty("company_address", s[3]);
-            o.addProperty("location", s[4]);
-            o.addProperty("divColor", d[2]);
-            o.addProperty("division_icon", d[3]);
-            list.add(o);
+            list.add(object("company_name", s[0], "company_address", s[3], "location", s[4], "divColor", d[2], "division_icon", d[3]));
         }
-        JsonObject answer = new JsonObject();
-        answer.add("stores", list);
-        return answer.toString();
+        return answer("stores", list).toString();
     }
 
     /** storeshareinfo (storeid): the line a member shares about the store. */
@@ -175,32 +149,17 @@ class CashbackRoutes implements MembersServer.Area {
         for (Map.Entry<String, String[]> e : bills.entrySet()) {
             String[] b = e.getValue();
             if (!b[0].equals(userId)) continue;
-            JsonObject o = new JsonObject();
-            o.addProperty("billno", e.getKey());
-            o.addProperty("csname", stores.get(b[1])[0]);
-            o.addProperty("datentime", b[2]);
-            o.addProperty("billamount", b[3]);
-            o.addProperty("pi", b[4]);
-            o.addProperty("status", b[5]);
-            o.addProperty("expirydate", b[6]);
-            o.addProperty("redemptiondate", b[7]);
-            storeList.add(o);
+            storeList.add(object("billno", e.getKey(), "csname", stores.get(b[1])[0], "datentime", b[2], "billamount", b[3],
+                    "pi", b[4], "status", b[5], "expirydate", b[6], "redemptiondate", b[7]));
         }
         for (Map.Entry<String, String[]> e : transactions.entrySet()) {
             String[] t = e.getValue();
             if (!t[0].equals(userId)) continue;
-            JsonObject o = new JsonObject();
-            o.addProperty("transaction_id", e.getKey());
-            o.addProperty("datentime", t[1]);
-            o.addProperty("billamount", t[2]);
-            o.addProperty("orderid", t[3]);
-            o.addProperty("pi", t[4]);
-            o.addProperty("status", t[5]);
-            companyList.add(o);
+            companyList.add(object("transaction_id", e.getKey(), "datentime", t[1], "billamount", t[2], "orderid", t[3],
+                    "pi", t[4], "status", t[5]));
         }
-        JsonObject answer = new JsonObject();
+        JsonObject answer = answer("storetransactions", storeList);
         answer.addProperty("error", false);
-        answer.add("storetransactions", storeList);
         answer.add("companytransactions", companyList);
         return answer.toString();
     }
@@ -238,16 +197,24 @@ class CashbackRoutes implements MembersServer.Area {
             boolean referredMe = !me.referredBy.isEmpty() && me.referredBy.equals(u.referralCode);
             boolean iReferred = !u.referredBy.isEmpty() && u.referredBy.equals(me.referralCode);
             if (!referredMe && !iReferred) continue;
-            JsonObject o = new JsonObject();
-            o.addProperty("user_id", iReferred ? u.id : me.id);
-            o.addProperty("gained_points", server.seed.getProperty("referral.gained_points"));
-            o.addProperty("referral_gained_points", server.seed.getProperty("referral.referrer_points"));
-            o.addProperty("referral_image", server.seed.getProperty("referral.image"));
-            o.addProperty("phone_num", u.phone);
-            list.add(o);
+            list.add(object("user_id", iReferred ? u.id : me.id, "gained_points", server.seed.getProperty("referral.gained_points"),
+                    "referral_gained_points", server.seed.getProperty("referral.referrer_points"),
+                    "referral_image", server.seed.getProperty("referral.image"), "phone_num", u.phone));
         }
+        return answer("referrals", list).toString();
+    }
+
+    /** A JSON object from key, value pairs (a null value stays null). */
+    private static JsonObject object(String... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
+        return o;
+    }
+
+    /** The answer {key: list}. */
+    private static JsonObject answer(String key, JsonArray list) {
         JsonObject answer = new JsonObject();
-        answer.add("referrals", list);
-        return answer.toString();
+        answer.add(key, list);
+        return answer;
     }
 }
