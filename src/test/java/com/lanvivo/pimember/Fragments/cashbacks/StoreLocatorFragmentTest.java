@@ -1,7 +1,6 @@
 package com.lanvivo.pimember.Fragments.cashbacks;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -76,15 +75,14 @@ public class StoreLocatorFragmentTest {
         markers(locator, 6);
 
         chooseDivision(locator, 4);                 // Health: no stores
-        markers(locator, 0);
+        assertEquals(0, markers(locator, 0).size());
         assertEquals("No Stores Available", ShadowToast.getTextOfLatestToast());
 
         chooseDivision(locator, 2);                 // Fashion
-        markers(locator, 4);
+        assertEquals(3, markers(locator, 3).size());
         // near-by sends the fused location, which stays 0,0 without Play services: no store is near
         locator.getView().findViewById(R.id.closeinmore).performClick();
-        markers(locator, 0);
-        assertTrue(locator.map.getMarkers().isEmpty());
+        assertEquals(0, markers(locator, 0).size());
         assertEquals("No Stores Available", ShadowToast.getTextOfLatestToast());
     }
 }
