@@ -115,6 +115,8 @@ public class LedgerActivityTest {
         Member.waitUntil(() -> "Transaction T1901 is confirmed".equals(Member.dialogMessage()));
         Member.waitUntil(() -> "Confirmed".equals(CashbackFragmentTest.rows(list(ledger, ScoreFragment.class, R.id.score_ledger_list), R.id.tvorderstatus).get(0)));
         assertEquals("Transaction T1901 is confirmed", Member.dialogMessage());
+        assertEquals(Arrays.asList("Confirmed", "Confirmed"),
+                CashbackFragmentTest.rows(list(ledger, ScoreFragment.class, R.id.score_ledger_list), R.id.tvorderstatus));
 
         View referrals = referrals(ledger);
         assertEquals("₹ 100", text(referrals, R.id.total_rewards));
