@@ -22,7 +22,7 @@ class AuthRoutes implements MembersServer.Area {
     /** signup (email, phone, password, location, referral_code, hash, token): a new member, texted an OTP. */
     private String signUp(Map<String, String> p) {
         String phone = p.getOrDefault("phone", "").trim(), email = p.getOrDefault("email", "").trim();
-        String referral = p.getOrDefault("referral_code", "").trim(), referredBy = null;
+        String referral = p.getOrDefault("referral_code", "").trim(), referredBy = "";
         if (server.byPhone(phone) != null) {
             return MembersServer.json("error", true, "message", "This mobile number is already registered");
         }
@@ -32,7 +32,7 @@ class AuthRoutes implements MembersServer.Area {
                 return MembersServer.json("error", true, "message", "This email id is already registered");
             }
             lastId = Math.max(lastId, Integer.parseInt(u.id));
-            if (!referral.isEmpty() && u.referralCode.equalsIgnoreCase(referral)) referredBy = u.id;
+            if (!referral.isEmpty() && u.referralCode.equalsIgnoreCase(referral)) referredBy = u.referralCode;
         }
         MembersServer.User u = new MembersServer.User();
         u.id = String.valueOf(lastId + 1);
