@@ -1,0 +1,91 @@
+package com.lanvivo.pimember;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.lanvivo.pimember.Fragments.redeem.RedeemProductsTabActivity;
+import com.lanvivo.pimember.helper.CartPreferences;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import members.MembersServer;
+
+/** Redeem products: by category in tabs, all in a list, a product's variants and adding one to the cart. */
+@RunWith(RobolectricTestRunner.class)
+public class RedeemProductsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        MembersServer.shared();
+    }
+
+    /** The row at position, once the list has its adapter and has laid it out. */
+    static RecyclerView.ViewHolder row(RecyclerView list, int position) throws InterruptedException {
+        Member.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    static String text(RecyclerView.ViewHolder row, int id) {
+        return ((TextView) row.itemView.findViewById(id)).getText().toString();
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    private static RecyclerView categoryList(RedeemProductsTabActivity tabs, String category) {
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (category.equals(f.getArguments().getString("category_name"))) return (RecyclerView) f.getView();
+        }
+        return null;
+    }
+
+    @Test
+    public void memberOpensTheAskedTabPicksAVariantAndAddsItToTheCart() throws Exception {
+        Member.logIn("9000011010");
+        RedeemProductsTabActivity tabs = Robolectric.buildActivity(RedeemProductsTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RedeemProductsTabActivity.class).putExtra("set_tab", 1)).setup().get();
+        assertEquals(1, ((ViewPager) tabs.findViewById(R.id.viewpager)).getCurrentItem());
+        RecyclerView.ViewHolder speaker = row(categoryList(tabs, "Electronics"), 0);
+        assertEquals("Bluetooth Speaker", text(speaker, R.id.product_name));
+        assertEquals("₹ 1500", text(speaker, R.id.product_price));
+        assertEquals("Basmati Rice", text(row(categoryList(tabs, "Grocery"), 0), R.id.product_name));
+
+        speaker.itemView.performClick();
+        RedeemProductDetails details = next(tabs, RedeemProductDetails.class);
+        Spinner quantity = details.findViewById(R.id.spnr_qty);
+        Member.waitUntil(() -> quantity.getAdapter() != null);
+        assertEquals("₹  1500", ((TextView) details.findViewById(R.id.product_price)).getText().toString());
+        assertEquals("1 pc- Rs 1500", ((Spinner) details.findViewById(R.id.product_variant)).getSelectedItem());
+        assertEquals(2, quantity.getAdapter().getCount());
+        quantity.setSelection(1);
+        details.findViewById(R.id.add_to_cart).performClick();
+        Member.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Product added to cart", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new CartPreferences(details).getProductCount());
+        RedeemCart cart = Robolectric.buildActivity(RedeemCart.class).setup().get();
+        RecyclerView.ViewHolder line = row(cart.findViewById(R.id.redeem_cart), 0);
+        assertEquals("Bluetooth Speaker", text(line, R.id.product_name));
+        assertEquals("2", text(line, R.id.quantity));
+    }
+}
