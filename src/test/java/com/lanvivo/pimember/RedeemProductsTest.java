@@ -1,7 +1,6 @@
 package com.lanvivo.pimember;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,6 +33,11 @@ public class RedeemProductsTest {
         MembersServer.shared();
     }
 
+    /** Logs the member in, taking the home screen the login starts off the started activities. */
+    static void logIn(String phone) throws InterruptedException {
+        shadowOf(Member.logIn(phone)).getNextStartedActivity();
+    }
+
     /** The row at position, once the list has its adapter and has laid it out. */
     static RecyclerView.ViewHolder row(RecyclerView list, int position) throws InterruptedException {
         Member.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
@@ -61,7 +65,7 @@ public class RedeemProductsTest {
 
     @Test
     public void memberOpensTheAskedTabPicksAVariantAndAddsItToTheCart() throws Exception {
-        Member.logIn("9000011010");
+        logIn("9000011010");
         RedeemProductsTabActivity tabs = Robolectric.buildActivity(RedeemProductsTabActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RedeemProductsTabActivity.class).putExtra("set_tab", 1)).setup().get();
         assertEquals(1, ((ViewPager) tabs.findViewById(R.id.viewpager)).getCurrentItem());
