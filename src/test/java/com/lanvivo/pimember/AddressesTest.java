@@ -137,6 +137,17 @@ public class AddressesTest {
         waitForToast("list have elements");
         assertEquals("Chennai,\tTamil Nadu", text(row(screen.findViewById(R.id.addresses), 0), R.id.address_city));
 
+        row(screen.findViewById(R.id.addresses), 0).itemView.findViewById(R.id.edit_address_txt).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Tamil Nadu", ((Spinner) screen.findViewById(R.id.state)).getSelectedItem());
+        ((EditText) screen.findViewById(R.id.town)).setText("Adyar");
+        screen.findViewById(R.id.update).performClick();
+        Member.waitUntil(() -> "Address updated successfully".equals(Member.dialogMessage()));
+        assertEquals("Address updated successfully", Member.dialogMessage());
+        screen = next(screen, Address_adding.class);
+        waitForToast("list have elements");
+        assertEquals("Adyar,\tTamil Nadu", text(row(screen.findViewById(R.id.addresses), 0), R.id.address_city));
+
         Addres_Confirm confirm = Robolectric.buildActivity(Addres_Confirm.class,
                 new Intent(RuntimeEnvironment.getApplication(), Addres_Confirm.class).putExtra("position_add", "0")).setup().get();
         confirm.findViewById(R.id.add_another).performClick();
