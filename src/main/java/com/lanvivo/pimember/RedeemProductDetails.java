@@ -321,6 +321,8 @@ public class RedeemProductDetails extends AppCompatActivity implements View.OnCl
                 // null. The price must be digits for parseInt.
                 if (quantityOptions.size()>0){
                     price = variants.get(position).getProductPrice();
+                    variantId = variants.get(position).getMpId();
+                    variantName = variants.get(position).getWeight();
                     priceText.setText("₹  "+price);
                     totalAmountText.setText(String.format("%d",
                             (Integer.parseInt(quantitySpinner.getSelectedItem().toString())*Integer.parseInt(price))));

@@ -92,4 +92,30 @@ public class RedeemProductsTest {
         assertEquals("Bluetooth Speaker", text(line, R.id.product_name));
         assertEquals("2", text(line, R.id.quantity));
     }
+
+    @Test
+    public void allProductsListAndTheServerRefusesMoreThanAVariantsStock() throws Exception {
+        logIn("9000011014");
+        RedeemProductsActivity all = Robolectric.buildActivity(RedeemProductsActivity.class).setup().get();
+        RecyclerView list = all.findViewById(R.id.redeem_electronic_product_recycler);
+        assertEquals("Power Bank", text(row(list, 4), R.id.product_name));
+
+        row(list, 0).itemView.performClick();
+        RedeemProductDetails details = next(all, RedeemProductDetails.class);
+        Spinner quantity = details.findViewById(R.id.spnr_qty);
+        Member.waitUntil(() -> quantity.getAdapter() != null);
+        ((Spinner) details.findViewById(R.id.product_variant)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("₹  550", ((TextView) details.findViewById(R.id.product_price)).getText().toString());
+        quantity.setSelection(9);
+        details.findViewById(R.id.add_to_cart).performClick();
+        Member.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Only 8 in stock", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new CartPreferences(details).getProductCount());
+
+        quantity.setSelection(7);
+        details.findViewById(R.id.fab).performClick();
+        Member.waitUntil(() -> "Product added to cart".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, new CartPreferences(details).getProductCount());
+    }
 }
