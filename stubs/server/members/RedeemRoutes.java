@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -42,7 +43,7 @@ class RedeemRoutes implements MembersServer.Area {
     }
 
     static class Order {
-        String id, fullId, userId, date, delivery, status, paymentType, transactionId;
+        String id, fullId, userId, date, delivery, status;
         int paid;
         final List<CartLine> lines = new ArrayList<>();
     }
@@ -198,7 +199,7 @@ class RedeemRoutes implements MembersServer.Area {
                     "redemption", String.valueOf(v.price * line.quantity * redeemPercentage / 100),
                     "price", String.valueOf(v.price), "available_qty", String.valueOf(v.stock),
                     "quantity", String.valueOf(line.quantity),
-                    "variant", java.util.Collections.singletonList(map("weight", v.weight, "weight_type", v.weightType))));
+                    "variant", Collections.singletonList(map("weight", v.weight, "weight_type", v.weightType))));
         }
         return answer("error", false, "cartitems", rows);
     }
@@ -353,8 +354,6 @@ class RedeemRoutes implements MembersServer.Area {
         order.date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
         order.delivery = new SimpleDateFormat("yyyy-MM-dd").format(new Date(now.getTime() + 7 * 24 * 3600 * 1000L));
         order.status = "Order Placed";
-        order.paymentType = type;
-        order.transactionId = p.get("transid");
         orders.add(0, order);
         return MembersServer.json("status", "success", "message", "Order " + order.fullId + " placed successfully");
     }
