@@ -319,13 +319,13 @@ class RedeemRoutes implements MembersServer.Area {
         if (u == null) return MembersServer.json("status", "failure", "message", "Unknown user");
         Order order = new Order();
         int amount = 0;
-        String addressId = null;
         for (JsonElement item : ndItems(p)) {
             CartLine line = cart.get(item.getAsJsonObject().get("orid").getAsString());
-            addressId = item.getAsJsonObject().get("address_id").getAsString();
-            Map<String, String> address = addresses.get(addressId);
+            Map<String, String> address = addresses.get(item.getAsJsonObject().get("address_id").getAsString());
             if (line == null || !line.userId.equals(u.id)) return MembersServer.json("status", "failure", "message", "Cart item not found");
             if (address == null || !address.get("user").equals(u.id)) return MembersServer.json("status", "failure", "message", "Please select a delivery address");
+            // the app adds the rows again on each press of Place order: each row once
+            if (order.lines.contains(line)) continue;
             order.lines.add(line);
             amount += line.variant.price * line.quantity;
         }

@@ -135,14 +135,15 @@ public class CheckoutTest {
     }
 
     @Test
-    public void aPaymentTypeIsNeededAndCartRowsAreOrderedOnce() throws Exception {
+    public void aPaymentTypeIsNeededTheWalletMayPayAllAndCartRowsAreOrderedOnce() throws Exception {
         logIn("9000011018");
         CheckoutActivity first = checkoutFromTheCart();
         first.findViewById(R.id.bottom_layout).performClick();
         assertEquals("Please Select a Payment Type", ShadowToast.getTextOfLatestToast());
         CheckoutActivity second = Robolectric.buildActivity(CheckoutActivity.class, first.getIntent()).setup().get();
         waitForCredits(second);
-        first.findViewById(R.id.cod_radio).performClick();
+        first.findViewById(R.id.nd_wallet_cb).performClick();
+        assertEquals("Rs.0", text(first, R.id.final_amount));
         first.findViewById(R.id.bottom_layout).performClick();
         Member.waitUntil(() -> shadowOf(first).peekNextStartedActivity() != null);
         next(first, OrderSuccessActivity.class);
