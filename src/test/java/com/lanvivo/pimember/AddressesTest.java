@@ -88,7 +88,7 @@ public class AddressesTest {
     }
 
     @Test
-    public void emptyOrBadFieldsAreRefusedAndNoAddressesAreSaid() throws Exception {
+    public void emptyOrBadFieldsAreRefusedAndNoAddressesAreSaidOnBothLists() throws Exception {
         logIn("9000011014");
         AddAddressActivity form = Robolectric.buildActivity(AddAddressActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddAddressActivity.class).putExtra("action", "add")).setup().get();
@@ -107,6 +107,9 @@ public class AddressesTest {
         Addresses_listActivity list = Robolectric.buildActivity(Addresses_listActivity.class).setup().get();
         assertEquals("NO SAVED ADDRESS", savedCount(list));
         assertEquals("No address Found", ShadowToast.getTextOfLatestToast());
+        Robolectric.buildActivity(Address_adding.class).setup();
+        Member.waitUntil(() -> "No address found".equals(Member.dialogMessage()));
+        assertEquals("No address found", Member.dialogMessage());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.lanvivo.pimember.RedeemProductsTest.next;
 import static com.lanvivo.pimember.RedeemProductsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -82,7 +83,7 @@ public class CheckoutTest {
         checkout.findViewById(R.id.bottom_layout).performClick();
         Member.waitUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
         OrderSuccessActivity success = next(checkout, OrderSuccessActivity.class);
-        assertEquals(true, ShadowToast.getTextOfLatestToast().endsWith("placed successfully"));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("placed successfully"));
 
         success.findViewById(R.id.btnbacks).performClick();
         RecyclerView.ViewHolder order = row(redeemOrders(next(success, OrderTabbedActivity.class)), 0);
