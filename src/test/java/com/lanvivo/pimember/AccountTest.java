@@ -1,0 +1,181 @@
+package com.lanvivo.pimember;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanvivo.pimember.dashboard.AboutusAct;
+import com.lanvivo.pimember.dashboard.ChangepasswordAct;
+import com.lanvivo.pimember.dashboard.ContactusAct;
+import com.lanvivo.pimember.dashboard.PrivacypolicyActivity;
+import com.lanvivo.pimember.dashboard.ProfileActivity;
+import com.lanvivo.pimember.dashboard.TermsAndCondition;
+import com.lanvivo.pimember.utils.AppUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import members.MembersServer;
+
+/** The account screens: change password (both), invite and earn, profile, contact, about, privacy, terms. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @BeforeClass
+    public static void startServer() {
+        MembersServer.shared();
+    }
+
+    /** Opens the screen the home drawer's item starts. */
+    private static <T extends Activity> T fromDrawer(HomeActivity home, int item, Class<T> screen) {
+        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
+        return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    private static void fill(Activity screen, int[] fields, String... texts) {
+        for (int i = 0; i < fields.length; i++) ((EditText) screen.findViewById(fields[i])).setText(texts[i]);
+    }
+
+    private static final int[] FORM = {R.id.etoldpassword, R.id.etnewpassword, R.id.etconfimrpassword};
+    private static final int[] FORM_ACT = {R.id.etoldpwd, R.id.etnewpwd, R.id.etconfirmpwd};
+
+    @Test
+    public void changePasswordFromTheDrawerReplacesTheOldOne() throws Exception {
+        HomeActivity home = HomeActivityTest.openHome("9000008081");
+        ChangePasswordActivity screen = fromDrawer(home, R.id.change_pwd, ChangePasswordActivity.class);
+        fill(screen, FORM, "kiran123", "kiran456", "kiran456");
+        screen.findViewById(R.id.btnchangepass).performClick();
+        Member.waitUntil(screen::isFinishing);
+
+        assertEquals(HomeActivity.class.getName(), HomeActivityTest.started(screen));
+        assertEquals("Password changed successfully", ShadowToast.getTextOfLatestToast());
+
+        // the old password no longer works on the server
+        ChangePasswordActivity again = fromDrawer(home, R.id.change_pwd, ChangePasswordActivity.class);
+        fill(again, FORM, "kiran123", "kiran789", "kiran789");
+        again.findViewById(R.id.btnchangepass).performClick();
+        Member.waitUntil(() -> "Old password is incorrect".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Old password is incorrect", ShadowToast.getTextOfLatestToast());
+        assertNull(HomeActivityTest.started(again));
+    }
+
+    @Test
+    public void changepasswordActChangesItThroughItsTask() throws Exception {
+        Member.logIn("9000008082");
+        ChangepasswordAct screen = Robolectric.buildActivity(ChangepasswordAct.class).setup().get();
+        fill(screen, FORM_ACT, "leela@123", "leela#456", "leela#456");
+        screen.findViewById(R.id.btn_update).performClick();
+        Member.waitUntil(() -> "Password changed successfully".equals(Member.dialogMessage()));
+        assertEquals("Password changed successfully", Member.dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HomeActivity.class.getName(), HomeActivityTest.started(screen));
+
+        ChangepasswordAct again = Robolectric.buildActivity(ChangepasswordAct.class).setup().get();
+        fill(again, FORM_ACT, "leela@123", "leela#789", "leela#789");
+        again.findViewById(R.id.btn_update).performClick();
+        Member.waitUntil(() -> "Old password is incorrect".equals(Member.dialogMessage()));
+        assertEquals("Old password is incorrect", Member.dialogMessage());
+    }
+
+    @Test
+    public void passwordFormsRefuseEmptyFieldsAndMismatches() throws Exception {
+        AppUtils.savePreference(RuntimeEnvironment.getApplication(), "UserId", "181");
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        screen.findViewById(R.id.btnchangepass).performClick();
+        assertEquals("Please Enter Password", ((EditText) screen.findViewById(R.id.etoldpassword)).getError().toString());
+        fill(screen, FORM, "kiran123", "kiran456", "kiran457");
+        screen.findViewById(R.id.btnchangepass).performClick();
+        assertEquals("New password and Confirm password must be same", Member.dialogMessage());
+
+        ChangepasswordAct act = Robolectric.buildActivity(ChangepasswordAct.class).setup().get();
+        act.findViewById(R.id.btn_update).performClick();
+        assertEquals("Please Enter Password", ((EditText) act.findViewById(R.id.etoldpwd)).getError().toString());
+        fill(act, FORM_ACT, "leela@123", "leela#456", "leela#457");
+        act.findViewById(R.id.btn_update).performClick();
+        assertEquals("Password Mismatch...", Member.dialogMessage());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(HomeActivityTest.started(screen));
+        assertNull(HomeActivityTest.started(act));
+    }
+
+    @Test
+    public void inviteShowsCopiesAndSharesTheReferralCode() throws Exception {
+        HomeActivity home = HomeActivityTest.openHome("9000008080");
+        Member.waitUntil(() -> AppUtils.getPreference(home, "referral_code") != null);
+        InviteEarnActivity invite = fromDrawer(home, R.id.invite, InviteEarnActivity.class);
+        TextView code = invite.findViewById(R.id.referral_code_txt);
+        assertEquals("MEER180", code.getText().toString());
+
+        code.performLongClick();
+        ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("MEER180", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Code copied", ShadowToast.getTextOfLatestToast());
+
+        invite.findViewById(R.id.invite_btn).performClick();
+        Intent chooser = shadowOf(invite).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("My Referral code is\tMEER180"));
+    }
+
+    @Test
+    public void contentScreensShowTheirPagesAndButtons() throws Exception {
+        AppUtils.savePreference(RuntimeEnvironment.getApplication(), "UserId", "180");
+        String[] pages = {"https://company.example/MobileAboutus", "https://company.example/MobilePrivacypolicy",
+                "https://company.example/MobileTermsandConditions"};
+        Class<?>[] screens = {AboutusAct.class, PrivacypolicyActivity.class, TermsAndCondition.class};
+        for (int i = 0; i < pages.length; i++) {
+            Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup().get();
+            assertEquals(pages[i], shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
+        }
+        AboutusAct about = Robolectric.buildActivity(AboutusAct.class).setup().get();
+        ((Toolbar) about.findViewById(R.id.toolbar)).getChildAt(1).performClick();
+        assertEquals(HomeActivity.class.getName(), HomeActivityTest.started(about));
+
+        ContactusAct contact = Robolectric.buildActivity(ContactusAct.class).setup().get();
+        contact.findViewById(R.id.calllayout).performClick();
+        assertNull(HomeActivityTest.started(contact));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView snackbar = contact.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals("please give Call Permission", snackbar.getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        contact.findViewById(R.id.calllayout).performClick();
+        Intent call = shadowOf(contact).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:5550100123", call.getDataString());
+    }
+
+    @Test
+    public void theProfileFormChecksItsFields() throws Exception {
+        AppUtils.savePreference(RuntimeEnvironment.getApplication(), "UserId", "180");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        profile.findViewById(R.id.update).performClick();
+        assertEquals("Please Enter Your House number", ((EditText) profile.findViewById(R.id.house_number)).getError().toString());
+        ((EditText) profile.findViewById(R.id.house_number)).setText("12");
+        profile.findViewById(R.id.update).performClick();
+        assertEquals("please select your state", Member.dialogMessage());
+    }
+}
