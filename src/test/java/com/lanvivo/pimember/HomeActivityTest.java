@@ -57,11 +57,16 @@ public class HomeActivityTest {
         MembersServer.shared();
     }
 
-    /** Logs the member in and opens the home screen the login starts. */
-    static HomeActivity openHome(String phone) throws Exception {
+    /** The permissions the home screen asks for, granted. */
+    static void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Logs the member in and opens the home screen the login starts. */
+    static HomeActivity openHome(String phone) throws Exception {
+        grantPermissions();
         Intent started = shadowOf(Member.logIn(phone)).getNextStartedActivity();
         return Robolectric.buildActivity(HomeActivity.class, started).setup().get();
     }
@@ -195,6 +200,23 @@ public class HomeActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void anUnverifiedEmailKeepsProfilePasswordAndOrdersClosed() throws Exception {
+        // as SignupActivity leaves a new member whose email is not verified yet
+        AppUtils.savePreference(RuntimeEnvironment.getApplication(), "UserId", "180");
+        AppUtils.savePreference(RuntimeEnvironment.getApplication(), "email_status", "0");
+        grantPermissions();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Menu menu = ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu();
+        for (int item : new int[]{R.id.my_profile, R.id.change_pwd, R.id.MyOrders}) {
+            menu.performIdentifierAction(item, 0);
+            assertEquals("Please Verify Your Registered Email id To continue", Member.dialogMessage());
+            assertEquals(null, started(home));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, home.getSupportFragmentManager().findFragmentByTag("Profile"));
     }
 
     /** The messages of the dialogs shown so far, in order. */
