@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -152,7 +149,7 @@ public class AccountTest {
             assertEquals(pages[i], shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
         }
         AboutusAct about = Robolectric.buildActivity(AboutusAct.class).setup().get();
-        ((Toolbar) about.findViewById(R.id.toolbar)).getChildAt(1).performClick();
+        HomeActivityTest.tapNavigationButton(about);
         assertEquals(HomeActivity.class.getName(), HomeActivityTest.started(about));
 
         ContactusAct contact = Robolectric.buildActivity(ContactusAct.class).setup().get();

@@ -94,6 +94,14 @@ public class HomeActivityTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
+    /** Taps the toolbar's navigation button (the drawer's or the back arrow). */
+    static void tapNavigationButton(android.app.Activity screen) {
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+    }
+
     /** A finger pressed at (x0, y0) and lifted at (x1, y1) 20 ms later: a tap, or a fling. */
     static void drag(View view, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
@@ -106,10 +114,7 @@ public class HomeActivityTest {
     public void drawerHeaderAndCartIconOpenTheirScreens() throws Exception {
         HomeActivity home = openHome("9000008080");
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        Toolbar toolbar = home.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
-        }
+        tapNavigationButton(home);
         Canvas screen = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 20 && !drawer.isDrawerOpen(Gravity.START); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
