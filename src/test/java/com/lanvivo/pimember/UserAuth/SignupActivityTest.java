@@ -95,7 +95,7 @@ public class SignupActivityTest {
     public void aNewMemberSignsUpVerifiesTheTextedOtpAndLogsIn() throws Exception {
         SignupActivity signup = openSignup(true);
         assertEquals("12.97,77.59", ((TextView) signup.findViewById(R.id.etlocation)).getText().toString());
-        register(signup, "9000007071", "kiran.das@example.com", "kiran-secret", "MEER170", true);
+        register(signup, "9000007071", "kiran.nadar@example.com", "kiran-secret", "MEER170", true);
 
         Intent started = shadowOf(signup).getNextStartedActivity();
         assertEquals(OTPActivity.class.getName(), started.getComponent().getClassName());
