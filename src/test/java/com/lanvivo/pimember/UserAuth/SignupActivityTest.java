@@ -95,7 +95,7 @@ public class SignupActivityTest {
     public void aNewMemberSignsUpVerifiesTheTextedOtpAndLogsIn() throws Exception {
         SignupActivity signup = openSignup(true);
         assertEquals("12.97,77.59", ((TextView) signup.findViewById(R.id.etlocation)).getText().toString());
-        register(signup, "9000007071", "kiran.nadar@example.com", "kiran-secret", "MEER170", true);
+        register(signup, "9000007071", "kiran.nadar@example.com", "kiran-secret", "NISH170", true);
 
         Intent started = shadowOf(signup).getNextStartedActivity();
         assertEquals(OTPActivity.class.getName(), started.getComponent().getClassName());
@@ -150,7 +150,7 @@ public class SignupActivityTest {
                 {"9000007073", "asha.k@example.com", "", "true", "Please enter password"},
                 {"9000007073", "asha.k@example.com", "secret", "false", "Please accept Terms and Conditions"},
                 {"9000007070", "asha.k@example.com", "secret", "true", "This mobile number is already registered"},
-                {"9000007073", "meera.iyer@example.com", "secret", "true", "This email id is already registered"},
+                {"9000007073", "nisha.pillai@example.com", "secret", "true", "This email id is already registered"},
         };
         for (String[] form : forms) {
             SignupActivity signup = openSignup(true);
