@@ -46,11 +46,7 @@ class AuthRoutes implements MembersServer.Area {
         u.referredBy = referredBy;
         server.usersById.put(u.id, u);
         server.sessions.put(u.id, p.getOrDefault("token", ""));
-        String otp = String.valueOf(100000 + server.random.nextInt(900000));
-        server.otps.put(phone, otp);
-        String hash = p.getOrDefault("hash", "");
-        server.outbox.add(new String[]{phone, (hash.isEmpty() ? "" : "<#> ") + otp
-                + " is your PI Member sign-up OTP" + (hash.isEmpty() ? "" : "\n" + hash)});
+        String otp = server.textOtp(phone, p.get("hash"));
         return MembersServer.json("error", false, "message", "OTP sent to " + phone, "userid", u.id,
                 "email_status", "1", "otp", otp);
     }

@@ -55,7 +55,7 @@ public final class Member {
     /** Logs the member in with the OTP the server texted, leaving the preferences LoginActivity writes. */
     public static LoginActivity logIn(String phone) throws InterruptedException {
         LoginActivity login = askForOtp(phone);
-        Matcher otp = Pattern.compile("\\d{6}").matcher(MembersServer.shared().lastSms(phone));
+        Matcher otp = Pattern.compile("\\d{5}").matcher(MembersServer.shared().lastSms(phone));
         otp.find();
         ((EditText) login.findViewById(R.id.etotplogin)).setText(otp.group());
         login.findViewById(R.id.btn_otp_login).performClick();

@@ -86,7 +86,7 @@ public class SignupActivityTest {
     }
 
     private static String textedOtp(String phone) {
-        Matcher otp = Pattern.compile("\\d{6}").matcher(server.lastSms(phone));
+        Matcher otp = Pattern.compile("\\d{5}").matcher(server.lastSms(phone));
         otp.find();
         return otp.group();
     }

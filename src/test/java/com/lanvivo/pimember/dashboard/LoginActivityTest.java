@@ -119,9 +119,11 @@ public class LoginActivityTest {
         EditText otp = login.findViewById(R.id.etotplogin);
         assertEquals(View.VISIBLE, login.findViewById(R.id.otploginlinear).getVisibility());
 
-        receiveSms("AB-OTPSMS", "Your PI Member OTP : 48213");
-        assertEquals("48213", otp.getText().toString());
+        String texted = MembersServer.shared().lastSms("9000007070");
+        receiveSms("AB-OTPSMS", texted);
+        String code = texted.substring(texted.indexOf(" : ") + 3);
+        assertEquals(code, otp.getText().toString());
         receiveSms("VM-OFFERS", "Your coupon code : 99999");
-        assertEquals("48213", otp.getText().toString());
+        assertEquals(code, otp.getText().toString());
     }
 }
