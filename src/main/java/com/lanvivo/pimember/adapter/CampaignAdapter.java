@@ -22,7 +22,8 @@ import java.util.List;
 
 /**
  * Earn-PI campaign cards, filterable by campaign name. Tapping a card stores its id under
- * "CampaignId", which EarnpiProductsAct reads to list the campaign's products.
+ * "CampaignId", which EarnpiProductsAct reads to list the campaign's products, and its code under
+ * "qrcode", the campaign code that the purchase screens send (as a scan of its QR code leaves it).
  */
 public class CampaignAdapter extends RecyclerView.Adapter<CampaignAdapter.CampaignViewHolder> implements Filterable {
 
@@ -55,6 +56,7 @@ public class CampaignAdapter extends RecyclerView.Adapter<CampaignAdapter.Campai
             @Override
             public void onClick(View v) {
                 AppUtils.savePreference(context, "CampaignId", campaign.getCid());
+                AppUtils.savePreference(context, "qrcode", campaign.getCampaignUniqueCode());
                 context.startActivity(new Intent(context, EarnpiProductsAct.class));
             }
         });

@@ -1,0 +1,122 @@
+package com.lanvivo.pimember.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.lanvivo.pimember.CartTabActivity;
+import com.lanvivo.pimember.HomeActivity;
+import com.lanvivo.pimember.Member;
+import com.lanvivo.pimember.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import members.MembersServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EarnPiPurchaseTest {
+
+    @BeforeClass
+    public static void startServer() {
+        MembersServer.shared();
+    }
+
+    /** The view of row i of a list on screen, laid out as the screen would. */
+    public static View row(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** The next screen activity starts (permission requests aside), waiting for it; null when none comes. */
+    public static Intent started(Activity activity) throws Exception {
+        Intent[] started = new Intent[1];
+        Member.waitUntil(() -> {
+            for (Intent i; started[0] == null && (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null) started[0] = i;
+            }
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    /** Opens the screen that activity starts next, with the intent it started. */
+    public static <T extends Activity> T next(Activity activity, Class<T> screen) throws Exception {
+        Intent started = started(activity);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** Logs the member in and opens the home screen the login starts. */
+    public static HomeActivity home(String phone) throws Exception {
+        LoginActivity login = Member.logIn(phone);
+        return next(login, HomeActivity.class);
+    }
+
+    /** Logs the member in and opens the products of the campaign at position campaign of the earn-PI tab. */
+    static EarnpiProductsAct campaignProducts(String phone, int campaign) throws Exception {
+        HomeActivity home = home(phone);
+        ((BottomNavigationView) home.findViewById(R.id.nav_view)).setSelectedItemId(R.id.earnpi);
+        Member.waitUntil(() -> home.findViewById(R.id.earn_pi_recycler) != null
+                && ((RecyclerView) home.findViewById(R.id.earn_pi_recycler)).getAdapter().getItemCount() > 0);
+        row(home.findViewById(R.id.earn_pi_recycler), campaign).performClick();
+        EarnpiProductsAct products = next(home, EarnpiProductsAct.class);
+        RecyclerView list = products.findViewById(R.id.earnpirecycler);
+        Member.waitUntil(() -> list.getAdapter() != null);
+        return products;
+    }
+
+    /** Taps product i of the list and waits for its stores and the campaign's credit. */
+    static PurchasePageFragment purchasePage(EarnpiProductsAct products, int i) throws Exception {
+        row(products.findViewById(R.id.earnpirecycler), i).findViewById(R.id.linearproductdetails).performClick();
+        PurchasePageFragment page = next(products, PurchasePageFragment.class);
+        Member.waitUntil(() -> page.availablePoints != null && page.stores.size() > 0);
+        return page;
+    }
+
+    /** Picks item position of the spinner, which tells the screen once it is laid out again. */
+    static void select(Spinner spinner, int position) throws Exception {
+        spinner.setSelection(position);
+        View screen = spinner.getRootView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void memberAddsACampaignProductToTheEarnPiCart() throws Exception {
+        EarnpiProductsAct products = campaignProducts("9000010001", 0);
+        PurchasePageFragment page = purchasePage(products, 0);
+        assertEquals("Cotton Shirt", ((TextView) page.findViewById(R.id.prod_title)).getText().toString());
+
+        select(page.findViewById(R.id.sporder), 1);            // City Bazaar
+        select(page.findViewById(R.id.spquantity), 1);         // 2
+        assertEquals("100", ((TextView) page.findViewById(R.id.data3)).getText().toString());
+        page.findViewById(R.id.llcontinue).performClick();
+
+        OrderPre preview = next(page, OrderPre.class);
+        TextView total = preview.findViewById(R.id.tvgrandtotalc);
+        Member.waitUntil(() -> total.getText().length() > 0);
+        assertEquals("1000", total.getText().toString());
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.llbook).getVisibility());
+        preview.findViewById(R.id.llbook).performClick();
+
+        assertEquals(CartTabActivity.class.getName(), started(preview).getComponent().getClassName());
+        assertEquals("product added to cart successfully", ShadowToast.getTextOfLatestToast());
+    }
+}
