@@ -1,6 +1,6 @@
 /*
  * Members-server replacement (see MembersServer): the earn-PI endpoints (campaigns, products, stores, cart, bookings, scan).
- * Campaigns, products, stores, their stock and the bookings members start with come from the seed's
+ * Campaigns, products, stores, their stock, and the carts and bookings members start with come from the seed's
  * earn-PI section. A campaign gives at most its credit in PI points: the points of its live bookings
  * are taken off it, and a store's stock goes down by the quantities booked there. The earn-PI cart
  * holds what members add (addtocart); a paid booking (booknow) waits for its payment, and the order
@@ -395,6 +395,15 @@ class EarnPiRoutes implements MembersServer.Area {
         }
         for (String key : seed.stringPropertyNames()) {
             if (key.startsWith("stock.")) stock.put(key.substring("stock.".length()), Integer.parseInt(seed.getProperty(key)));
+        }
+        for (String id : ids(seed, "cart.")) {
+            CartLine line = new CartLine();
+            line.oid = id;
+            line.userId = seed.getProperty("cart." + id + ".user");
+            line.productId = seed.getProperty("cart." + id + ".product");
+            line.storeId = seed.getProperty("cart." + id + ".store");
+            line.qty = Integer.parseInt(seed.getProperty("cart." + id + ".qty"));
+            cart.add(line);
         }
         for (String id : ids(seed, "booking.")) {
             String k = "booking." + id + ".";

@@ -68,6 +68,11 @@ public class EarnPiPurchaseTest {
         return next(login, HomeActivity.class);
     }
 
+    /** Logs the member in, up to the home screen being started. */
+    public static void logIn(String phone) throws Exception {
+        assertNotNull(started(Member.logIn(phone)));
+    }
+
     /** Logs the member in and opens the products of the campaign at position campaign of the earn-PI tab. */
     static EarnpiProductsAct campaignProducts(String phone, int campaign) throws Exception {
         HomeActivity home = home(phone);

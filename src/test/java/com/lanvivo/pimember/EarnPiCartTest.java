@@ -1,0 +1,113 @@
+package com.lanvivo.pimember;
+
+import static com.lanvivo.pimember.dashboard.EarnPiPurchaseTest.home;
+import static com.lanvivo.pimember.dashboard.EarnPiPurchaseTest.logIn;
+import static com.lanvivo.pimember.dashboard.EarnPiPurchaseTest.next;
+import static com.lanvivo.pimember.dashboard.EarnPiPurchaseTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanvivo.pimember.Fragments.cart.CartFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import members.MembersServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EarnPiCartTest {
+
+    @BeforeClass
+    public static void startServer() {
+        MembersServer.shared();
+    }
+
+    /** The earn-PI tab's list, once the cart has loaded. */
+    private static RecyclerView earnPiTab(CartTabActivity cart) throws Exception {
+        ((ViewPager) cart.findViewById(R.id.viewpager)).setCurrentItem(1);
+        RecyclerView[] list = new RecyclerView[1];
+        Member.waitUntil(() -> {
+            for (Fragment f : cart.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CartFragment && f.getView() != null) list[0] = f.getView().findViewById(R.id.earn_pi_cart);
+            }
+            return list[0] != null && list[0].getAdapter() != null;
+        });
+        return list[0];
+    }
+
+    private static String text(RecyclerView list, int i, int id) {
+        return ((TextView) row(list, i).findViewById(id)).getText().toString();
+    }
+
+    /** Taps the button with id on row i and waits until the list shows rows items. */
+    private static void tap(RecyclerView list, int i, int id, int rows) throws Exception {
+        RecyclerView.Adapter before = list.getAdapter();
+        row(list, i).findViewById(id).performClick();
+        Member.waitUntil(() -> list.getAdapter() != before && list.getAdapter().getItemCount() == rows);
+    }
+
+    @Test
+    public void memberChangesAndRemovesEarnPiCartItems() throws Exception {
+        HomeActivity home = home("9000010002");
+        ((BottomNavigationView) home.findViewById(R.id.nav_view)).setSelectedItemId(R.id.earnpi);
+        Member.waitUntil(() -> home.findViewById(R.id.earn_pi_recycler) != null);
+        shadowOf(home).clickMenuItem(R.id.item);
+        RecyclerView list = earnPiTab(next(home, CartTabActivity.class));
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("cotton shirt", text(list, 0, R.id.product_name));
+        assertEquals("\u20b9  1000", text(list, 0, R.id.product_price));
+
+        tap(list, 0, R.id.plus, 2);
+        assertEquals("Cart updated", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", text(list, 0, R.id.quantity));
+        assertEquals("\u20b9  1500", text(list, 0, R.id.product_price));
+
+        tap(list, 1, R.id.remove_from_cart, 1);
+        assertEquals("leather wallet removed from cart", ShadowToast.getTextOfLatestToast());
+        assertEquals("cotton shirt", text(list, 0, R.id.product_name));
+    }
+
+    @Test
+    public void quantityStopsAtTheStoresStockAndGoingBelowOneRemovesTheItem() throws Exception {
+        logIn("9000010003");
+        CartTabActivity cart = Robolectric.buildActivity(CartTabActivity.class, new Intent().putExtra("pos", 1)).setup().get();
+        RecyclerView list = earnPiTab(cart);
+        assertEquals("sports cap", text(list, 0, R.id.product_name));
+
+        RecyclerView.Adapter before = list.getAdapter();
+        row(list, 1).findViewById(R.id.plus).performClick();      // 4 of the store's 4
+        Member.waitUntil(() -> list.getAdapter() != before);
+        assertEquals("maximum quantity is\t4", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, list.getAdapter());
+
+        tap(list, 0, R.id.minus, 1);
+        assertEquals("cotton shirt", text(list, 0, R.id.product_name));
+    }
+
+    @Test
+    public void theEarnPiCartScreenOpenedByItselfChangesTheSameCart() throws Exception {
+        logIn("9000010004");
+        EarnPiCart cart = Robolectric.buildActivity(EarnPiCart.class).setup().get();
+        RecyclerView list = cart.findViewById(R.id.earn_pi_cart);
+        Member.waitUntil(() -> list.getAdapter() != null);
+        assertEquals("2", text(list, 0, R.id.quantity));
+
+        tap(list, 0, R.id.plus, 1);
+        assertEquals("3", text(list, 0, R.id.quantity));
+        assertEquals("\u20b9  900", text(list, 0, R.id.product_price));
+        tap(list, 0, R.id.remove_from_cart, 0);
+        assertEquals("leather wallet removed from cart", ShadowToast.getTextOfLatestToast());
+    }
+}
