@@ -276,12 +276,16 @@ class EarnPiRoutes implements MembersServer.Area {
     /** mybookings (userid): the member's bookings, newest first. */
     private String myBookings(Map<String, String> p) {
         if (!server.usersById.containsKey(p.get("userid"))) return MembersServer.json("error", true, "message", "Unknown user");
-        List<Map<String, Object>> list = new ArrayList<>();
+        List<Booking> mine = new ArrayList<>();
         for (Booking b : bookings) {
-            if (!b.userId.equals(p.get("userid"))) continue;
+            if (b.userId.equals(p.get("userid"))) mine.add(b);
+        }
+        mine.sort((a, b) -> b.date.compareTo(a.date));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Booking b : mine) {
             Product product = products.get(b.productId);
             Store s = stores.get(b.storeId);
-            list.add(0, map("order_id", b.oid, "order_date_time", b.date, "campaign_name", campaigns.get(product.campaign).name,
+            list.add(map("order_id", b.oid, "order_date_time", b.date, "campaign_name", campaigns.get(product.campaign).name,
                     "order_status", b.status, "product_name", product.name, "product_description", product.description,
                     "product_image", product.image, "qty", String.valueOf(b.qty), "transaction_amount", String.valueOf(b.amount),
                     "store_name", s.name, "store_owner_name", s.owner, "store_address", s.address, "store_phoneid", s.phone,
