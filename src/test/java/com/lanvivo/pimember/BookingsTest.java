@@ -69,7 +69,7 @@ public class BookingsTest {
     }
 
     @Test
-    public void theMyOrdersScreenOpenedByItselfListsTheBookingsAndShowsNoneWhenThereAreNone() throws Exception {
+    public void theMyOrdersScreenOpenedByItselfListsTheBookings() throws Exception {
         logIn("9000010000");
         MyOrdersPage page = Robolectric.buildActivity(MyOrdersPage.class).setup().get();
         RecyclerView list = page.findViewById(R.id.orderrecycle);
@@ -78,7 +78,10 @@ public class BookingsTest {
         row(list, 0).findViewById(R.id.orderlistview).performClick();
         MyordersDetailsAct details = next(page, MyordersDetailsAct.class);
         assertEquals("ravi kumar, 12 lake road, hyderabad", text(details.getWindow().getDecorView(), R.id.tv_myo_productstoredetails));
+    }
 
+    @Test
+    public void aMemberWithoutBookingsIsToldSo() throws Exception {
         logIn("9000010009");
         MyOrdersPage empty = Robolectric.buildActivity(MyOrdersPage.class).setup().get();
         Member.waitUntil(() -> ((RecyclerView) empty.findViewById(R.id.orderrecycle)).getAdapter() != null);

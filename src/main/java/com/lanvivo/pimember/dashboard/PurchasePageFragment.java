@@ -553,12 +553,12 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
                 // 15% gives 37 points each (not 37.5), and 3 seats give 111.
                 mPoints = String.valueOf((qty * (seatPrice * percent / 100)));
                 moviePointsText.setText((mPoints));
-                // Stores the displayed text including the rupee sign, not a bare number, under
-                // "Seat_type" and "pprices". "Price" is forced to "0" for movie orders.
+                // Stores the displayed text including the rupee sign under "Seat_type", and the bare
+                // total under "pprices", which OrderPre parses. "Price" is forced to "0" for movie orders.
                 AppUtils.savePreference(getApplicationContext(), "Seat_type",  moviePriceText.getText().toString());
                 AppUtils.savePreference(appContext, "Price", "0");
                 AppUtils.savePreference(appContext, "ppoints", moviePointsText.getText().toString());
-                AppUtils.savePreference(appContext, "pprices", moviePriceText.getText().toString());
+                AppUtils.savePreference(appContext, "pprices", matching);
             }
         }
     }
