@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+
 import members.MembersServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +38,13 @@ public class EarnPiPurchaseTest {
         MembersServer.shared();
     }
 
-    /** The view of row i of a list on screen, laid out as the screen would. */
+    /** The view of row i of a list, as the list binds it. */
+    @SuppressWarnings("unchecked")
     public static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(i).itemView;
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
     }
 
     /** The next screen activity starts (permission requests aside), waiting for it; null when none comes. */
@@ -123,5 +127,71 @@ public class EarnPiPurchaseTest {
 
         assertEquals(CartTabActivity.class.getName(), started(preview).getComponent().getClassName());
         assertEquals("product added to cart successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The list's scroll state changes at its end, as a finger drags it there or lets go. */
+    private static void scroll(RecyclerView list, int state) throws Exception {
+        Method setScrollState = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+        setScrollState.setAccessible(true);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        setScrollState.invoke(list, state);
+    }
+
+    @Test
+    public void productsPageOnAndAProductWithoutStoresOrStockCannotBeOrdered() throws Exception {
+        EarnpiProductsAct products = campaignProducts("9000010001", 0);
+        RecyclerView list = products.findViewById(R.id.earnpirecycler);
+        assertEquals(4, list.getAdapter().getItemCount());
+        scroll(list, RecyclerView.SCROLL_STATE_DRAGGING);
+        Member.waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals("canvas bag", ((TextView) row(list, 4).findViewById(R.id.tveproductname)).getText().toString());
+        scroll(list, RecyclerView.SCROLL_STATE_IDLE);
+        Member.waitUntil(() -> "No more Products to Load".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, list.getAdapter().getItemCount());
+
+        row(list, 4).findViewById(R.id.linearproductdetails).performClick();
+        PurchasePageFragment bag = next(products, PurchasePageFragment.class);
+        Member.waitUntil(() -> bag.findViewById(R.id.llcontinue).getVisibility() == View.GONE);
+        assertEquals(View.GONE, bag.findViewById(R.id.llcontinue).getVisibility());
+
+        PurchasePageFragment bottle = purchasePage(products, 2);
+        select(bottle.findViewById(R.id.sporder), 0);
+        select(bottle.findViewById(R.id.spquantity), 0);
+        assertEquals("Product/Service Out of stock", ((Spinner) bottle.findViewById(R.id.spquantity)).getSelectedItem());
+        bottle.findViewById(R.id.llcontinue).performClick();
+        assertNull(started(bottle));
+    }
+
+    @Test
+    public void aCampaignWithoutCreditLeftTakesNoOrder() throws Exception {
+        PurchasePageFragment page = purchasePage(campaignProducts("9000010001", 2), 0);
+        select(page.findViewById(R.id.sporder), 0);
+        page.findViewById(R.id.llcontinue).performClick();
+        assertEquals("This Campaign is successfully completed.Please Try Again later", ShadowToast.getTextOfLatestToast());
+        assertNull(started(page));
+    }
+
+    @Test
+    public void aProductAlreadyInTheCartIsNotAddedAgain() throws Exception {
+        PurchasePageFragment page = purchasePage(campaignProducts("9000010005", 0), 0);
+        select(page.findViewById(R.id.sporder), 0);             // Lakeview Mart, where the cart's shirt is from
+        select(page.findViewById(R.id.spquantity), 0);
+        page.findViewById(R.id.llcontinue).performClick();
+        OrderPre preview = next(page, OrderPre.class);
+        Member.waitUntil(() -> ((TextView) preview.findViewById(R.id.tvgrandtotalc)).getText().length() > 0);
+        preview.findViewById(R.id.llbook).performClick();
+        Member.waitUntil(() -> "Product already added to Cart".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Product already added to Cart", ShadowToast.getTextOfLatestToast());
+        assertNull(started(preview));
+    }
+
+    @Test
+    public void anUnpaidPayUmoneyPaymentOfTheCartGoesBackToTheCart() throws Exception {
+        logIn("9000010001");
+        OrderAct_cart order = Robolectric.buildActivity(OrderAct_cart.class,
+                new Intent().putExtra("cartlistss", new java.util.ArrayList<>())).setup().get();
+        assertEquals(CartTabActivity.class.getName(), started(order).getComponent().getClassName());
+        assertEquals("Transaction failed, Please try Again", ShadowToast.getTextOfLatestToast());
     }
 }
