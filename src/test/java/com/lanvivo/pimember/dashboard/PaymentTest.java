@@ -79,6 +79,8 @@ public class PaymentTest {
     @Test
     public void aDeclinedCardPaymentCancelsTheBooking() throws Exception {
         OrderAct order = movieBooking("9000010006");
+        OrderAct again = Robolectric.buildActivity(OrderAct.class).setup().get();      // Pay tapped again on the preview
+        assertEquals("Your order is already booked. Please try again later", shown(again, R.id.tvorderid));
         payByCard(order, "close");
 
         assertEquals("Your order can't be placed", shown(order, R.id.tvorderid));
