@@ -385,8 +385,8 @@ class EarnPiRoutes implements MembersServer.Area {
             product.percentage = Integer.parseInt(seed.getProperty(k + "percentage"));
             products.put(id, product);
         }
-        for (String id : ids(seed, "store.")) {
-            String k = "store." + id + ".";
+        for (String id : ids(seed, "earnpi.store.")) {
+            String k = "earnpi.store." + id + ".";
             Store s = new Store();
             s.id = id;
             s.name = seed.getProperty(k + "name");
@@ -429,7 +429,7 @@ class EarnPiRoutes implements MembersServer.Area {
     private static TreeSet<String> ids(Properties seed, String prefix) {
         TreeSet<String> ids = new TreeSet<>();
         for (String key : seed.stringPropertyNames()) {
-            if (key.startsWith(prefix)) ids.add(key.split("\\.")[1]);
+            if (key.startsWith(prefix)) ids.add(key.substring(prefix.length()).split("\\.")[0]);
         }
         return ids;
     }

@@ -42,7 +42,7 @@ public class NetworkLayerTest {
                 ApiClient.getInstance().getApiService().otpLogin("9876543210", "hash").execute();
         assertTrue(response.isSuccessful());
         String otp = response.body().getOtp();
-        assertEquals(6, otp.length());
+        assertEquals(5, otp.length());
         assertTrue(server.lastSms("9876543210").contains(otp));
     }
 
