@@ -80,8 +80,9 @@ public class ScreensTest {
     @Test
     public void everyActivityOpensForALoggedInMember() throws Exception {
         AppUtils.savePreference(RuntimeEnvironment.getApplication(), "UserId", "101");
-        // OrderAct follows the purchase page, which leaves the seat type behind
+        // OrderPre and OrderAct follow the purchase page, which leaves the seat type and product picture behind
         AppUtils.savePreference(RuntimeEnvironment.getApplication(), "Seat_type", "0");
+        AppUtils.savePreference(RuntimeEnvironment.getApplication(), "ProductPic", "https://images.example/shirt.png");
         ActivityInfo[] activities = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo("com.lanvivo.pimember", PackageManager.GET_ACTIVITIES).activities;
         List<String> failed = new ArrayList<>();
