@@ -84,8 +84,9 @@ public class HomeActivityTest {
         assertEquals("150", ((TextView) home.findViewById(R.id.tvpointsredeemed)).getText().toString());
         assertEquals("Meera\tIyer", HomeActivity.usernameView.getText().toString());
         assertEquals("MEER180", AppUtils.getPreference(home, "referral_code"));
-        // the cart badge's count is the server's: the carts of this member are empty
-        assertEquals(0, new CartPreferences(home).getProductCount());
+        // the cart badge's count is the server's: one line in the earn-PI cart, one in the redeem cart
+        Member.waitUntil(() -> new CartPreferences(home).getProductCount() == 2);
+        assertEquals(2, new CartPreferences(home).getProductCount());
     }
 
     /** The class of the screen the activity started last, or null. */
