@@ -8,7 +8,9 @@
  */
 package members;
 
-import com.google.gson.Gson;
+import static members.MembersServer.answer;
+import static members.MembersServer.map;
+
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -349,16 +351,6 @@ class EarnPiRoutes implements MembersServer.Area {
         } catch (RuntimeException e) {
             return -1;
         }
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
-    }
-
-    private static String answer(Object... kv) {
-        return new Gson().toJson(map(kv));
     }
 
     private void load(Properties seed) {

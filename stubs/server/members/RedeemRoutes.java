@@ -6,7 +6,9 @@
  */
 package members;
 
-import com.google.gson.Gson;
+import static members.MembersServer.answer;
+import static members.MembersServer.map;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -416,16 +418,5 @@ class RedeemRoutes implements MembersServer.Area {
         } catch (RuntimeException notANumber) {
             return -1;
         }
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(String.valueOf(kv[i]), kv[i + 1]);
-        return m;
-    }
-
-    /** A JSON object from key, value pairs whose values may be lists and maps. */
-    private static String answer(Object... kv) {
-        return new Gson().toJson(map(kv));
     }
 }
