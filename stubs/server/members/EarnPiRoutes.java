@@ -9,6 +9,7 @@
 package members;
 
 import static members.MembersServer.answer;
+import static members.MembersServer.ids;
 import static members.MembersServer.map;
 
 
@@ -20,7 +21,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.TreeSet;
 
 class EarnPiRoutes implements MembersServer.Area {
 
@@ -416,13 +416,5 @@ class EarnPiRoutes implements MembersServer.Area {
             b.paid = true;
             bookings.add(b);
         }
-    }
-
-    private static TreeSet<String> ids(Properties seed, String prefix) {
-        TreeSet<String> ids = new TreeSet<>();
-        for (String key : seed.stringPropertyNames()) {
-            if (key.startsWith(prefix)) ids.add(key.substring(prefix.length()).split("\\.")[0]);
-        }
-        return ids;
     }
 }
