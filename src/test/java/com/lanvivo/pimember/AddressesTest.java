@@ -1,8 +1,8 @@
 package com.lanvivo.pimember;
 
 import static com.lanvivo.pimember.RedeemCartTest.waitForToast;
-import static com.lanvivo.pimember.RedeemProductsTest.logIn;
-import static com.lanvivo.pimember.RedeemProductsTest.next;
+import static com.lanvivo.pimember.Member.logInUpToHome;
+import static com.lanvivo.pimember.Member.next;
 import static com.lanvivo.pimember.RedeemProductsTest.row;
 import static com.lanvivo.pimember.RedeemProductsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -56,7 +56,7 @@ public class AddressesTest {
 
     @Test
     public void memberDeletesAddsAndEditsAnAddress() throws Exception {
-        logIn("9000011013");
+        logInUpToHome("9000011013");
         Addresses_listActivity list = Robolectric.buildActivity(Addresses_listActivity.class).setup().get();
         assertEquals("2 SAVED ADDRESS ", savedCount(list));
         RecyclerView rows = list.findViewById(R.id.address_recyclerview);
@@ -89,7 +89,7 @@ public class AddressesTest {
 
     @Test
     public void emptyOrBadFieldsAreRefusedAndNoAddressesAreSaidOnBothLists() throws Exception {
-        logIn("9000011014");
+        logInUpToHome("9000011014");
         AddAddressActivity form = Robolectric.buildActivity(AddAddressActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddAddressActivity.class).putExtra("action", "add")).setup().get();
         fill(form, "", "Hyderabad", "500001", "9000011014");
@@ -114,7 +114,7 @@ public class AddressesTest {
 
     @Test
     public void addressAddingListsRemovesAndAddsThroughTheProfileForm() throws Exception {
-        logIn("9000011015");
+        logInUpToHome("9000011015");
         Address_adding screen = Robolectric.buildActivity(Address_adding.class).setup().get();
         waitForToast("list have elements");
         RecyclerView rows = screen.findViewById(R.id.addresses);

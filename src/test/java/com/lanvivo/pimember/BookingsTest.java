@@ -1,8 +1,8 @@
 package com.lanvivo.pimember;
 
-import static com.lanvivo.pimember.dashboard.EarnPiPurchaseTest.home;
-import static com.lanvivo.pimember.dashboard.EarnPiPurchaseTest.logIn;
-import static com.lanvivo.pimember.dashboard.EarnPiPurchaseTest.next;
+import static com.lanvivo.pimember.Member.openHome;
+import static com.lanvivo.pimember.Member.logInUpToHome;
+import static com.lanvivo.pimember.Member.next;
 import static com.lanvivo.pimember.dashboard.EarnPiPurchaseTest.row;
 import static org.junit.Assert.assertEquals;
 
@@ -53,7 +53,7 @@ public class BookingsTest {
 
     @Test
     public void memberOpensAnEarnPiBookingFromMyOrders() throws Exception {
-        HomeActivity home = home("9000010000");
+        HomeActivity home = openHome("9000010000");
         home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().findItem(R.id.MyOrders));
         RecyclerView list = earnPiOrders(next(home, OrderTabbedActivity.class)).getView().findViewById(R.id.earn_pi_orders);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -70,7 +70,7 @@ public class BookingsTest {
 
     @Test
     public void theMyOrdersScreenOpenedByItselfListsTheBookings() throws Exception {
-        logIn("9000010000");
+        logInUpToHome("9000010000");
         MyOrdersPage page = Robolectric.buildActivity(MyOrdersPage.class).setup().get();
         RecyclerView list = page.findViewById(R.id.orderrecycle);
         Member.waitUntil(() -> list.getAdapter() != null);
@@ -82,7 +82,7 @@ public class BookingsTest {
 
     @Test
     public void aMemberWithoutBookingsIsToldSo() throws Exception {
-        logIn("9000010009");
+        logInUpToHome("9000010009");
         MyOrdersPage empty = Robolectric.buildActivity(MyOrdersPage.class).setup().get();
         Member.waitUntil(() -> ((RecyclerView) empty.findViewById(R.id.orderrecycle)).getAdapter() != null);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.tvempty).getVisibility());

@@ -2,8 +2,8 @@ package com.lanvivo.pimember;
 
 import static com.lanvivo.pimember.RedeemCartTest.redeemTab;
 import static com.lanvivo.pimember.RedeemCartTest.waitForToast;
-import static com.lanvivo.pimember.RedeemProductsTest.logIn;
-import static com.lanvivo.pimember.RedeemProductsTest.next;
+import static com.lanvivo.pimember.Member.logInUpToHome;
+import static com.lanvivo.pimember.Member.next;
 import static com.lanvivo.pimember.RedeemProductsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -71,7 +71,7 @@ public class CheckoutTest {
 
     @Test
     public void memberPaysCashOnDeliveryAndSeesTheOrder() throws Exception {
-        logIn("9000011016");
+        logInUpToHome("9000011016");
         CheckoutActivity checkout = checkoutFromTheCart();
         assertEquals("8-2-120 Hyderabad Road No 2 500034", text(checkout, R.id.address_txt));
         assertEquals("500", text(checkout, R.id.pi_credits_tv));
@@ -93,7 +93,7 @@ public class CheckoutTest {
 
     @Test
     public void anUnpaidPaymentGoesBackToTheCartAndAPaidOneUsesPointsAndWallet() throws Exception {
-        logIn("9000011017");
+        logInUpToHome("9000011017");
         CheckoutActivity checkout = checkoutFromTheCart();
         assertEquals("Rs.810", text(checkout, R.id.final_amount));
         checkout.findViewById(R.id.pay_online_radio).performClick();
@@ -123,7 +123,7 @@ public class CheckoutTest {
 
     @Test
     public void withoutAnAddressNothingIsOrdered() throws Exception {
-        logIn("9000011014");
+        logInUpToHome("9000011014");
         Intent noCart = new Intent(RuntimeEnvironment.getApplication(), CheckoutActivity.class)
                 .putExtra("amount", "180").putExtra("cart_type", "redeem").putExtra("ndlist", new ArrayList<>());
         CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, noCart).setup().get();
@@ -137,7 +137,7 @@ public class CheckoutTest {
 
     @Test
     public void aPaymentTypeIsNeededTheWalletMayPayAllAndCartRowsAreOrderedOnce() throws Exception {
-        logIn("9000011018");
+        logInUpToHome("9000011018");
         CheckoutActivity first = checkoutFromTheCart();
         first.findViewById(R.id.bottom_layout).performClick();
         assertEquals("Please Select a Payment Type", ShadowToast.getTextOfLatestToast());

@@ -1,8 +1,8 @@
 package com.lanvivo.pimember;
 
-import static com.lanvivo.pimember.dashboard.EarnPiPurchaseTest.home;
-import static com.lanvivo.pimember.dashboard.EarnPiPurchaseTest.logIn;
-import static com.lanvivo.pimember.dashboard.EarnPiPurchaseTest.next;
+import static com.lanvivo.pimember.Member.openHome;
+import static com.lanvivo.pimember.Member.logInUpToHome;
+import static com.lanvivo.pimember.Member.next;
 import static com.lanvivo.pimember.dashboard.EarnPiPurchaseTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +59,7 @@ public class EarnPiCartTest {
 
     @Test
     public void memberChangesAndRemovesEarnPiCartItems() throws Exception {
-        HomeActivity home = home("9000010002");
+        HomeActivity home = openHome("9000010002");
         ((BottomNavigationView) home.findViewById(R.id.nav_view)).setSelectedItemId(R.id.earnpi);
         Member.waitUntil(() -> home.findViewById(R.id.earn_pi_recycler) != null);
         shadowOf(home).clickMenuItem(R.id.item);
@@ -80,7 +80,7 @@ public class EarnPiCartTest {
 
     @Test
     public void quantityStopsAtTheStoresStockAndGoingBelowOneRemovesTheItem() throws Exception {
-        logIn("9000010003");
+        logInUpToHome("9000010003");
         CartTabActivity cart = Robolectric.buildActivity(CartTabActivity.class, new Intent().putExtra("pos", 1)).setup().get();
         RecyclerView list = earnPiTab(cart);
         assertEquals("sports cap", text(list, 0, R.id.product_name));
@@ -97,7 +97,7 @@ public class EarnPiCartTest {
 
     @Test
     public void theEarnPiCartScreenOpenedByItselfChangesTheSameCart() throws Exception {
-        logIn("9000010004");
+        logInUpToHome("9000010004");
         EarnPiCart cart = Robolectric.buildActivity(EarnPiCart.class).setup().get();
         RecyclerView list = cart.findViewById(R.id.earn_pi_cart);
         Member.waitUntil(() -> list.getAdapter() != null);

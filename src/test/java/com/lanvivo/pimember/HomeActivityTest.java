@@ -67,8 +67,7 @@ public class HomeActivityTest {
     /** Logs the member in and opens the home screen the login starts. */
     static HomeActivity openHome(String phone) throws Exception {
         grantPermissions();
-        Intent started = shadowOf(Member.logIn(phone)).getNextStartedActivity();
-        return Robolectric.buildActivity(HomeActivity.class, started).setup().get();
+        return Member.openHome(phone);
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.lanvivo.pimember.Fragments.cashbacks.CashbackFragmentTest;
 import com.lanvivo.pimember.Fragments.ledger.ReferralFragment;
 import com.lanvivo.pimember.Fragments.ledger.ScoreFragment;
 import com.lanvivo.pimember.Fragments.ledger.StoreFragment;
-import com.lanvivo.pimember.dashboard.LoginActivity;
 import com.lanvivo.pimember.dashboard.TurnOnDailogActivity;
 
 import org.junit.BeforeClass;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,8 +55,7 @@ public class LedgerActivityTest {
 
     /** Logs the member in and opens the ledger from the drawer, its lists loaded. */
     private static LedgerActivity openLedger(String phone) throws InterruptedException {
-        LoginActivity login = Member.logIn(phone);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started(login, HomeActivity.class.getName())).setup().get();
+        HomeActivity home = Member.openHome(phone);
         ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.ledger, 0);
         return reopen(started(home, LedgerActivity.class.getName()));
     }

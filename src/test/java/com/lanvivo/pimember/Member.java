@@ -1,9 +1,13 @@
 package com.lanvivo.pimember;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -60,5 +64,34 @@ public final class Member {
         ((EditText) login.findViewById(R.id.etotplogin)).setText(otp.group());
         login.findViewById(R.id.btn_otp_login).performClick();
         return login;
+    }
+
+    /** Logs the member in, up to the home screen being started. */
+    public static void logInUpToHome(String phone) throws InterruptedException {
+        assertNotNull(started(logIn(phone)));
+    }
+
+    /** Logs the member in and opens the home screen the login starts. */
+    public static HomeActivity openHome(String phone) throws InterruptedException {
+        return next(logIn(phone), HomeActivity.class);
+    }
+
+    /** The next screen activity starts (permission requests aside), waiting for it; null when none comes. */
+    public static Intent started(Activity activity) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> {
+            for (Intent i; started[0] == null && (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null) started[0] = i;
+            }
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    /** Opens the screen that activity starts next, with the intent it started. */
+    public static <T extends Activity> T next(Activity activity, Class<T> screen) throws InterruptedException {
+        Intent started = started(activity);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
     }
 }

@@ -1,6 +1,6 @@
 package com.lanvivo.pimember;
 
-import static com.lanvivo.pimember.RedeemProductsTest.logIn;
+import static com.lanvivo.pimember.Member.logInUpToHome;
 import static com.lanvivo.pimember.RedeemProductsTest.row;
 import static com.lanvivo.pimember.RedeemProductsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -49,7 +49,7 @@ public class RedeemCartTest {
 
     @Test
     public void memberChangesAQuantityRemovesARowAndChecksOut() throws Exception {
-        logIn("9000011011");
+        logInUpToHome("9000011011");
         CartTabActivity cartTabs = Robolectric.buildActivity(CartTabActivity.class).setup().get();
         RedeemCartFragment tab = redeemTab(cartTabs);
         RecyclerView list = tab.getView().findViewById(R.id.redeem_cart);
@@ -79,7 +79,7 @@ public class RedeemCartTest {
 
     @Test
     public void quantitiesStopAtTheStockAndAnEmptyCartHasNothingToCheckOut() throws Exception {
-        logIn("9000011012");
+        logInUpToHome("9000011012");
         RedeemCart cart = Robolectric.buildActivity(RedeemCart.class).setup().get();
         RecyclerView.ViewHolder speaker = row(cart.findViewById(R.id.redeem_cart), 0);
         speaker.itemView.findViewById(R.id.plus).performClick();

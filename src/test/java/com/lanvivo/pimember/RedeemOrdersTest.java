@@ -1,7 +1,7 @@
 package com.lanvivo.pimember;
 
-import static com.lanvivo.pimember.RedeemProductsTest.logIn;
-import static com.lanvivo.pimember.RedeemProductsTest.next;
+import static com.lanvivo.pimember.Member.logInUpToHome;
+import static com.lanvivo.pimember.Member.next;
 import static com.lanvivo.pimember.RedeemProductsTest.row;
 import static com.lanvivo.pimember.RedeemProductsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +40,7 @@ public class RedeemOrdersTest {
 
     @Test
     public void memberOpensAnOrderFromTheRedeemOrdersTab() throws Exception {
-        logIn("9000011019");
+        logInUpToHome("9000011019");
         OrderTabbedActivity orders = Robolectric.buildActivity(OrderTabbedActivity.class).setup().get();
         RecyclerView.ViewHolder order = row(redeemTab(orders).findViewById(R.id.redeem_orders), 0);
         assertEquals("ND202612018001", text(order, R.id.order_id));
@@ -59,7 +59,7 @@ public class RedeemOrdersTest {
 
     @Test
     public void aMemberWithoutOrdersSeesNoneAndNoOneElsesOrder() throws Exception {
-        logIn("9000011014");
+        logInUpToHome("9000011014");
         OrderTabbedActivity orders = Robolectric.buildActivity(OrderTabbedActivity.class).setup().get();
         View tab = redeemTab(orders);
         Member.waitUntil(() -> tab.findViewById(R.id.no_items_txt).getVisibility() == View.VISIBLE);

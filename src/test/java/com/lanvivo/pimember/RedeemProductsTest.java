@@ -3,7 +3,6 @@ package com.lanvivo.pimember;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -33,11 +32,6 @@ public class RedeemProductsTest {
         MembersServer.shared();
     }
 
-    /** Logs the member in, taking the home screen the login starts off the started activities. */
-    static void logIn(String phone) throws InterruptedException {
-        shadowOf(Member.logIn(phone)).getNextStartedActivity();
-    }
-
     /** The row at position, once the list has its adapter and has laid it out. */
     static RecyclerView.ViewHolder row(RecyclerView list, int position) throws InterruptedException {
         Member.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
@@ -50,12 +44,6 @@ public class RedeemProductsTest {
         return ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(type, started).setup().get();
-    }
-
     private static RecyclerView categoryList(RedeemProductsTabActivity tabs, String category) {
         for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
             if (category.equals(f.getArguments().getString("category_name"))) return (RecyclerView) f.getView();
@@ -65,7 +53,7 @@ public class RedeemProductsTest {
 
     @Test
     public void memberOpensTheAskedTabPicksAVariantAndAddsItToTheCart() throws Exception {
-        logIn("9000011010");
+        Member.logInUpToHome("9000011010");
         RedeemProductsTabActivity tabs = Robolectric.buildActivity(RedeemProductsTabActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RedeemProductsTabActivity.class).putExtra("set_tab", 1)).setup().get();
         assertEquals(1, ((ViewPager) tabs.findViewById(R.id.viewpager)).getCurrentItem());
@@ -75,7 +63,7 @@ public class RedeemProductsTest {
         assertEquals("Basmati Rice", text(row(categoryList(tabs, "Grocery"), 0), R.id.product_name));
 
         speaker.itemView.performClick();
-        RedeemProductDetails details = next(tabs, RedeemProductDetails.class);
+        RedeemProductDetails details = Member.next(tabs, RedeemProductDetails.class);
         Spinner quantity = details.findViewById(R.id.spnr_qty);
         Member.waitUntil(() -> quantity.getAdapter() != null);
         assertEquals("₹  1500", ((TextView) details.findViewById(R.id.product_price)).getText().toString());
@@ -95,13 +83,13 @@ public class RedeemProductsTest {
 
     @Test
     public void allProductsListAndTheServerRefusesMoreThanAVariantsStock() throws Exception {
-        logIn("9000011014");
+        Member.logInUpToHome("9000011014");
         RedeemProductsActivity all = Robolectric.buildActivity(RedeemProductsActivity.class).setup().get();
         RecyclerView list = all.findViewById(R.id.redeem_electronic_product_recycler);
         assertEquals("Power Bank", text(row(list, 4), R.id.product_name));
 
         row(list, 0).itemView.performClick();
-        RedeemProductDetails details = next(all, RedeemProductDetails.class);
+        RedeemProductDetails details = Member.next(all, RedeemProductDetails.class);
         Spinner quantity = details.findViewById(R.id.spnr_qty);
         Member.waitUntil(() -> quantity.getAdapter() != null);
         ((Spinner) details.findViewById(R.id.product_variant)).setSelection(1);

@@ -1,7 +1,7 @@
 package com.lanvivo.pimember;
 
-import static com.lanvivo.pimember.dashboard.EarnPiPurchaseTest.home;
-import static com.lanvivo.pimember.dashboard.EarnPiPurchaseTest.next;
+import static com.lanvivo.pimember.Member.openHome;
+import static com.lanvivo.pimember.Member.next;
 import static com.lanvivo.pimember.dashboard.EarnPiPurchaseTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -54,7 +54,7 @@ public class ScanTest {
 
     @Test
     public void aScannedCampaignCodeShowsTheCampaignsProducts() throws Exception {
-        HomeActivity home = home("9000010005");
+        HomeActivity home = openHome("9000010005");
         ShadowActivity.IntentForResult scanner = scan(home);
         shadowOf(home).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "SUMR01-STORE-7"));
         Member.waitUntil(() -> shown(home) instanceof ProductListFragment && shown(home).getView() != null
@@ -70,7 +70,7 @@ public class ScanTest {
 
     @Test
     public void aCancelledScanGoesHomeAndACodeOfNoCampaignShowsNoProducts() throws Exception {
-        HomeActivity home = home("9000010005");
+        HomeActivity home = openHome("9000010005");
         ShadowActivity.IntentForResult scanner = scan(home);
         shadowOf(home).receiveResult(scanner.intent, Activity.RESULT_CANCELED, null);
         Member.waitUntil(() -> shown(home) instanceof HomeFragment);

@@ -1,11 +1,13 @@
 package com.lanvivo.pimember.dashboard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lanvivo.pimember.Member.logInUpToHome;
+import static com.lanvivo.pimember.Member.next;
+import static com.lanvivo.pimember.Member.openHome;
+import static com.lanvivo.pimember.Member.started;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
@@ -47,39 +49,9 @@ public class EarnPiPurchaseTest {
         return holder.itemView;
     }
 
-    /** The next screen activity starts (permission requests aside), waiting for it; null when none comes. */
-    public static Intent started(Activity activity) throws Exception {
-        Intent[] started = new Intent[1];
-        Member.waitUntil(() -> {
-            for (Intent i; started[0] == null && (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null) started[0] = i;
-            }
-            return started[0] != null;
-        });
-        return started[0];
-    }
-
-    /** Opens the screen that activity starts next, with the intent it started. */
-    public static <T extends Activity> T next(Activity activity, Class<T> screen) throws Exception {
-        Intent started = started(activity);
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started).setup().get();
-    }
-
-    /** Logs the member in and opens the home screen the login starts. */
-    public static HomeActivity home(String phone) throws Exception {
-        LoginActivity login = Member.logIn(phone);
-        return next(login, HomeActivity.class);
-    }
-
-    /** Logs the member in, up to the home screen being started. */
-    public static void logIn(String phone) throws Exception {
-        assertNotNull(started(Member.logIn(phone)));
-    }
-
     /** Logs the member in and opens the products of the campaign at position campaign of the earn-PI tab. */
     static EarnpiProductsAct campaignProducts(String phone, int campaign) throws Exception {
-        HomeActivity home = home(phone);
+        HomeActivity home = openHome(phone);
         ((BottomNavigationView) home.findViewById(R.id.nav_view)).setSelectedItemId(R.id.earnpi);
         Member.waitUntil(() -> home.findViewById(R.id.earn_pi_recycler) != null
                 && ((RecyclerView) home.findViewById(R.id.earn_pi_recycler)).getAdapter().getItemCount() > 0);
@@ -188,7 +160,7 @@ public class EarnPiPurchaseTest {
 
     @Test
     public void anUnpaidPayUmoneyPaymentOfTheCartGoesBackToTheCart() throws Exception {
-        logIn("9000010001");
+        logInUpToHome("9000010001");
         OrderAct_cart order = Robolectric.buildActivity(OrderAct_cart.class,
                 new Intent().putExtra("cartlistss", new java.util.ArrayList<>())).setup().get();
         assertEquals(CartTabActivity.class.getName(), started(order).getComponent().getClassName());

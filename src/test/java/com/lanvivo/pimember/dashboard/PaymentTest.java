@@ -1,6 +1,6 @@
 package com.lanvivo.pimember.dashboard;
 
-import static com.lanvivo.pimember.dashboard.EarnPiPurchaseTest.next;
+import static com.lanvivo.pimember.Member.next;
 import static com.lanvivo.pimember.dashboard.EarnPiPurchaseTest.select;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

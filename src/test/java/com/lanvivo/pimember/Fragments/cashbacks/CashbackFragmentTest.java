@@ -18,12 +18,10 @@ import com.lanvivo.pimember.Member;
 import com.lanvivo.pimember.R;
 import com.lanvivo.pimember.beans.CompanyBean;
 import com.lanvivo.pimember.dashboard.DivisionDetailsActivity;
-import com.lanvivo.pimember.dashboard.LoginActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,9 +51,7 @@ public class CashbackFragmentTest {
         here.setLongitude(77.6060);
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
-        LoginActivity login = Member.logIn(phone);
-        Member.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        HomeActivity home = Member.openHome(phone);
         ((BottomNavigationView) home.findViewById(R.id.nav_view)).setSelectedItemId(item);
         Member.waitUntil(() -> home.findViewById(R.id.divisions_recycler) != null);
         return home;
