@@ -451,6 +451,7 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
         });
     }
     private void fetchAllCashbacks(){
+        selectedFilter = "";
         nearbyButton.setBackgroundColor(getResources().getColor(R.color.textColorPrimary));
         nearbyButton.setTextColor(getResources().getColor(R.color.colorPrimary));
         knownByButton.setBackgroundColor(getResources().getColor(R.color.textColorPrimary));

@@ -517,8 +517,8 @@ public class StoreLocatorFragment extends Fragment implements
     }
 
     /**
-     * The value is "near_by", "known_by" or empty. loadAllStores never sets it, so a division tap
-     * repeats whichever of the first two tabs ran last, or loads all stores when neither has run.
+     * The value is "near_by", "known_by" or empty (all stores), so a division tap repeats the
+     * search of the active tab.
      */
     String searchMode = "";
 
@@ -575,6 +575,7 @@ public class StoreLocatorFragment extends Fragment implements
         knownTab.setTextColor(getResources().getColor(R.color.colorPrimary));
         allTab.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         allTab.setTextColor(getResources().getColor(R.color.textColorPrimary));
+        searchMode = "";
 
         // Null and empty both fall back to division "1", so the request always carries a division
         // id.

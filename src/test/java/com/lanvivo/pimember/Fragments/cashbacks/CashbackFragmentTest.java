@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.design.widget.BottomNavigationView;
@@ -116,5 +117,13 @@ public class CashbackFragmentTest {
         grid(home, 0);
         assertEquals(View.VISIBLE, home.findViewById(R.id.tvnotfound).getVisibility());
         assertEquals("No cashbacks found", ((TextView) home.findViewById(R.id.tvnotfound)).getText().toString());
+
+        home.findViewById(R.id.all_stores).performClick();
+        grid(home, 0);
+        divisions.getChildAt(2).performClick();     // Fashion, all stores
+        assertEquals(3, grid(home, 3).getAdapter().getItemCount());
+        assertEquals(home.getResources().getColor(R.color.colorPrimary),
+                ((ColorDrawable) home.findViewById(R.id.all_stores).getBackground()).getColor());
+        assertEquals(View.GONE, home.findViewById(R.id.tvnotfound).getVisibility());
     }
 }

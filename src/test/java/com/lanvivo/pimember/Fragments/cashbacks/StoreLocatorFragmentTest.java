@@ -84,5 +84,10 @@ public class StoreLocatorFragmentTest {
         locator.getView().findViewById(R.id.closeinmore).performClick();
         assertEquals(0, markers(locator, 0).size());
         assertEquals("No Stores Available", ShadowToast.getTextOfLatestToast());
+
+        locator.getView().findViewById(R.id.all_stores).performClick();
+        markers(locator, 3);
+        chooseDivision(locator, 1);                 // Food, all stores
+        assertEquals(2, markers(locator, 2).size());
     }
 }
