@@ -13,8 +13,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.view.Menu;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lanvivo.pimember.dashboard.AboutusAct;
@@ -165,14 +169,55 @@ public class AccountTest {
         assertEquals("tel:5550100123", call.getDataString());
     }
 
+    /** The profile form of the fragment, once the server's profile and both lists are in it. */
+    private static View profileForm(Fragment profile) throws InterruptedException {
+        View form = profile.getView();
+        Spinner qualification = form.findViewById(R.id.qualification);
+        Member.waitUntil(() -> qualification.getAdapter() != null && ((Spinner) form.findViewById(R.id.profession)).getAdapter() != null);
+        return form;
+    }
+
+    private static String text(View form, int id) {
+        return ((TextView) form.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void theProfileFormChecksItsFields() throws Exception {
-        AppUtils.savePreference(RuntimeEnvironment.getApplication(), "UserId", "180");
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        profile.findViewById(R.id.update).performClick();
-        assertEquals("Please Enter Your House number", ((EditText) profile.findViewById(R.id.house_number)).getError().toString());
-        ((EditText) profile.findViewById(R.id.house_number)).setText("12");
-        profile.findViewById(R.id.update).performClick();
-        assertEquals("please select your state", Member.dialogMessage());
+    public void memberSeesAndUpdatesTheirProfileFromTheDrawer() throws Exception {
+        HomeActivity home = Member.openHome("9000008084");
+        Menu drawer = ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu();
+        drawer.performIdentifierAction(R.id.my_profile, 0);
+        Member.waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("Profile") != null);
+        View form = profileForm(home.getSupportFragmentManager().findFragmentByTag("Profile"));
+        assertEquals("Farah Khan 9000008084 Female 560025", text(form, R.id.et_firstname) + " " + text(form, R.id.et_lastname)
+                + " " + text(form, R.id.mobile_number) + " " + text(form, R.id.et_gender) + " " + text(form, R.id.pincode));
+        assertEquals("Teacher", ((Spinner) form.findViewById(R.id.profession)).getSelectedItem());
+        assertEquals("B.Ed", ((Spinner) form.findViewById(R.id.qualification)).getSelectedItem());
+
+        ((EditText) form.findViewById(R.id.et_firstname)).setText("");
+        ((EditText) form.findViewById(R.id.et_lastname)).setText("Ali");
+        form.findViewById(R.id.update).performClick();
+        Member.waitUntil(() -> "First name is required".equals(Member.dialogMessage()));
+        assertEquals("First name is required", Member.dialogMessage());
+
+        HomeActivity.editProfileImage.performClick();
+        ProfileActivity header = Member.next(home, ProfileActivity.class);
+        View sheet = profileForm(header.getSupportFragmentManager().findFragmentById(R.id.frame_profile));
+        assertEquals("Farah Khan", text(sheet, R.id.et_firstname) + " " + text(sheet, R.id.et_lastname));
+        ((EditText) sheet.findViewById(R.id.et_lastname)).setText("Siddiqui");
+        ((Spinner) sheet.findViewById(R.id.profession)).setSelection(1);
+        ((Spinner) sheet.findViewById(R.id.qualification)).setSelection(1);
+        sheet.findViewById(R.id.update).performClick();
+        Member.waitUntil(() -> "Profile updated successfully".equals(Member.dialogMessage()));
+        Member.waitUntil(() -> "Farah\tSiddiqui".equals(HomeActivity.usernameView.getText().toString()));
+        assertEquals("Farah\tSiddiqui", HomeActivity.usernameView.getText().toString());
+
+        drawer.performIdentifierAction(R.id.home, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        drawer.performIdentifierAction(R.id.my_profile, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        form = profileForm(home.getSupportFragmentManager().findFragmentByTag("Profile"));
+        assertEquals("Siddiqui", text(form, R.id.et_lastname));
+        assertEquals("Engineer", ((Spinner) form.findViewById(R.id.profession)).getSelectedItem());
+        assertEquals("B.Tech", ((Spinner) form.findViewById(R.id.qualification)).getSelectedItem());
     }
 }

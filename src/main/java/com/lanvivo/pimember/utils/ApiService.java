@@ -111,8 +111,8 @@ public interface ApiService {
                                           @Field("location") String location, @Field("transid") String transactionId);
 
     /**
-     * userid is sent as a plain string part, while the other fields need request bodies built by
-     * the caller. The final part is the file, sent without its own name.
+     * userid goes through the Gson converter (a JSON string part), while the other fields need
+     * request bodies built by the caller. The final part is the file, sent without its own name.
      */
     @Multipart
     @POST("updateprofile")

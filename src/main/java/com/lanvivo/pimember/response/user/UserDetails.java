@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A member's profile and points; the points are kept as text.
+ * A member's profile, the fields of the profile form included, and points; the points are kept as text.
  */
 public class UserDetails {
 
@@ -38,6 +38,45 @@ public class UserDetails {
     @Expose
     @SerializedName("profile_pic")
     private String profilePic;
+    @Expose
+    @SerializedName("gender")
+    private String gender;
+    @Expose
+    @SerializedName("address")
+    private String address;
+    @Expose
+    @SerializedName("alternate_email")
+    private String alternateEmail;
+    @Expose
+    @SerializedName("languages_known")
+    private String languagesKnown;
+    @Expose
+    @SerializedName("profession")
+    private String profession;
+    @Expose
+    @SerializedName("dob")
+    private String dob;
+    @Expose
+    @SerializedName("age")
+    private String age;
+    @Expose
+    @SerializedName("work_address")
+    private String workAddress;
+    @Expose
+    @SerializedName("income_group")
+    private String incomeGroup;
+    @Expose
+    @SerializedName("family_type")
+    private String familyType;
+    @Expose
+    @SerializedName("pincode")
+    private String pincode;
+    @Expose
+    @SerializedName("qualification")
+    private String qualification;
+    @Expose
+    @SerializedName("house_no")
+    private String houseNo;
 
     public String getFirstName() {
         return firstName;
@@ -77,5 +116,57 @@ public class UserDetails {
 
     public String getProfilePic() {
         return profilePic;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getAlternateEmail() {
+        return alternateEmail;
+    }
+
+    public String getLanguagesKnown() {
+        return languagesKnown;
+    }
+
+    public String getProfession() {
+        return profession;
+    }
+
+    public String getDob() {
+        return dob;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public String getWorkAddress() {
+        return workAddress;
+    }
+
+    public String getIncomeGroup() {
+        return incomeGroup;
+    }
+
+    public String getFamilyType() {
+        return familyType;
+    }
+
+    public String getPincode() {
+        return pincode;
+    }
+
+    public String getQualification() {
+        return qualification;
+    }
+
+    public String getHouseNo() {
+        return houseNo;
     }
 }
