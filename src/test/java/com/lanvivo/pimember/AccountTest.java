@@ -177,10 +177,6 @@ public class AccountTest {
         return form;
     }
 
-    private static String text(View form, int id) {
-        return ((TextView) form.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void memberSeesAndUpdatesTheirProfileFromTheDrawer() throws Exception {
         HomeActivity home = Member.openHome("9000008084");
@@ -188,8 +184,8 @@ public class AccountTest {
         drawer.performIdentifierAction(R.id.my_profile, 0);
         Member.waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("Profile") != null);
         View form = profileForm(home.getSupportFragmentManager().findFragmentByTag("Profile"));
-        assertEquals("Farah Khan 9000008084 Female 560025", text(form, R.id.et_firstname) + " " + text(form, R.id.et_lastname)
-                + " " + text(form, R.id.mobile_number) + " " + text(form, R.id.et_gender) + " " + text(form, R.id.pincode));
+        assertEquals("Farah Khan 9000008084 Female 560025", Member.text(form, R.id.et_firstname) + " " + Member.text(form, R.id.et_lastname)
+                + " " + Member.text(form, R.id.mobile_number) + " " + Member.text(form, R.id.et_gender) + " " + Member.text(form, R.id.pincode));
         assertEquals("Teacher", ((Spinner) form.findViewById(R.id.profession)).getSelectedItem());
         assertEquals("B.Ed", ((Spinner) form.findViewById(R.id.qualification)).getSelectedItem());
 
@@ -202,7 +198,7 @@ public class AccountTest {
         HomeActivity.editProfileImage.performClick();
         ProfileActivity header = Member.next(home, ProfileActivity.class);
         View sheet = profileForm(header.getSupportFragmentManager().findFragmentById(R.id.frame_profile));
-        assertEquals("Farah Khan", text(sheet, R.id.et_firstname) + " " + text(sheet, R.id.et_lastname));
+        assertEquals("Farah Khan", Member.text(sheet, R.id.et_firstname) + " " + Member.text(sheet, R.id.et_lastname));
         ((EditText) sheet.findViewById(R.id.et_lastname)).setText("Siddiqui");
         ((Spinner) sheet.findViewById(R.id.profession)).setSelection(1);
         ((Spinner) sheet.findViewById(R.id.qualification)).setSelection(1);
@@ -216,7 +212,7 @@ public class AccountTest {
         drawer.performIdentifierAction(R.id.my_profile, 0);
         shadowOf(Looper.getMainLooper()).idle();
         form = profileForm(home.getSupportFragmentManager().findFragmentByTag("Profile"));
-        assertEquals("Siddiqui", text(form, R.id.et_lastname));
+        assertEquals("Siddiqui", Member.text(form, R.id.et_lastname));
         assertEquals("Engineer", ((Spinner) form.findViewById(R.id.profession)).getSelectedItem());
         assertEquals("B.Tech", ((Spinner) form.findViewById(R.id.qualification)).getSelectedItem());
     }

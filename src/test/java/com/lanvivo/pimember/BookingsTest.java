@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lanvivo.pimember.Fragments.orders.EarnPiOrderFragment;
 import com.lanvivo.pimember.dashboard.MyOrdersPage;
@@ -47,25 +46,21 @@ public class BookingsTest {
         return tab[0];
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void memberOpensAnEarnPiBookingFromMyOrders() throws Exception {
         HomeActivity home = openHome("9000010000");
         home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().findItem(R.id.MyOrders));
         RecyclerView list = earnPiOrders(next(home, OrderTabbedActivity.class)).getView().findViewById(R.id.earn_pi_orders);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Approved", text(row(list, 0), R.id.tvorprostatus));
-        assertEquals("Expired", text(row(list, 1), R.id.tvorprostatus));
+        assertEquals("Approved", Member.text(row(list, 0), R.id.tvorprostatus));
+        assertEquals("Expired", Member.text(row(list, 1), R.id.tvorprostatus));
 
         row(list, 0).findViewById(R.id.orderlistview).performClick();
         EarnPIOrderDetails details = next(home, EarnPIOrderDetails.class);
-        assertEquals("PI901", text(details.getWindow().getDecorView(), R.id.order_id));
-        assertEquals("Approved", text(details.getWindow().getDecorView(), R.id.order_status));
-        assertEquals("Lakeview Mart", text(details.getWindow().getDecorView(), R.id.store_name));
-        assertEquals("30", text(details.getWindow().getDecorView(), R.id.earn_pi));
+        assertEquals("PI901", Member.text(details.getWindow().getDecorView(), R.id.order_id));
+        assertEquals("Approved", Member.text(details.getWindow().getDecorView(), R.id.order_status));
+        assertEquals("Lakeview Mart", Member.text(details.getWindow().getDecorView(), R.id.store_name));
+        assertEquals("30", Member.text(details.getWindow().getDecorView(), R.id.earn_pi));
     }
 
     @Test
@@ -74,10 +69,10 @@ public class BookingsTest {
         MyOrdersPage page = Robolectric.buildActivity(MyOrdersPage.class).setup().get();
         RecyclerView list = page.findViewById(R.id.orderrecycle);
         Member.waitUntil(() -> list.getAdapter() != null);
-        assertEquals("Leather Wallet", text(row(list, 0), R.id.tvorprotitle));
+        assertEquals("Leather Wallet", Member.text(row(list, 0), R.id.tvorprotitle));
         row(list, 0).findViewById(R.id.orderlistview).performClick();
         MyordersDetailsAct details = next(page, MyordersDetailsAct.class);
-        assertEquals("ravi kumar, 12 lake road, hyderabad", text(details.getWindow().getDecorView(), R.id.tv_myo_productstoredetails));
+        assertEquals("ravi kumar, 12 lake road, hyderabad", Member.text(details.getWindow().getDecorView(), R.id.tv_myo_productstoredetails));
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.lanvivo.pimember.Fragments.cart.RedeemCartFragment;
 import com.lanvivo.pimember.Fragments.orders.RedeemOrderFragment;
@@ -55,11 +54,7 @@ public class CheckoutTest {
     }
 
     private static void waitForCredits(CheckoutActivity checkout) throws InterruptedException {
-        Member.waitUntil(() -> text(checkout, R.id.pi_credits_tv).length() > 0 && !text(checkout, R.id.address_txt).isEmpty());
-    }
-
-    private static String text(CheckoutActivity checkout, int id) {
-        return ((TextView) checkout.findViewById(id)).getText().toString();
+        Member.waitUntil(() -> Member.text(checkout, R.id.pi_credits_tv).length() > 0 && !Member.text(checkout, R.id.address_txt).isEmpty());
     }
 
     private static RecyclerView redeemOrders(OrderTabbedActivity orders) {
@@ -73,13 +68,13 @@ public class CheckoutTest {
     public void memberPaysCashOnDeliveryAndSeesTheOrder() throws Exception {
         logInUpToHome("9000011016");
         CheckoutActivity checkout = checkoutFromTheCart();
-        assertEquals("8-2-120 Hyderabad Road No 2 500034", text(checkout, R.id.address_txt));
-        assertEquals("500", text(checkout, R.id.pi_credits_tv));
-        assertEquals("Rs.330", text(checkout, R.id.total_amount));
-        assertEquals("Rs.297", text(checkout, R.id.final_amount));
+        assertEquals("8-2-120 Hyderabad Road No 2 500034", Member.text(checkout, R.id.address_txt));
+        assertEquals("500", Member.text(checkout, R.id.pi_credits_tv));
+        assertEquals("Rs.330", Member.text(checkout, R.id.total_amount));
+        assertEquals("Rs.297", Member.text(checkout, R.id.final_amount));
 
         checkout.findViewById(R.id.cod_radio).performClick();
-        assertEquals("Rs.330", text(checkout, R.id.final_amount));
+        assertEquals("Rs.330", Member.text(checkout, R.id.final_amount));
         checkout.findViewById(R.id.bottom_layout).performClick();
         Member.waitUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
         OrderSuccessActivity success = next(checkout, OrderSuccessActivity.class);
@@ -95,7 +90,7 @@ public class CheckoutTest {
     public void anUnpaidPaymentGoesBackToTheCartAndAPaidOneUsesPointsAndWallet() throws Exception {
         logInUpToHome("9000011017");
         CheckoutActivity checkout = checkoutFromTheCart();
-        assertEquals("Rs.810", text(checkout, R.id.final_amount));
+        assertEquals("Rs.810", Member.text(checkout, R.id.final_amount));
         checkout.findViewById(R.id.pay_online_radio).performClick();
         checkout.findViewById(R.id.bottom_layout).performClick();
         waitForToast("Transaction failed, Please try Again");
@@ -106,10 +101,10 @@ public class CheckoutTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(checkout.findViewById(R.id.bottom_sheet)).getState());
         row(checkout.findViewById(R.id.address_recyclerview), 1).itemView.performClick();
-        assertEquals("19 Mysuru Lake View 570001", text(checkout, R.id.address_txt));
+        assertEquals("19 Mysuru Lake View 570001", Member.text(checkout, R.id.address_txt));
         checkout.findViewById(R.id.nd_wallet_cb).performClick();
         checkout.findViewById(R.id.pay_online_radio).performClick();
-        assertEquals("Rs.510", text(checkout, R.id.final_amount));
+        assertEquals("Rs.510", Member.text(checkout, R.id.final_amount));
         PayUmoneyFlowManager.setTestPaymentId("PAYU-217");
         checkout.findViewById(R.id.bottom_layout).performClick();
         CheckoutActivity paying = checkout;
@@ -128,7 +123,7 @@ public class CheckoutTest {
                 .putExtra("amount", "180").putExtra("cart_type", "redeem").putExtra("ndlist", new ArrayList<>());
         CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, noCart).setup().get();
         waitForCredits(checkout);
-        assertEquals("No Address Found", text(checkout, R.id.address_txt));
+        assertEquals("No Address Found", Member.text(checkout, R.id.address_txt));
         checkout.findViewById(R.id.bottom_layout).performClick();
         assertEquals("Please Select an Address", ShadowToast.getTextOfLatestToast());
         checkout.findViewById(R.id.add_address_btn).performClick();
@@ -144,7 +139,7 @@ public class CheckoutTest {
         CheckoutActivity second = Robolectric.buildActivity(CheckoutActivity.class, first.getIntent()).setup().get();
         waitForCredits(second);
         first.findViewById(R.id.nd_wallet_cb).performClick();
-        assertEquals("Rs.0", text(first, R.id.final_amount));
+        assertEquals("Rs.0", Member.text(first, R.id.final_amount));
         first.findViewById(R.id.bottom_layout).performClick();
         Member.waitUntil(() -> shadowOf(first).peekNextStartedActivity() != null);
         next(first, OrderSuccessActivity.class);

@@ -12,7 +12,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lanvivo.pimember.Fragments.cashbacks.CashbackFragmentTest;
 import com.lanvivo.pimember.Fragments.ledger.ReferralFragment;
@@ -85,10 +84,6 @@ public class LedgerActivityTest {
         return tab(ledger, ReferralFragment.class);
     }
 
-    private static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void memberTurnsOnABillConfirmsATransactionAndSeesReferrals() throws Exception {
         LedgerActivity ledger = openLedger("9000009000");
@@ -96,11 +91,11 @@ public class LedgerActivityTest {
         assertEquals(Arrays.asList("Spice Route Kitchen", "Circuit House"), CashbackFragmentTest.rows(bills, R.id.tvstorename));
         assertEquals(Arrays.asList("₹ 850", "₹ 12400"), CashbackFragmentTest.rows(bills, R.id.tvbillamount));
         assertEquals(View.VISIBLE, bills.getChildAt(0).findViewById(R.id.btnsconfirm).getVisibility());
-        assertEquals("Active", text(bills.getChildAt(1), R.id.tvturnon));
+        assertEquals("Active", Member.text(bills.getChildAt(1), R.id.tvturnon));
 
         bills.getChildAt(0).findViewById(R.id.btnsconfirm).performClick();
         TurnOnDailogActivity turnOn = Robolectric.buildActivity(TurnOnDailogActivity.class, started(ledger, TurnOnDailogActivity.class.getName())).setup().get();
-        assertEquals("Turn on the PI points earned on bill B1901?", text(turnOn.getWindow().getDecorView(), R.id.tv_turn_on_message));
+        assertEquals("Turn on the PI points earned on bill B1901?", Member.text(turnOn.getWindow().getDecorView(), R.id.tv_turn_on_message));
         turnOn.findViewById(R.id.btn_turn_on).performClick();
         Member.waitUntil(turnOn::isFinishing);
         assertEquals("42 PI points of bill B1901 are turned on", ShadowToast.getTextOfLatestToast());
@@ -116,12 +111,12 @@ public class LedgerActivityTest {
                 CashbackFragmentTest.rows(list(ledger, ScoreFragment.class, R.id.score_ledger_list), R.id.tvorderstatus));
 
         View referrals = referrals(ledger);
-        assertEquals("₹ 100", text(referrals, R.id.total_rewards));
+        assertEquals("₹ 100", Member.text(referrals, R.id.total_rewards));
         RecyclerView referred = referrals.findViewById(R.id.referal_recyclerview);
         assertEquals(Arrays.asList("YOU WON ₹50", "YOU WON ₹50"), CashbackFragmentTest.rows(referred, R.id.referal_points));
         referred.getChildAt(0).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
-        assertEquals(" Earned for Inviting 9000009001", text(popup.getWindow().getDecorView(), R.id.referal_number));
+        assertEquals(" Earned for Inviting 9000009001", Member.text(popup.getWindow().getDecorView(), R.id.referal_number));
         popup.findViewById(R.id.invite).performClick();
         Intent invite = started(ledger, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT).contains("My Referral code is"));
@@ -150,18 +145,18 @@ public class LedgerActivityTest {
         assertEquals(View.GONE, score.findViewById(R.id.score_ledger_list).getVisibility());
 
         View referrals = referrals(ledger);
-        assertEquals("₹ 0", text(referrals, R.id.total_rewards));
+        assertEquals("₹ 0", Member.text(referrals, R.id.total_rewards));
         assertEquals(0, ((RecyclerView) referrals.findViewById(R.id.referal_recyclerview)).getAdapter().getItemCount());
     }
 
     @Test
     public void aReferredMemberSeesWhoReferredThem() throws Exception {
         View referrals = referrals(openLedger("9000009002"));
-        assertEquals("₹ 100", text(referrals, R.id.total_rewards));
+        assertEquals("₹ 100", Member.text(referrals, R.id.total_rewards));
         RecyclerView referred = referrals.findViewById(R.id.referal_recyclerview);
         assertEquals(Arrays.asList("YOU WON ₹100"), CashbackFragmentTest.rows(referred, R.id.referal_points));
         referred.getChildAt(0).performClick();
         assertEquals("For new sign up \nYou were referred by 9000009000",
-                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.referal_number));
+                Member.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.referal_number));
     }
 }

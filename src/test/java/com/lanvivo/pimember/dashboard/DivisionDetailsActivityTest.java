@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lanvivo.pimember.Fragments.cashbacks.CashbackFragmentTest;
 import com.lanvivo.pimember.HomeActivity;
@@ -44,19 +43,15 @@ public class DivisionDetailsActivityTest {
         return Robolectric.buildActivity(DivisionDetailsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void memberReadsSharesAndContactsAStore() throws Exception {
         DivisionDetailsActivity details = openCard("9000009001", 0);
         assertEquals("Circuit House", details.getSupportActionBar().getTitle());
-        assertEquals("Ravi Kumar", text(details, R.id.tv_contact_person));
-        assertEquals("9th Cross, Jayanagar, Bengaluru", text(details, R.id.tv_address));
-        assertEquals("Appliances", text(details, R.id.category_txt));
-        assertEquals("200", text(details, R.id.cashback_txt));
-        assertEquals("3", text(details, R.id.cashback_percentage));
+        assertEquals("Ravi Kumar", Member.text(details, R.id.tv_contact_person));
+        assertEquals("9th Cross, Jayanagar, Bengaluru", Member.text(details, R.id.tv_address));
+        assertEquals("Appliances", Member.text(details, R.id.category_txt));
+        assertEquals("200", Member.text(details, R.id.cashback_txt));
+        assertEquals("3", Member.text(details, R.id.cashback_percentage));
 
         while (shadowOf(details).getNextStartedActivity() != null) {
             // the home screen's request for permissions, started before
@@ -71,7 +66,7 @@ public class DivisionDetailsActivityTest {
 
         details.findViewById(R.id.tvcontactstore).performClick();
         ContactStoreAct contact = Robolectric.buildActivity(ContactStoreAct.class, shadowOf(details).getNextStartedActivity()).setup().get();
-        assertEquals("Circuit House", text(contact, R.id.tvcontactstorename));
+        assertEquals("Circuit House", Member.text(contact, R.id.tvcontactstorename));
         ((EditText) contact.findViewById(R.id.etsubject)).setText("Washing machines");
         ((EditText) contact.findViewById(R.id.etlooking_for)).setText("A front loader under 30000");
         android.app.AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();   // Play services' own
@@ -87,7 +82,7 @@ public class DivisionDetailsActivityTest {
     public void aStoreWithoutOwnerShowsTheDefaultAndEmptyFieldsAreRefused() throws Exception {
         DivisionDetailsActivity details = openCard("9000009002", 5);
         assertEquals("Urban Closet", details.getSupportActionBar().getTitle());
-        assertEquals("Pi Store Owner", text(details, R.id.tv_contact_person));
+        assertEquals("Pi Store Owner", Member.text(details, R.id.tv_contact_person));
 
         details.findViewById(R.id.tvcontactstore).performClick();
         ContactStoreAct contact = Robolectric.buildActivity(ContactStoreAct.class, shadowOf(details).getNextStartedActivity()).setup().get();
