@@ -2,7 +2,7 @@ package members;
 
 import java.util.List;
 
-/** For the tests: what the shared members server holds in the cashback area. */
+/** For the tests: what the shared members server holds. */
 public final class ServerState {
 
     private ServerState() {
@@ -14,5 +14,10 @@ public final class ServerState {
             if (area instanceof CashbackRoutes) return ((CashbackRoutes) area).storeMessages;
         }
         throw new IllegalStateException("no cashback area");
+    }
+
+    /** The PayUmoney hash sequences the server signed, in order. */
+    public static List<String> payuSigned() {
+        return MembersServer.shared().payuSigned;
     }
 }

@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import members.MembersServer;
+import members.ServerState;
 
 /** Checkout of the redeem cart: address, points and ND wallet, cash on delivery or PayUmoney, then the order. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,8 +93,10 @@ public class CheckoutTest {
         CheckoutActivity checkout = checkoutFromTheCart();
         assertEquals("Rs.810", Member.text(checkout, R.id.final_amount));
         checkout.findViewById(R.id.pay_online_radio).performClick();
+        int signed = ServerState.payuSigned().size();
         checkout.findViewById(R.id.bottom_layout).performClick();
         waitForToast("Transaction failed, Please try Again");
+        assertEquals(signed + 1, ServerState.payuSigned().size());      // the server, which holds the salt, signed the payment
         next(checkout, CartTabActivity.class);
 
         checkout = checkoutFromTheCart();

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 
 import members.MembersServer;
+import members.ServerState;
 
 @RunWith(RobolectricTestRunner.class)
 public class EarnPiPurchaseTest {
@@ -161,8 +162,10 @@ public class EarnPiPurchaseTest {
     @Test
     public void anUnpaidPayUmoneyPaymentOfTheCartGoesBackToTheCart() throws Exception {
         logInUpToHome("9000010001");
+        int signed = ServerState.payuSigned().size();
         OrderAct_cart order = Robolectric.buildActivity(OrderAct_cart.class,
                 new Intent().putExtra("cartlistss", new java.util.ArrayList<>())).setup().get();
+        assertEquals(signed + 1, ServerState.payuSigned().size());      // the server, which holds the salt, signed the payment
         assertEquals(CartTabActivity.class.getName(), started(order).getComponent().getClassName());
         assertEquals("Transaction failed, Please try Again", ShadowToast.getTextOfLatestToast());
     }
