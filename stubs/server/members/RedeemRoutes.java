@@ -313,8 +313,8 @@ class RedeemRoutes implements MembersServer.Area {
     /**
      * picheckout, redeem items (userid, redem_points, wallet_nd_amount, nd_wallet_used, total_paid_amt,
      * pidata, nddata, payment_type cod / wallet / payu, location, transid): the cart rows named become one
-     * order, paid with the points and the ND wallet used, the rest on delivery (cod) or by the PayUmoney
-     * payment transid (payu).
+     * order, paid with the points and the ND wallet used, the rest (total_paid_amt, kept as the order's
+     * amount paid) on delivery (cod) or by the PayUmoney payment transid (payu).
      */
     private String checkout(Map<String, String> p) {
         MembersServer.User u = server.usersById.get(p.get("userid"));
@@ -326,8 +326,6 @@ class RedeemRoutes implements MembersServer.Area {
             Map<String, String> address = addresses.get(item.getAsJsonObject().get("address_id").getAsString());
             if (line == null || !line.userId.equals(u.id)) return MembersServer.json("status", "failure", "message", "Cart item not found");
             if (address == null || !address.get("user").equals(u.id)) return MembersServer.json("status", "failure", "message", "Please select a delivery address");
-            // the app adds the rows again on each press of Place order: each row once
-            if (order.lines.contains(line)) continue;
             order.lines.add(line);
             amount += line.variant.price * line.quantity;
         }
@@ -337,8 +335,8 @@ class RedeemRoutes implements MembersServer.Area {
         if (!type.equals("cod") && !type.equals("wallet") && !type.equals("payu")) return MembersServer.json("status", "failure", "message", "Please select a payment type");
         if (points < 0 || points > u.points || points > amount * redeemPercentage / 100) return MembersServer.json("status", "failure", "message", "You can not redeem " + p.get("redem_points") + " points on this order");
         if (walletUsed < 0 || walletUsed > wallets.getOrDefault(u.id, 0)) return MembersServer.json("status", "failure", "message", "Your ND wallet does not have " + p.get("nd_wallet_used"));
-        order.paid = amount - points - walletUsed;
-        if (type.equals("wallet") && order.paid > 0) return MembersServer.json("status", "failure", "message", "Your wallet does not cover this order");
+        order.paid = number(p.get("total_paid_amt"));
+        if (type.equals("wallet") && amount - points - walletUsed > 0) return MembersServer.json("status", "failure", "message", "Your wallet does not cover this order");
         if (type.equals("payu") && String.valueOf(p.get("transid")).trim().isEmpty()) return MembersServer.json("status", "failure", "message", "Payment not received");
         u.points -= points;
         wallets.put(u.id, wallets.getOrDefault(u.id, 0) - walletUsed);

@@ -180,6 +180,8 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
                     return;
                 }
                 JSONObject jsonObject = new JSONObject();
+                piJson = new JSONArray();
+                ndJson = new JSONArray();
                 try {
                     if (piList != null && piList.size() > 0) {
                         for (int i = 0; i < piList.size(); i++) {
@@ -305,7 +307,7 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
 
                 @Override
                 public void onFailure(Call<StatusMessageResponse> call, Throwable t) {
-                    Log.e("error", t.getMessage());
+                    Log.e("error", String.valueOf(t.getMessage()));
                     progressDialog.dismiss();
                     Toast.makeText(CheckoutActivity.this, " failure bad luck" + t.getMessage(), Toast.LENGTH_LONG).show();
                 }
@@ -333,7 +335,7 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
 
             @Override
             public void onFailure(Call<RedeemPointsResponse> call, Throwable t) {
-                Log.e("error", t.getMessage());
+                Log.e("error", String.valueOf(t.getMessage()));
                 Toast.makeText(CheckoutActivity.this, " failure bad luck" + t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
@@ -383,7 +385,7 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
 
             @Override
             public void onFailure(Call<AddressListResponse> call, Throwable t) {
-                Log.e("error", t.getMessage());
+                Log.e("error", String.valueOf(t.getMessage()));
                 progressDialog.dismiss();
                 Toast.makeText(CheckoutActivity.this, " failure bad luck" + t.getMessage(), Toast.LENGTH_LONG).show();
             }
@@ -396,7 +398,7 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
             if (b) {
                 applyNdWallet(walletBalance);
             } else {
-                restoreNdWallet(walletBalance);
+                restoreNdWallet(ndWalletUsed);
             }
         }
     }
@@ -405,7 +407,7 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
         payableAmount = payableAmount + w_amount;
         showFinalAmount((int) payableAmount);
         ndWalletUsed = 0;
-        paymentType = "";
+        if (paymentType.equals("wallet")) paymentType = "";
         paymentLayout.setVisibility(View.VISIBLE);
     }
 
@@ -416,7 +418,7 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
             } else {
                 ndWalletUsed = w_amount;
             }
-            payableAmount = payableAmount - w_amount;
+            payableAmount = payableAmount - ndWalletUsed;
             if (payableAmount <= 0) {
                 paymentType = "wallet";
                 paymentLayout.setVisibility(View.GONE);
@@ -445,6 +447,7 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
             ndWalletCheckBox.setChecked(false);
             ndWalletCheckBox.setEnabled(false);
             ndWalletCheckBox.setVisibility(View.INVISIBLE);
+            payableAmount = amount;
             showFinalAmount((int) amount);
             creditsUsedText.setText("Credits that you can use in this order Rs 0");
         }
@@ -507,8 +510,10 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
                 @Override
                 public void onClick(View v) {
                     selectedPosition = (int) v.getTag();
+                    addressId = addressItems.get(selectedPosition).getId();
                     notifyDataSetChanged();
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+                    addressText.setText(addresses.get(position).getDoorNo() + " " + addresses.get(position).getCity() + " " + addresses.get(position).getLandmark() + " " + addresses.get(position).getPincode());
                 }
             });
             holder.cardView.setOnClickListener(new View.OnClickListener() {
@@ -720,7 +725,7 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
 
             @Override
             public void onFailure(Call<StatusMessageResponse> call, Throwable t) {
-                Log.e("error", t.getMessage());
+                Log.e("error", String.valueOf(t.getMessage()));
                 progressDialog.dismiss();
                 Toast.makeText(CheckoutActivity.this, " failure bad luck" + t.getMessage(), Toast.LENGTH_LONG).show();
             }

@@ -73,6 +73,8 @@ public class CheckoutTest {
         assertEquals("Rs.330", Member.text(checkout, R.id.total_amount));
         assertEquals("Rs.297", Member.text(checkout, R.id.final_amount));
 
+        checkout.findViewById(R.id.nd_wallet_cb).performClick();
+        assertEquals("Rs.197", Member.text(checkout, R.id.final_amount));
         checkout.findViewById(R.id.cod_radio).performClick();
         assertEquals("Rs.330", Member.text(checkout, R.id.final_amount));
         checkout.findViewById(R.id.bottom_layout).performClick();
@@ -91,6 +93,8 @@ public class CheckoutTest {
         logInUpToHome("9000011017");
         CheckoutActivity checkout = checkoutFromTheCart();
         assertEquals("Rs.810", Member.text(checkout, R.id.final_amount));
+        row(checkout.findViewById(R.id.address_recyclerview), 1).itemView.findViewById(R.id.check_it).performClick();
+        assertEquals("19 Mysuru Lake View 570001", Member.text(checkout, R.id.address_txt));
         checkout.findViewById(R.id.pay_online_radio).performClick();
         checkout.findViewById(R.id.bottom_layout).performClick();
         waitForToast("Transaction failed, Please try Again");
@@ -142,7 +146,10 @@ public class CheckoutTest {
         assertEquals("Rs.0", Member.text(first, R.id.final_amount));
         first.findViewById(R.id.bottom_layout).performClick();
         Member.waitUntil(() -> shadowOf(first).peekNextStartedActivity() != null);
-        next(first, OrderSuccessActivity.class);
+        OrderSuccessActivity success = next(first, OrderSuccessActivity.class);
+        success.findViewById(R.id.btnbacks).performClick();
+        RecyclerView.ViewHolder order = row(redeemOrders(next(success, OrderTabbedActivity.class)), 0);
+        assertEquals("₹ 0", RedeemProductsTest.text(order, R.id.total_amount));
 
         second.findViewById(R.id.cod_radio).performClick();
         second.findViewById(R.id.bottom_layout).performClick();
