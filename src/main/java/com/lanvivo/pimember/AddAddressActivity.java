@@ -152,9 +152,9 @@ public class AddAddressActivity extends AppCompatActivity {
     }
 
     private void fillFields(Address address) {
-        // First and last name are joined with no separator, for example "Ravi" and "Kumar" become
-        // "RaviKumar", and the whole text is then sent back as the first name on save.
-        firstNameField.setText(address.getFirstName()+address.getLastName());
+        // The field is sent back as the first name on save, so it holds the first name alone; the
+        // last name is not sent and stays as it is.
+        firstNameField.setText(address.getFirstName());
         mobileField.setText(address.getMobile());
         houseNumberField.setText(address.getDoorNo());
         pincodeField.setText(address.getPincode());

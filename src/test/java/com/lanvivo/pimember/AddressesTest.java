@@ -85,6 +85,13 @@ public class AddressesTest {
         waitForToast("Address updated successfully");
         list = next(form, Addresses_listActivity.class);
         assertEquals("3-4,Near Park,Kukatpally,Telangana,500003", text(row(list.findViewById(R.id.address_recyclerview), 1), R.id.deliver_details_txt));
+
+        row(list.findViewById(R.id.address_recyclerview), 0).itemView.findViewById(R.id.edit_address_txt).performClick();
+        form = next(list, AddAddressActivity.class);
+        assertEquals("Meena", ((EditText) form.findViewById(R.id.et_firstname)).getText().toString());
+        form.findViewById(R.id.update).performClick();
+        list = next(form, Addresses_listActivity.class);
+        assertEquals("Meena", text(row(list.findViewById(R.id.address_recyclerview), 0), R.id.user_name));
     }
 
     @Test
