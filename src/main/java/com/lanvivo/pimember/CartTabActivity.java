@@ -42,14 +42,14 @@ public class CartTabActivity extends AppCompatActivity implements View.OnClickLi
     Button checkoutButton;
     int pendingCount=0;
     /**
-     * Never assigned, so checkout depends on redeemAmount alone.
+     * The Earn Pi cart's total, set each time its tab loads the cart.
      */
     int earnPiAmount=0;
     int earnPiCount=0;
     int redeemAmount=0;
     List<CartItem> redeemItems;
     /**
-     * Never filled, so checkout always sends an empty earn list.
+     * The Earn Pi cart's rows, set with earnPiAmount.
      */
     List<com.lanvivo.pimember.response.cart.item.CartItem> earnPiItems;
 
@@ -110,14 +110,23 @@ public class CartTabActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
+    public void onEarnPiCartChanged(List<com.lanvivo.pimember.response.cart.item.CartItem> items) {
+        earnPiItems = items;
+        earnPiAmount = 0;
+        for (com.lanvivo.pimember.response.cart.item.CartItem item : items) {
+            earnPiAmount += Integer.parseInt(item.getProductPrice()) * Integer.parseInt(item.getQty());
+        }
+        totalAmountView.setText(String.valueOf(earnPiAmount + redeemAmount));
+    }
+
+    @Override
     public void onClick(View v) {
         try {
 
             if(v.getId()==R.id.checkout_btn)
             {
 
-                // Checkout needs a positive total; with earnPiAmount at 0 this means a redeem
-                // total above 0.
+                // Checkout needs a positive total of the two carts.
                 if(earnPiAmount+redeemAmount >0)
                 {
                     Intent intent = new Intent(CartTabActivity.this,CheckoutActivity.class);

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.lanvivo.pimember.Fragments.cart.CartFragment;
+import com.lanvivo.pimember.response.cart.item.CartItem;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import members.MembersServer;
 
@@ -93,6 +96,12 @@ public class EarnPiCartTest {
 
         tap(list, 0, R.id.minus, 1);
         assertEquals("cotton shirt", text(list, 0, R.id.product_name));
+
+        cart.checkoutButton.performClick();         // the earn-PI cart alone goes to checkout
+        Intent checkout = shadowOf(cart).getNextStartedActivity();
+        assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
+        assertEquals("2000", checkout.getStringExtra("amount"));
+        assertEquals("C804", ((List<CartItem>) checkout.getSerializableExtra("pilist")).get(0).getOid());
     }
 
     @Test

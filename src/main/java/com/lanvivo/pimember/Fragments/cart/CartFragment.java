@@ -40,9 +40,10 @@ public class CartFragment extends Fragment {
     List<CartItem> cartItems;
 
     /**
-     * Implemented by the activity that hosts the cart tabs.
+     * Implemented by the activity that hosts the cart tabs; told the cart's rows on each load.
      */
     public interface CartListener {
+        void onEarnPiCartChanged(List<CartItem> items);
     }
 
     @Override
@@ -65,6 +66,7 @@ public class CartFragment extends Fragment {
                     cartItems = response.body().getCartItems();
                     emptyCartView.setVisibility(cartItems.size() <= 0 ? View.VISIBLE : View.GONE);
                     cartList.setAdapter(new CartAdapter(getActivity(), cartItems));
+                    ((CartListener) getActivity()).onEarnPiCartChanged(cartItems);
                 } else {
                     Toast.makeText(getActivity(), "bad luck", Toast.LENGTH_LONG).show();
                 }
