@@ -384,7 +384,7 @@ class RedeemRoutes implements MembersServer.Area {
                 return answer("error", false, "orderdetail", rows);
             }
         }
-        return answer("error", true, "message", "Order not found", "orderdetail", rows);
+        return MembersServer.json("error", true, "message", "Order not found");
     }
 
     // ---- plumbing ----------------------------------------------------------------------------

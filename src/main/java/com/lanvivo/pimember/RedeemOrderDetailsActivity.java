@@ -79,9 +79,9 @@ public class RedeemOrderDetailsActivity extends AppCompatActivity {
                     // A Java assert is off on Android at run time, so a null body still throws on
                     // the next line.
                     assert response.body() != null;
-                    // The adapter is only set when getError() is non-null; if it is null, the list
-                    // stays empty and no message is shown.
-                    if (response.body().getError()!=null){
+                    // The adapter is only set when getError() is not true; an error answer leaves
+                    // the list empty.
+                    if (!Boolean.TRUE.equals(response.body().getError())){
                         orderItems = response.body().getOrderDetails();
                         // A new adapter is set on each response rather than updating the old one.
                         orderDetailsList.setAdapter(new OrderDetailsAdapter(RedeemOrderDetailsActivity.this, orderItems));
@@ -93,9 +93,9 @@ public class RedeemOrderDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<OrderDetailResponse> call, Throwable t) {
-                // getMessage() can be null, and Log.e throws on a null message, so this can crash
-                // before the dialog is dismissed.
-                Log.e("error", t.getMessage());
+                // getMessage() can be null, and Log.e throws on a null message, so it is logged
+                // through String.valueOf.
+                Log.e("error", String.valueOf(t.getMessage()));
                 progressDialog.dismiss();
             }
         });

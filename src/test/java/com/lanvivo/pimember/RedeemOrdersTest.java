@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import members.MembersServer;
 
@@ -68,7 +69,8 @@ public class RedeemOrdersTest {
         RedeemOrderDetailsActivity details = Robolectric.buildActivity(RedeemOrderDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RedeemOrderDetailsActivity.class).putExtra("order_id", "8001")).setup().get();
         RecyclerView lines = details.findViewById(R.id.order_details);
-        Member.waitUntil(() -> lines.getAdapter() != null);
-        assertEquals(0, lines.getAdapter().getItemCount());
+        Member.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        lines.layout(0, 0, 1080, 1920);
+        assertEquals(0, lines.getChildCount());
     }
 }
