@@ -376,7 +376,7 @@ public class HomeActivity extends AppCompatActivity
 
             @Override
             public void onFailure(Call<CartCountResponse> call, Throwable t) {
-                Log.e("error", t.getMessage());
+                Log.e("error", String.valueOf(t.getMessage()));
                 Toast.makeText(HomeActivity.this, " failure bad luck"+t.getMessage(), Toast.LENGTH_LONG).show();
 
             }
@@ -512,9 +512,9 @@ public class HomeActivity extends AppCompatActivity
             Log.e("content",content);
 
             if(content!=null && !content.equals("") ){
-                // Only the first six characters of the scanned text are stored as the QR code, and
-                // the tasks below run after this value is stored.
-                AppUtils.savePreference(HomeActivity.this, "qrcode",content.substring(0,6));
+                // Only the first six characters of the scanned text (all of a shorter one) are
+                // stored as the QR code, and the tasks below run after this value is stored.
+                AppUtils.savePreference(HomeActivity.this, "qrcode",content.substring(0,Math.min(6,content.length())));
                 // The product lookup runs only after the credit result arrives, because it depends
                 // on the product id found there.
                 new CampCreditTask( HomeActivity.this) {

@@ -82,5 +82,11 @@ public class ScanTest {
         Member.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         assertNotSame(before, ShadowAlertDialog.getLatestAlertDialog());     // the credit lookup's message
         assertEquals(com.lanvivo.pimember.Fragments.cashbacks.ScanFragment.class, shown(home).getClass());
+
+        scanner = scan(home);
+        AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(home).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "AB12"));
+        Member.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != second);
+        assertNotSame(second, ShadowAlertDialog.getLatestAlertDialog());     // a code shorter than six
     }
 }
