@@ -149,6 +149,7 @@ class RedeemRoutes implements MembersServer.Area {
     private String productList(List<Product> list, int start, int size) {
         List<Object> rows = new ArrayList<>();
         for (Product product : list.subList(Math.min(start, list.size()), Math.min(start + size, list.size()))) {
+            if (product.variants.isEmpty()) continue;     // nothing of it to redeem
             rows.add(map("prdid", product.id, "product_name", product.name, "product_description", product.description,
                     "product_price", String.valueOf(product.variants.get(0).price)));
         }

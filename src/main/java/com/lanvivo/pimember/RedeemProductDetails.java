@@ -127,9 +127,9 @@ public class RedeemProductDetails extends AppCompatActivity implements View.OnCl
                     assert response.body() != null;
                     // This calls getError() as a boolean, where the order screen compares it with
                     // null, so the two response types differ.
-                    if (!response.body().getError()) {
+                    if (!response.body().getError() && response.body().getProductVariants().size() > 0) {
                         variants = response.body().getProductVariants();
-                        // An empty variant list throws IndexOutOfBounds here.
+                        // Only a list with a variant gets here, so get(0) is in range.
                         price = variants.get(0).getProductPrice();
                         priceText.setText("₹ "+price);
                         variantName = variants.get(0).getWeight();
@@ -163,7 +163,7 @@ public class RedeemProductDetails extends AppCompatActivity implements View.OnCl
             @Override
             public void onFailure(Call<ProductVariantsResponse> call, Throwable t) {
                 progressDialog.dismiss();
-                Log.e("error", t.getMessage());
+                Log.e("error", String.valueOf(t.getMessage()));
                 Toast.makeText(RedeemProductDetails.this, " failure bad luck" + t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
@@ -286,7 +286,7 @@ public class RedeemProductDetails extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<StatusResponse> call, Throwable t) {
-                Log.e("error", t.getMessage());
+                Log.e("error", String.valueOf(t.getMessage()));
                 Toast.makeText(RedeemProductDetails.this, " failure bad luck" + t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });

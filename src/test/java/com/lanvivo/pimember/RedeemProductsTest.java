@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import members.MembersServer;
@@ -105,5 +106,11 @@ public class RedeemProductsTest {
         details.findViewById(R.id.fab).performClick();
         Member.waitUntil(() -> "Product added to cart".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, new CartPreferences(details).getProductCount());
+
+        RedeemProductDetails none = Robolectric.buildActivity(RedeemProductDetails.class,       // no variant left
+                new Intent(RuntimeEnvironment.getApplication(), RedeemProductDetails.class).putExtra("product_id", "6")).setup().get();
+        Member.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        none.findViewById(R.id.add_to_cart).performClick();
+        assertEquals("PLease Check your quantity", ShadowToast.getTextOfLatestToast());
     }
 }
