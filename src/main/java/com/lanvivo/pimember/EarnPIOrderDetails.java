@@ -51,8 +51,8 @@ public class EarnPIOrderDetails extends AppCompatActivity {
             order = (Booking) getIntent().getSerializableExtra("order");
             if(order!=null)
             {
-                    // Logging a null description would throw here.
-                    Log.e("details",order.getProductDescription());
+                    // Log.e throws on a null message, so the description goes through String.valueOf.
+                    Log.e("details",String.valueOf(order.getProductDescription()));
                     nameView.setText(order.getProductName());
                     descriptionView.setText(order.getProductDescription());
                     if(order.getOrderStatus().equalsIgnoreCase("A"))

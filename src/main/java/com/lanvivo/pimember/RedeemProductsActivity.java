@@ -103,8 +103,8 @@ public class RedeemProductsActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ProductsResponse> call, Throwable t) {
                 progressDialog.dismiss();
-                // A null exception message makes Log.e throw here.
-                Log.e("error", t.getMessage());
+                // Log.e throws on a null message, so the message goes through String.valueOf.
+                Log.e("error", String.valueOf(t.getMessage()));
                 Toast.makeText(RedeemProductsActivity.this, " failure bad luck" + t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
@@ -175,5 +175,6 @@ public class RedeemProductsActivity extends AppCompatActivity {
         // first start after onCreate.
         loadProducts();
         super.onResume();
+        invalidateOptionsMenu();
     }
 }
