@@ -86,7 +86,7 @@ public class EarnPiCart extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CartItemListResponse> call, Throwable t) {
-                Log.e("error", t.getMessage());
+                Log.e("error", String.valueOf(t.getMessage()));
                 Toast.makeText(EarnPiCart.this, " failure bad luck" + t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
@@ -176,10 +176,11 @@ public class EarnPiCart extends AppCompatActivity {
                     if (response.isSuccessful()) {
                         assert response.body() != null;
                         if (!response.body().isError()) {
-                           // Removes from the activity's cartItems, which is the same list object
-                           // the adapter holds as items, so getItemCount shrinks with it; a reload
-                           // in between can replace cartItems without rebinding this adapter.
-                           cartItems.remove(index);
+                           // Removes the item itself from the activity's cartItems, which is the
+                           // same list object the adapter holds as items, so getItemCount shrinks
+                           // with it; a reload in between can replace cartItems without rebinding
+                           // this adapter.
+                           cartItems.remove(item);
                             notifyDataSetChanged();
                         }
                         Toast.makeText(context, "" +response.body().getMessage(), Toast.LENGTH_LONG).show();
@@ -190,7 +191,7 @@ public class EarnPiCart extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ErrorStatusResponse> call, Throwable t) {
-                    Log.e("error", t.getMessage());
+                    Log.e("error", String.valueOf(t.getMessage()));
                     progressDialog.dismiss();
                     Toast.makeText(context, " failure bad luck" + t.getMessage(), Toast.LENGTH_LONG).show();
                 }
@@ -203,14 +204,13 @@ public class EarnPiCart extends AppCompatActivity {
             int currentQuantity = Integer.parseInt(quantityView.getText().toString());
             // The quantity is limited by the available stock, but never above 10
             int maximumQuantity = Integer.parseInt(item.getAvailableStock());
-            // With stock 25 the cap becomes 10; with stock 4 it stays 4; stock 0 makes the cap 0,
-            // so any quantity above it is never stopped here.
+            // With stock 25 the cap becomes 10; with stock 4 it stays 4; stock 0 makes the cap 0.
             if (maximumQuantity > 10) {
                 maximumQuantity = 10;
             }
-            // Equality only: if the displayed quantity already exceeds the cap (for example stock
-            // dropped from 8 to 5 while 6 are in the cart) the plus button keeps incrementing.
-            if (currentQuantity == maximumQuantity) {
+            // A displayed quantity at or above the cap (for example stock dropped from 8 to 5
+            // while 6 are in the cart) is not incremented.
+            if (currentQuantity >= maximumQuantity) {
                 Toast.makeText(context, "maximum quantity is\t" + maximumQuantity, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -248,7 +248,7 @@ public class EarnPiCart extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ErrorStatusResponse> call, Throwable t) {
-                    Log.e("error", t.getMessage());
+                    Log.e("error", String.valueOf(t.getMessage()));
                     progressDialog.dismiss();
                     Toast.makeText(context, " failure bad luck" + t.getMessage(), Toast.LENGTH_LONG).show();
                 }

@@ -75,7 +75,7 @@ public class RedeemCart extends AppCompatActivity {
             public void onResponse(Call<CartResponse> bVar, Response<CartResponse> rVar) {
                 progressDialog.dismiss();
                 // isSuccessful() reports an HTTP success. The body's error flag is checked separately, and an
-                // error flag of true leaves the list unchanged and shows no message.
+                // error flag of true leaves the list unchanged and shows the failure toast.
                 if (rVar.isSuccessful()) {
                     assert rVar.body() != null;
                     if (!rVar.body().getError()) {
@@ -89,6 +89,7 @@ public class RedeemCart extends AppCompatActivity {
                         mShippingAddress.cartList.setAdapter(mShippingAddress.new CartAdapter(mShippingAddress, mShippingAddress.cartItems));
                         return;
                     }
+                    Toast.makeText(RedeemCart.this, "bad luck", 1).show();
                     return;
                 }
                 Toast.makeText(RedeemCart.this, "bad luck", 1).show();
@@ -97,7 +98,7 @@ public class RedeemCart extends AppCompatActivity {
             @Override
             public void onFailure(Call<CartResponse> bVar, Throwable th) {
                 progressDialog.dismiss();
-                Log.e("error", th.getMessage());
+                Log.e("error", String.valueOf(th.getMessage()));
                 Toast.makeText(RedeemCart.this, " failure bad luck" + th.getMessage(), 1).show();
             }
         });
@@ -198,9 +199,8 @@ public class RedeemCart extends AppCompatActivity {
             if (parseInt2 > 10) {
                 parseInt2 = 10;
             }
-            // Uses equality, so a displayed quantity already above the cap keeps being
-            // incremented.
-            if (parseInt == parseInt2) {
+            // A displayed quantity at or above the cap is not incremented.
+            if (parseInt >= parseInt2) {
                 Toast.makeText(this.context, "maximum quantity is\t" + parseInt2, 0).show();
                 return;
             }
@@ -238,7 +238,7 @@ public class RedeemCart extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<StatusResponse> bVar, Throwable th) {
-                    Log.e("error", th.getMessage());
+                    Log.e("error", String.valueOf(th.getMessage()));
                     progressDialog.dismiss();
                     Toast.makeText(CartAdapter.this.context, " failure bad luck" + th.getMessage(), 1).show();
                 }
@@ -282,7 +282,7 @@ public class RedeemCart extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<StatusResponse> bVar, Throwable th) {
-                    Log.e("error", th.getMessage());
+                    Log.e("error", String.valueOf(th.getMessage()));
                     progressDialog.dismiss();
                     Toast.makeText(CartAdapter.this.context, " failure bad luck" + th.getMessage(), 1).show();
                 }
