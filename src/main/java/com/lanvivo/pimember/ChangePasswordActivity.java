@@ -159,9 +159,9 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                             String s = newPasswordField.getText().toString();
                             // ^ represents starting character of the string.
                             // (?=.*[0-9]) represents a digit must occur at least once.
-                            // (?=.*[a-z]) represents a lower case alphabet that must occur at least once.
+                            // (?=.*[a-zA-Z]) represents a letter that must occur at least once.
                             // .{5,} at least 5 characters
-                        if(!s.matches("^(?=.*?[a-z])(?=.*?[0-9]).{5,}$"))
+                        if(!s.matches("^(?=.*?[a-zA-Z])(?=.*?[0-9]).{5,}$"))
                         {
                             newPasswordField.setError("Please Enter Alphanumeric Password");
                             newPasswordField.requestFocus();
