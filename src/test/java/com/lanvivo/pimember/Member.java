@@ -67,13 +67,14 @@ public final class Member {
         return login;
     }
 
-    /** Logs the member in with the OTP the server texted, leaving the preferences LoginActivity writes. */
+    /** Logs the member in with the OTP the server texted, leaving the preferences LoginActivity writes; returns when the server has answered. */
     public static LoginActivity logIn(String phone) throws InterruptedException {
         LoginActivity login = askForOtp(phone);
         Matcher otp = Pattern.compile("\\d{5}").matcher(MembersServer.shared().lastSms(phone));
         otp.find();
         ((EditText) login.findViewById(R.id.etotplogin)).setText(otp.group());
         login.findViewById(R.id.btn_otp_login).performClick();
+        waitUntil(login::isFinishing);
         return login;
     }
 

@@ -251,17 +251,26 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 break;
 
             case R.id.btn_otp_login:
-                if(otpLoginInput.getText().toString().equals(AppUtils.getPreference(LoginActivity.this, "otp"))){
-                    registerDeviceToken();
-                    Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
-                    startActivity(intent);
-                    finish();
+                // the server checks the OTP against the one it texted to the number
+                AppUtils.savePreference(LoginActivity.this, "Rnum", AppUtils.getPreference(LoginActivity.this, "phone"));
+                AppUtils.savePreference(LoginActivity.this, "Otptext", otpLoginInput.getText().toString());
+                new SendOtpTask(LoginActivity.this) {
+                    @Override
+                    protected void deliverResult(Hashtable<String, Object> result) {
+                        if (result.containsKey("SUCCESS")) {
+                            registerDeviceToken();
+                            Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
+                            startActivity(intent);
+                            finish();
 
-                    AppUtils.saveBoolean(LoginActivity.this, "IsLogged", true);
-                }else{
+                            AppUtils.saveBoolean(LoginActivity.this, "IsLogged", true);
+                        }else{
 
-                    AppUtils.showMessage(LoginActivity.this, "Please enter the latest received OTP", false);
-                }
+                            AppUtils.showMessage(LoginActivity.this, "Please enter the latest received OTP", false);
+                        }
+                        super.deliverResult(result);
+                    }
+                }.execute();
 
                 break;
             case R.id.btn_signup:

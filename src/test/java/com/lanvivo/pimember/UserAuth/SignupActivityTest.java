@@ -115,7 +115,7 @@ public class SignupActivityTest {
         assertEquals(View.VISIBLE, otpForm.getVisibility());
         ((EditText) login.findViewById(R.id.etotplogin)).setText(textedOtp("9000007071"));
         login.findViewById(R.id.btn_otp_login).performClick();
-        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), Member.started(login).getComponent().getClassName());
         assertEquals(started.getStringExtra("userid"), AppUtils.getPreference(login, "UserId"));
     }
 

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 
 import members.MembersServer;
+import members.ServerState;
 
 /** Logging in by mobile number and the OTP the members server texts. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,8 @@ public class LoginActivityTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("101", AppUtils.getPreference(login, "UserId"));
         assertTrue(AppUtils.getBooleanPref(login, "IsLogged"));
+        // the server decided: it checked the OTP and used it up
+        assertNull(ServerState.openOtp("9876543210"));
     }
 
     @Test
@@ -54,6 +57,7 @@ public class LoginActivityTest {
         LoginActivity login = Member.askForOtp("9876543210");
         ((EditText) login.findViewById(R.id.etotplogin)).setText("000000");
         login.findViewById(R.id.btn_otp_login).performClick();
+        Member.waitUntil(() -> Member.dialogMessage() != null);
 
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("Please enter the latest received OTP", Member.dialogMessage());
