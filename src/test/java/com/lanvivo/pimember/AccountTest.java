@@ -1,6 +1,7 @@
 package com.lanvivo.pimember;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 import members.MembersServer;
 
@@ -88,6 +91,9 @@ public class AccountTest {
         ChangepasswordAct screen = Robolectric.buildActivity(ChangepasswordAct.class).setup().get();
         fill(screen, FORM_ACT, "leela@123", "leela#456", "leela#456");
         screen.findViewById(R.id.btn_update).performClick();
+        // the passwords go to the server without being kept on the device
+        Map<String, ?> kept = screen.getSharedPreferences("Pi", Context.MODE_PRIVATE).getAll();
+        assertFalse(kept.containsValue("leela@123") || kept.containsValue("leela#456"));
         Member.waitUntil(() -> "Password changed successfully".equals(Member.dialogMessage()));
         assertEquals("Password changed successfully", Member.dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -63,17 +63,13 @@ public class ChangepasswordAct extends AppCompatActivity implements View.OnClick
                 if (validateInputs()){
                     String oldpassword = oldPassword.getText().toString();
                     String newpassword = newPassword.getText().toString();
-                    AppUtils.savePreference(getApplicationContext(),"oldpassword",oldpassword);
-                    AppUtils.savePreference(getApplicationContext(),"newpassword",newpassword);
-                    new ChangePasswordTask(this){
+                    new ChangePasswordTask(this, oldpassword, newpassword){
                         @Override
                         protected void onPostExecute(Hashtable<String, Object> result) {
                             dismissDialog((Hashtable<String, Object>)result);
                         }
                         @Override
                         protected void dismissDialog(Hashtable<String, Object> result) {
-                            AppUtils.savePreference(getApplicationContext(),"oldpassword","");
-                            AppUtils.savePreference(getApplicationContext(),"newpassword","");
                             if (result.containsKey("SUCCESS")) {
                                 AppUtils.showAlert(ChangepasswordAct.this, (String) result.get("SUCCESS"), new DialogInterface.OnClickListener() {
                                     @Override

@@ -17,9 +17,12 @@ public class ChangePasswordTask extends AsyncTask<Void, Void, Hashtable<String, 
 
     public LoadingDialog progressDialog;
     private Context context;
+    private String oldPassword, newPassword;
 
-    public ChangePasswordTask(Context context){
+    public ChangePasswordTask(Context context, String oldPassword, String newPassword){
         this.context = context;
+        this.oldPassword = oldPassword;
+        this.newPassword = newPassword;
         progressDialog = new LoadingDialog(this.context);
     }
 
@@ -39,8 +42,8 @@ public class ChangePasswordTask extends AsyncTask<Void, Void, Hashtable<String, 
 
 
         String userid = AppUtils.getPreference(context, "UserId");
-        String oldpass = AppUtils.getPreference(context, "oldpassword");
-        String oldpass1 = AppUtils.getPreference(context, "newpassword");
+        String oldpass = oldPassword;
+        String oldpass1 = newPassword;
 
         String[] headerKeys = {"Authorization", "oldpassword", "newpassword"};
         String[] headerValues = {userid, oldpass, oldpass1};
