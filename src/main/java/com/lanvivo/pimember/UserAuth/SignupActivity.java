@@ -162,8 +162,10 @@ public class SignupActivity extends AppCompatActivity implements
 			}
 		});
 	}
-	private static EditText otpEditText;
+	private EditText otpEditText;
 	private EditText mobileEditText;
+	/** The sign-up screen the member sees (set while resumed), for SmsReceiver. */
+	public static SignupActivity shown;
 
 
 	public void fillOtp(String text) {
@@ -484,10 +486,17 @@ public class SignupActivity extends AppCompatActivity implements
 		@Override
 		protected void onResume () {
 			super.onResume();
+			shown = this;
 			checkPlayServices ();
 			if(checkLocationPermission()) {
 				updateLocation();
 			}
+		}
+
+		@Override
+		protected void onPause () {
+			super.onPause();
+			shown = null;
 		}
 
 		private void showSnackbar(String message){

@@ -53,9 +53,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private EditText mobileInput;
     RelativeLayout loginLayout;
     LinearLayout otpLoginLayout;
-    private static EditText otpLoginInput;
+    private EditText otpLoginInput;
     public LoadingDialog progressDialog;
-    private static EditText otpRegInput;
+    private EditText otpRegInput;
     Button loginButton;
     private Button otpLoginButton;
     private TextView signupLink;
@@ -63,6 +63,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private RelativeLayout mobileLayout;
     private LinearLayout  mainLayout;
     private TextView dontHaveText;
+    /** The login screen the member sees (set while resumed), for SmsReceiver. */
+    static LoginActivity shown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -458,8 +460,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        shown = this;
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
+        shown = null;
         if(progressDialog!=null){
             progressDialog.dismiss();
         }

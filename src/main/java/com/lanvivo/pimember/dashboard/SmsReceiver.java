@@ -41,13 +41,13 @@ public class SmsReceiver extends BroadcastReceiver {
                     code= extractCode(message);
                     Log.i("SmsReceiver", "senderNum: " + senderNum);
                     try {
-                        // These instances are created with new rather than taken from running
-                        // screens; any exception is swallowed.
-                        SignupActivity Sms=new SignupActivity();
-                        Sms.fillOtp(code);
-                        LoginActivity Smsl = new LoginActivity();
-                        Smsl.onSmsReceived(code);
+                        // The code goes to the sign-up or login screen the member sees, if any.
+                        SignupActivity Sms=SignupActivity.shown;
+                        if (Sms != null) Sms.fillOtp(code);
+                        LoginActivity Smsl = LoginActivity.shown;
+                        if (Smsl != null) Smsl.onSmsReceived(code);
                     } catch (Exception e) {
+                        Log.e("SmsReceiver", "Exception smsReceiver" + e);
                     }
                 } // end for loop
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 
@@ -129,5 +131,18 @@ public class LoginActivityTest {
         assertEquals(code, otp.getText().toString());
         receiveSms("VM-OFFERS", "Your coupon code : 99999");
         assertEquals(code, otp.getText().toString());
+    }
+
+    @Test
+    public void anOtpSmsGoesToTheLoginScreenTheMemberCameBackTo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS);
+        ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
+        // the member opens another login screen over it (through sign-up) and goes back from that one
+        first.pause();
+        Robolectric.buildActivity(LoginActivity.class).setup().pause().stop().destroy();
+        first.resume();
+
+        receiveSms("AB-OTPSMS", "Your PI Member OTP : 24680");
+        assertEquals("24680", ((EditText) first.get().findViewById(R.id.etotplogin)).getText().toString());
     }
 }
