@@ -76,7 +76,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
        checkPermissions();
     }
 
-    /** Requests the SMS and location permissions when reading SMS is not granted yet.
+    /** Requests the SMS permission, and the location permission once that one is answered, when
+     * reading SMS is not granted yet.
      */
     public void checkPermissions(){
 
@@ -85,13 +86,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             } else{
 
                  requestSmsPermission();
-                requestLocationPermission();
             }
 
     }
 
     /** Requests the SMS permission, or explains in a toast why it is needed when a rationale
-     * should be shown for the accounts or SMS permission.
+     * should be shown for the accounts or SMS permission and then asks for location.
      */
     private  void  requestSmsPermission(){
 
@@ -101,7 +101,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 Manifest.permission.READ_SMS)) {
 
             Toast.makeText(getApplicationContext(),"Need Sms Permission.Please allow in App Settings for additional functionality.", Toast.LENGTH_SHORT).show();
-
+            requestLocationPermission();
 
         } else {
 
@@ -151,6 +151,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     Toast.makeText(getApplicationContext(),"Permission Denied",Toast.LENGTH_SHORT).show();
 
                 }
+                // asked only now: a request made while another one is pending is refused at once
+                requestLocationPermission();
                 return;
             case 2:
                 if (grantResults.length > 0
