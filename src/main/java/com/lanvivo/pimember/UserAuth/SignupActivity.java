@@ -218,7 +218,7 @@ public class SignupActivity extends AppCompatActivity implements
 		if (mobileEditText.getText().length() <10 || mobileEditText.getText().equals("")) {
 			showSnackbar("Please Enter Valid Mobile Number");
 			mobileInputLayout.requestFocus();
-		} else if (!emailString.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+		} else if (!emailString.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
 
 			showSnackbar("Please Enter Valid Email id");
 			emailInputLayout.requestFocus();

@@ -122,11 +122,13 @@ public class SignupActivityTest {
     @Test
     public void aNewMemberVerifiesTheNumberOnTheLoginScreenInstead() throws Exception {
         SignupActivity signup = openSignup(true);
-        register(signup, "9000007072", "ravi.menon@example.com", "ravi-secret", "", true);
+        // a domain of several labels, with digits, a hyphen and capitals
+        register(signup, "9000007072", "ravi.menon@Mail-2.example.co.in", "ravi-secret", "", true);
         signup.findViewById(R.id.login).performClick();
         Intent started = shadowOf(signup).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
-        shadowOf(signup).getNextStartedActivity();     // the OTP screen, which the member left
+        // the OTP screen, which the member left
+        assertEquals(OTPActivity.class.getName(), shadowOf(signup).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
