@@ -74,10 +74,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
               Uri uri=Uri.parse(image_uri);
                Picasso.with(getContext()).load(uri).placeholder(android.R.drawable.sym_def_app_icon).error(android.R.drawable.sym_def_app_icon).into(profileImage);// default image while loading and on error
           }else if(fbImage_uri!=null){
-              Glide.with(getActivity()).load(fbImage_uri).into(profileImage);
-              // This runs immediately after the Glide request is issued, so the drawable is set
-              // before the asynchronous load completes and the loaded image can replace it.
-              profileImage.setImageResource(R.drawable.raviteja);
+              Glide.with(getActivity()).load(fbImage_uri).placeholder(R.drawable.raviteja).into(profileImage);// default image while loading
           }
         // Index 0 is the placeholder that validateInputs rejects, so it must stay first and keep
         // exactly this text.
