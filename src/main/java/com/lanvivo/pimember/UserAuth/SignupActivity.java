@@ -462,6 +462,14 @@ public class SignupActivity extends AppCompatActivity implements
 		}
 
 		@Override
+		protected void onStop () {
+			super.onStop();
+			if (googleApiClient != null) {
+				googleApiClient.disconnect();
+			}
+		}
+
+		@Override
 		public void onConnected(Bundle arg0) {
 			// Once connected with google api, get the location
 			if (checkLocationPermission()) {
