@@ -20,4 +20,11 @@ public final class ServerState {
     public static List<String> payuSigned() {
         return MembersServer.shared().payuSigned;
     }
+
+    /** The OTP texted to the phone that the server has not yet checked, or null. */
+    public static String openOtp(String phone) {
+        synchronized (MembersServer.shared()) {
+            return MembersServer.shared().otps.get(phone);
+        }
+    }
 }

@@ -162,8 +162,10 @@ public class SignupActivity extends AppCompatActivity implements
 			}
 		});
 	}
-	private static EditText otpEditText;
+	private EditText otpEditText;
 	private EditText mobileEditText;
+	/** The sign-up screen the member sees (set while resumed), for SmsReceiver. */
+	public static SignupActivity shown;
 
 
 	public void fillOtp(String text) {
@@ -216,7 +218,7 @@ public class SignupActivity extends AppCompatActivity implements
 		if (mobileEditText.getText().length() <10 || mobileEditText.getText().equals("")) {
 			showSnackbar("Please Enter Valid Mobile Number");
 			mobileInputLayout.requestFocus();
-		} else if (!emailString.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+		} else if (!emailString.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
 
 			showSnackbar("Please Enter Valid Email id");
 			emailInputLayout.requestFocus();
@@ -460,6 +462,14 @@ public class SignupActivity extends AppCompatActivity implements
 		}
 
 		@Override
+		protected void onStop () {
+			super.onStop();
+			if (googleApiClient != null) {
+				googleApiClient.disconnect();
+			}
+		}
+
+		@Override
 		public void onConnected(Bundle arg0) {
 			// Once connected with google api, get the location
 			if (checkLocationPermission()) {
@@ -484,10 +494,17 @@ public class SignupActivity extends AppCompatActivity implements
 		@Override
 		protected void onResume () {
 			super.onResume();
+			shown = this;
 			checkPlayServices ();
 			if(checkLocationPermission()) {
 				updateLocation();
 			}
+		}
+
+		@Override
+		protected void onPause () {
+			super.onPause();
+			shown = null;
 		}
 
 		private void showSnackbar(String message){

@@ -53,9 +53,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private EditText mobileInput;
     RelativeLayout loginLayout;
     LinearLayout otpLoginLayout;
-    private static EditText otpLoginInput;
+    private EditText otpLoginInput;
     public LoadingDialog progressDialog;
-    private static EditText otpRegInput;
+    private EditText otpRegInput;
     Button loginButton;
     private Button otpLoginButton;
     private TextView signupLink;
@@ -63,6 +63,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private RelativeLayout mobileLayout;
     private LinearLayout  mainLayout;
     private TextView dontHaveText;
+    /** The login screen the member sees (set while resumed), for SmsReceiver. */
+    static LoginActivity shown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +76,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
        checkPermissions();
     }
 
-    /** Requests the SMS and location permissions when reading SMS is not granted yet.
+    /** Requests the SMS permission, and the location permission once that one is answered, when
+     * reading SMS is not granted yet.
      */
     public void checkPermissions(){
 
@@ -83,13 +86,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             } else{
 
                  requestSmsPermission();
-                requestLocationPermission();
             }
 
     }
 
     /** Requests the SMS permission, or explains in a toast why it is needed when a rationale
-     * should be shown for the accounts or SMS permission.
+     * should be shown for the accounts or SMS permission and then asks for location.
      */
     private  void  requestSmsPermission(){
 
@@ -99,7 +101,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 Manifest.permission.READ_SMS)) {
 
             Toast.makeText(getApplicationContext(),"Need Sms Permission.Please allow in App Settings for additional functionality.", Toast.LENGTH_SHORT).show();
-
+            requestLocationPermission();
 
         } else {
 
@@ -149,6 +151,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     Toast.makeText(getApplicationContext(),"Permission Denied",Toast.LENGTH_SHORT).show();
 
                 }
+                // asked only now: a request made while another one is pending is refused at once
+                requestLocationPermission();
                 return;
             case 2:
                 if (grantResults.length > 0
@@ -251,17 +255,26 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 break;
 
             case R.id.btn_otp_login:
-                if(otpLoginInput.getText().toString().equals(AppUtils.getPreference(LoginActivity.this, "otp"))){
-                    registerDeviceToken();
-                    Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
-                    startActivity(intent);
-                    finish();
+                // the server checks the OTP against the one it texted to the number
+                AppUtils.savePreference(LoginActivity.this, "Rnum", AppUtils.getPreference(LoginActivity.this, "phone"));
+                AppUtils.savePreference(LoginActivity.this, "Otptext", otpLoginInput.getText().toString());
+                new SendOtpTask(LoginActivity.this) {
+                    @Override
+                    protected void deliverResult(Hashtable<String, Object> result) {
+                        if (result.containsKey("SUCCESS")) {
+                            registerDeviceToken();
+                            Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
+                            startActivity(intent);
+                            finish();
 
-                    AppUtils.saveBoolean(LoginActivity.this, "IsLogged", true);
-                }else{
+                            AppUtils.saveBoolean(LoginActivity.this, "IsLogged", true);
+                        }else{
 
-                    AppUtils.showMessage(LoginActivity.this, "Please enter the latest received OTP", false);
-                }
+                            AppUtils.showMessage(LoginActivity.this, "Please enter the latest received OTP", false);
+                        }
+                        super.deliverResult(result);
+                    }
+                }.execute();
 
                 break;
             case R.id.btn_signup:
@@ -449,8 +462,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        shown = this;
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
+        shown = null;
         if(progressDialog!=null){
             progressDialog.dismiss();
         }

@@ -115,18 +115,20 @@ public class SignupActivityTest {
         assertEquals(View.VISIBLE, otpForm.getVisibility());
         ((EditText) login.findViewById(R.id.etotplogin)).setText(textedOtp("9000007071"));
         login.findViewById(R.id.btn_otp_login).performClick();
-        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), Member.started(login).getComponent().getClassName());
         assertEquals(started.getStringExtra("userid"), AppUtils.getPreference(login, "UserId"));
     }
 
     @Test
     public void aNewMemberVerifiesTheNumberOnTheLoginScreenInstead() throws Exception {
         SignupActivity signup = openSignup(true);
-        register(signup, "9000007072", "ravi.menon@example.com", "ravi-secret", "", true);
+        // a domain of several labels, with digits, a hyphen and capitals
+        register(signup, "9000007072", "ravi.menon@Mail-2.example.co.in", "ravi-secret", "", true);
         signup.findViewById(R.id.login).performClick();
         Intent started = shadowOf(signup).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
-        shadowOf(signup).getNextStartedActivity();     // the OTP screen, which the member left
+        // the OTP screen, which the member left
+        assertEquals(OTPActivity.class.getName(), shadowOf(signup).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();

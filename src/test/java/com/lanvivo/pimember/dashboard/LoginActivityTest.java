@@ -1,11 +1,14 @@
 package com.lanvivo.pimember.dashboard;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,10 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 
 import members.MembersServer;
+import members.ServerState;
 
 /** Logging in by mobile number and the OTP the members server texts. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +53,8 @@ public class LoginActivityTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("101", AppUtils.getPreference(login, "UserId"));
         assertTrue(AppUtils.getBooleanPref(login, "IsLogged"));
+        // the server decided: it checked the OTP and used it up
+        assertNull(ServerState.openOtp("9876543210"));
     }
 
     @Test
@@ -54,6 +62,7 @@ public class LoginActivityTest {
         LoginActivity login = Member.askForOtp("9876543210");
         ((EditText) login.findViewById(R.id.etotplogin)).setText("000000");
         login.findViewById(R.id.btn_otp_login).performClick();
+        Member.waitUntil(() -> Member.dialogMessage() != null);
 
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("Please enter the latest received OTP", Member.dialogMessage());
@@ -83,6 +92,15 @@ public class LoginActivityTest {
             login.findViewById(R.id.rlloginlay).performClick();
             assertEquals("Enter your 10 digit mobile number", String.valueOf(mobile.getError()));
         }
+    }
+
+    @Test
+    public void aFirstLaunchAsksForSmsAndOnceAnsweredForLocation() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.READ_SMS}, asked.requestedPermissions);
+        login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, shadowOf(login).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
@@ -125,5 +143,18 @@ public class LoginActivityTest {
         assertEquals(code, otp.getText().toString());
         receiveSms("VM-OFFERS", "Your coupon code : 99999");
         assertEquals(code, otp.getText().toString());
+    }
+
+    @Test
+    public void anOtpSmsGoesToTheLoginScreenTheMemberCameBackTo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS);
+        ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
+        // the member opens another login screen over it (through sign-up) and goes back from that one
+        first.pause();
+        Robolectric.buildActivity(LoginActivity.class).setup().pause().stop().destroy();
+        first.resume();
+
+        receiveSms("AB-OTPSMS", "Your PI Member OTP : 24680");
+        assertEquals("24680", ((EditText) first.get().findViewById(R.id.etotplogin)).getText().toString());
     }
 }
