@@ -610,11 +610,11 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
         }
     }
 
-    // Hash over key|txnid|amount|productInfo|firstName|email|udf1..udf5, six empty fields and the salt
-    private PayUmoneySdkInitializer.PaymentParam addHashToParams(PayUmoneySdkInitializer.PaymentParam params) {
+    // Hash over key|txnid|amount|productInfo|firstName|email|udf1..udf5, six empty fields and the salt, signed by the members server
+    private PayUmoneySdkInitializer.PaymentParam addHashToParams(PayUmoneySdkInitializer.PaymentParam params) throws Exception {
         HashMap<String, String> params_map = params.getParams();
-        String hashString = params_map.get("key") + "|" + params_map.get("txnid") + "|" + params_map.get("amount") + "|" + params_map.get("productInfo") + "|" + params_map.get("firstName") + "|" + params_map.get("email") + "|" + params_map.get("udf1") + "|" + params_map.get("udf2") + "|" + params_map.get("udf3") + "|" + params_map.get("udf4") + "|" + params_map.get("udf5") + "||||||" + ((BaseApplication) getApplication()).getPayUConfig().salt();
-        String hash = sha512(hashString);
+        String hashString = params_map.get("key") + "|" + params_map.get("txnid") + "|" + params_map.get("amount") + "|" + params_map.get("productInfo") + "|" + params_map.get("firstName") + "|" + params_map.get("email") + "|" + params_map.get("udf1") + "|" + params_map.get("udf2") + "|" + params_map.get("udf3") + "|" + params_map.get("udf4") + "|" + params_map.get("udf5") + "||||||";
+        String hash = PayUMoneyHelper.serverHash(hashString);
         params.setMerchantHash(hash);
         return params;
     }

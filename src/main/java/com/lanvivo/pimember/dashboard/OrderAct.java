@@ -304,7 +304,7 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
         }
     }
 
-    private PayUmoneySdkInitializer.PaymentParam addHash(PayUmoneySdkInitializer.PaymentParam payuParams) {
+    private PayUmoneySdkInitializer.PaymentParam addHash(PayUmoneySdkInitializer.PaymentParam payuParams) throws Exception {
         HashMap<String, String> params = payuParams.getParams();
         String hashSequence = params.get("key") + "|";
         hashSequence += params.get("txnid") + "|";
@@ -318,13 +318,7 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
         hashSequence += params.get("udf4") + "|";
         hashSequence += params.get("udf5") + "||||||";
 
-        BaseApplication baseApplication = (BaseApplication) getApplication();
-        PayUConfig config = baseApplication.getPayUConfig();
-        String salt = config.salt();
-
-        hashSequence += salt;
-
-        String hash = sha512Hex(hashSequence);
+        String hash = PayUMoneyHelper.serverHash(hashSequence);
 
         payuParams.setMerchantHash(hash);
         return payuParams;

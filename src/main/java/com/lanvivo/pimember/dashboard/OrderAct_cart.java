@@ -185,7 +185,7 @@ public class OrderAct_cart extends AppCompatActivity {
 
     }
 
-    private PayUmoneySdkInitializer.PaymentParam appendHash(PayUmoneySdkInitializer.PaymentParam payuRequest) {
+    private PayUmoneySdkInitializer.PaymentParam appendHash(PayUmoneySdkInitializer.PaymentParam payuRequest) throws Exception {
 
         HashMap<String,String> hashMap=payuRequest.getParams();
         String hashSequence =hashMap.get("key")+"|"+
@@ -201,7 +201,7 @@ public class OrderAct_cart extends AppCompatActivity {
                 hashMap.get("udf5")+
                 "||||||";
 
-        String hash = sha512Hex(hashSequence+((BaseApplication)getApplication()).getPayUConfig().salt());
+        String hash = PayUMoneyHelper.serverHash(hashSequence);
         payuRequest.setMerchantHash(hash);
         return payuRequest;
     }

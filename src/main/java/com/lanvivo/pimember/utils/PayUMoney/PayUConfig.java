@@ -1,8 +1,9 @@
 package com.lanvivo.pimember.utils.PayUMoney;
 
 /**
- * PayUmoney merchant settings. The first commit holds no merchant key, id or salt; they are left
- * empty here, to be set to the merchant's own.
+ * PayUmoney merchant settings. The first commit holds no merchant key or id; they are left empty
+ * here, to be set to the merchant's own. The merchant salt stays on the members server, which signs
+ * each payment's hash (PayUMoneyHelper.serverHash).
  */
 public enum PayUConfig {
     PRODUCTION;
@@ -21,10 +22,6 @@ public enum PayUConfig {
 
     public String surl() {
         return "https://www.payumoney.com/mobileapp/payumoney/success.php";
-    }
-
-    public String salt() {
-        return "";
     }
 
     public boolean debug() {

@@ -1,5 +1,13 @@
 package com.lanvivo.pimember.utils.PayUMoney;
 
+import com.lanvivo.pimember.utils.AppUrls;
+import com.lanvivo.pimember.utils.AppUtils;
+
+import org.json.JSONObject;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
 public class PayUMoneyHelper {
     public static int unsetId = -1;
 
@@ -28,5 +36,22 @@ public class PayUMoneyHelper {
     }
 
     public static String userDetailsKey = "user_details";
+
+    /**
+     * The merchant hash of a payment's hash sequence (key|txnid|...|udf5 and six empty fields): the
+     * members server appends the merchant salt, which the app does not hold, and signs it. Asked on
+     * a thread of its own, as Android refuses network calls on the main thread.
+     */
+    public static String serverHash(final String hashSequence) throws Exception {
+        FutureTask<String> post = new FutureTask<>(new Callable<String>() {
+            @Override
+            public String call() {
+                return AppUtils.postData(AppUtils.buildUrl(AppUrls.PAYU_MONEY_HASH_URL),
+                        new String[]{"hashstring"}, new String[]{hashSequence});
+            }
+        });
+        new Thread(post).start();
+        return new JSONObject(post.get()).getString("hash");
+    }
 
 }
