@@ -4,7 +4,8 @@
  * earn-PI section. A campaign gives at most its credit in PI points: the points of its live bookings
  * are taken off it, and a store's stock goes down by the quantities booked there. The earn-PI cart
  * holds what members add (addtocart); a paid booking (booknow) waits for its payment, and the order
- * sent back with the payment's outcome (cancelorder) is kept when paid and cancelled when not.
+ * sent back with the payment's outcome (cancelorder) is kept when paid and cancelled when not. The
+ * cart's rows checked out (picheckout's pidata) become bookings paid by the checkout.
  */
 package members;
 
@@ -12,6 +13,8 @@ import static members.MembersServer.answer;
 import static members.MembersServer.ids;
 import static members.MembersServer.map;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -83,6 +86,7 @@ class EarnPiRoutes implements MembersServer.Area {
         server.routes.put("booknow", this::bookNow);
         server.routes.put("cancelorder", this::orderPaymentOutcome);
         server.routes.put("mybookings", this::myBookings);
+        server.routes.put("picheckout", this::checkout);
         server.routes.put("telrcartid", p -> MembersServer.json("status", "Success", "cartid", "PIC" + (nextId++),
                 "key", server.seed.getProperty("earnpi.gateway.key"), "store", server.seed.getProperty("earnpi.gateway.store")));
     }
@@ -273,6 +277,44 @@ class EarnPiRoutes implements MembersServer.Area {
         waiting.paid = true;
         waiting.transactionId = p.get("transaction_id");
         return orderReview(false, waiting.oid, waiting.oid + " , Your order is in waiting status.");
+    }
+
+    /**
+     * picheckout, earn-PI items (userid, pidata [{"oid": earn-PI cart row, "address_id": ...}],
+     * payment_type, transid): the member's cart rows named become bookings, paid by the checkout.
+     */
+    private String checkout(Map<String, String> p) {
+        List<CartLine> lines = new ArrayList<>();
+        try {
+            for (JsonElement e : new JsonParser().parse(String.valueOf(p.get("pidata"))).getAsJsonArray()) {
+                CartLine found = null;
+                for (CartLine line : cart) {
+                    if (line.oid.equals(e.getAsJsonObject().get("oid").getAsString()) && line.userId.equals(p.get("userid"))) found = line;
+                }
+                if (found == null) return MembersServer.json("status", "failure", "message", "Cart item not found");
+                lines.add(found);
+            }
+        } catch (RuntimeException notAList) {
+            // no earn-PI items
+        }
+        if (lines.isEmpty()) return MembersServer.json("status", "failure", "message", "No items to check out");
+        for (CartLine line : lines) {
+            Booking b = new Booking();
+            b.oid = "PI" + (nextId++);
+            b.userId = line.userId;
+            b.productId = line.productId;
+            b.storeId = line.storeId;
+            b.qty = line.qty;
+            b.points = products.get(line.productId).earnPi * line.qty;
+            b.status = "I";
+            b.date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+            b.amount = b.qty * products.get(line.productId).price;
+            b.paid = true;
+            b.transactionId = String.valueOf(p.get("transid"));
+            bookings.add(b);
+            cart.remove(line);
+        }
+        return MembersServer.json("status", "success", "message", "Bookings placed successfully");
     }
 
     /** mybookings (userid): the member's bookings, newest first. */

@@ -123,10 +123,15 @@ class RedeemRoutes implements MembersServer.Area {
         server.routes.put("deleteaddress", this::deleteAddress);
         server.routes.put("ndgetorders", this::orderList);
         server.routes.put("ndgetorderdetail", this::orderDetail);
-        // picheckout carries both carts: this handles the redeem items (nddata), the earn-PI ones go
-        // to the handler registered before this one, if any.
+        // picheckout carries both carts: this handles the redeem items (nddata), the earn-PI ones
+        // (pidata) go to the handler registered before this one, if any, once the redeem ones are ordered.
         MembersServer.Handler earnPiCheckout = server.routes.get("picheckout");
-        server.routes.put("picheckout", p -> !ndItems(p).isEmpty() || earnPiCheckout == null ? checkout(p) : earnPiCheckout.handle(p));
+        server.routes.put("picheckout", p -> {
+            if (ndItems(p).isEmpty() && earnPiCheckout != null) return earnPiCheckout.handle(p);
+            String ordered = checkout(p);
+            if (earnPiCheckout != null && ordered.contains("\"success\"")) earnPiCheckout.handle(p);
+            return ordered;
+        });
     }
 
     @Override

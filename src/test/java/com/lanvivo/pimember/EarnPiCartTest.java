@@ -102,6 +102,13 @@ public class EarnPiCartTest {
         assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
         assertEquals("2000", checkout.getStringExtra("amount"));
         assertEquals("C804", ((List<CartItem>) checkout.getSerializableExtra("pilist")).get(0).getOid());
+        CheckoutActivity pay = Robolectric.buildActivity(CheckoutActivity.class, checkout).setup().get();
+        Member.waitUntil(() -> !Member.text(pay, R.id.address_txt).isEmpty());
+        pay.findViewById(R.id.cod_radio).performClick();
+        pay.findViewById(R.id.bottom_layout).performClick();
+        Member.waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        next(pay, OrderSuccessActivity.class);
+        assertEquals("Bookings placed successfully", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
