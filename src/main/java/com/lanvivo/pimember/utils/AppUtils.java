@@ -203,8 +203,8 @@ public class AppUtils {
 
         HttpGet urlWithParamPost = new HttpGet(urlWithParams);
         BasicHttpParams mHttpParams=new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(httpClient, 45000);
-        HttpConnectionParams.setSoTimeout(httpClient, 45000);
+        HttpConnectionParams.setConnectionTimeout(mHttpParams, 45000);
+        HttpConnectionParams.setSoTimeout(mHttpParams, 45000);
         urlWithParamPost.setParams(mHttpParams);
         // each name/value pair is sent as a request header
         if(name != null){
@@ -227,7 +227,7 @@ public class AppUtils {
      */
     public static String postData(String address,String[] postParamNames,
                                       String[] postParamValues){
-        HttpClient httpclient = new DefaultHttpClient();
+        HttpClient httpclient = new DefaultHttpClient(httpClient);
         HttpPost httppost;
         httppost = new HttpPost(address);
         try {

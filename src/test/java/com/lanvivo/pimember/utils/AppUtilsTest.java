@@ -8,7 +8,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
@@ -41,5 +46,18 @@ public class AppUtilsTest {
         String url = "http://127.0.0.1:" + port + "/services/userstatus";
         assertNull(AppUtils.postData(url, new String[]{"phone"}, new String[]{"9876543210"}));
         assertNull(AppUtils.callService(url, new String[]{"phone"}, new String[]{"9876543210"}));
+    }
+
+    @Test
+    public void aServerThatTakesTheRequestButNeverRepliesGivesNullAfterTheTimeout() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"))) {
+            String url = "http://127.0.0.1:" + silent.getLocalPort() + "/services/userstatus";
+            ExecutorService calls = Executors.newFixedThreadPool(2);
+            Future<String> post = calls.submit(() -> AppUtils.postData(url, new String[]{"phone"}, new String[]{"9876543210"}));
+            Future<String> get = calls.submit(() -> AppUtils.callService(url, new String[]{"phone"}, new String[]{"9876543210"}));
+            assertNull(post.get(60, TimeUnit.SECONDS));
+            assertNull(get.get(60, TimeUnit.SECONDS));
+            calls.shutdown();
+        }
     }
 }
