@@ -185,6 +185,8 @@ public class HomeActivityTest {
         drag(credits, 20, 20, 300, 30);
         assertEquals("right", ShadowToast.getTextOfLatestToast());
         drag(credits, 20, 20, 30, 300);                     // a finger moving down
+        assertEquals("bottom", ShadowToast.getTextOfLatestToast());
+        drag(credits, 30, 300, 20, 20);                     // and up
         assertEquals("top", ShadowToast.getTextOfLatestToast());
     }
 

@@ -55,11 +55,11 @@ public class SwipeListener implements View.OnTouchListener {
                     }
                 } else if (Math.abs(distanceY) > SWIPE_DISTANCE_THRESHOLD && Math.abs(velocityY) > SWIPE_VELOCITY_THRESHOLD) {
                     // Screen Y grows downward, so a positive distanceY means the finger moved
-                    // down, yet it is passed to onSwipeUp.
+                    // down.
                     if (distanceY > 0) {
-                        onSwipeUp();
-                    }else {
                         onSwipeDown();
+                    }else {
+                        onSwipeUp();
                     }
                     result = true;
                 }
