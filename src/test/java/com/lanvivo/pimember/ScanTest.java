@@ -81,6 +81,7 @@ public class ScanTest {
         shadowOf(home).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "NOPE99-X"));
         Member.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         assertNotSame(before, ShadowAlertDialog.getLatestAlertDialog());     // the credit lookup's message
+        assertEquals("Unable to process your request. Please try again.", Member.dialogMessage());
         assertEquals(com.lanvivo.pimember.Fragments.cashbacks.ScanFragment.class, shown(home).getClass());
     }
 }

@@ -61,6 +61,7 @@ public class CampCreditTask extends AsyncTask<Void, Void, Hashtable<String, Obje
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                status.put("ERROR", context.getResources().getString(R.string.unable_to_process_request));
             }
 
         }else {
