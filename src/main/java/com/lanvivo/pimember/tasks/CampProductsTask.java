@@ -73,6 +73,7 @@ public class CampProductsTask extends AsyncTask<Void, Void, Hashtable<String, Ob
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                status.put("ERROR", context.getResources().getString(R.string.unable_to_process_request));
             }
 
         }else {

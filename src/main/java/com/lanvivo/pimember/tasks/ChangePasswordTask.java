@@ -65,6 +65,7 @@ public class ChangePasswordTask extends AsyncTask<Void, Void, Hashtable<String, 
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                status.put("ERROR", context.getResources().getString(R.string.unable_to_process_request));
             }
 
         }else {

@@ -72,6 +72,7 @@ public class OrderReviewTask extends AsyncTask<Void, Void, Hashtable<String, Obj
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                status.put("ERROR", context.getResources().getString(R.string.unable_to_process_request));
             }
 
         }else {

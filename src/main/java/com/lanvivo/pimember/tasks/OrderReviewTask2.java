@@ -79,6 +79,7 @@ public class OrderReviewTask2 extends AsyncTask<Void, Void, Hashtable<String, Ob
                 ht.put("SUCCESS", list);
             } catch (JSONException e) {
                 e.printStackTrace();
+                ht.put("ERROR", context.getResources().getString(R.string.unable_to_process_request));
             }
         } else {
             ht.put("ERROR", context.getResources().getString(R.string.check_internet_connection));

@@ -91,6 +91,7 @@ public class OtpLoginTask extends AsyncTask<Void, Void, Hashtable<String, Object
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                status.put("ERROR", context.getResources().getString(R.string.unable_to_process_request));
             }
 
         }else {

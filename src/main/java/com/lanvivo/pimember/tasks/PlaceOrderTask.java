@@ -86,6 +86,7 @@ public class PlaceOrderTask extends AsyncTask<Void, Void, Hashtable<String, Obje
                 ht.put("SUCCESS", list);
             } catch (JSONException e) {
                 e.printStackTrace();
+                ht.put("ERROR", context.getResources().getString(R.string.unable_to_process_request));
             }
         } else {
             ht.put("ERROR", context.getResources().getString(R.string.check_internet_connection));
