@@ -96,12 +96,13 @@ public class CompletePaymentTask extends AsyncTask<Void, Void, Hashtable<String,
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
         } catch (ClientProtocolException ex) {
-            Log.e("test", ex.getMessage());
+            Log.e("test", String.valueOf(ex.getMessage()));
             ex.printStackTrace();
         } catch (IOException ex) {
-            Log.e("test", ex.getMessage());
+            Log.e("test", String.valueOf(ex.getMessage()));
             ex.printStackTrace();
         }
+        httpClient.getConnectionManager().shutdown();
         return ht;
     }
 

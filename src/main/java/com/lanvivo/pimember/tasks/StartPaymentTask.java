@@ -90,12 +90,13 @@ public class StartPaymentTask extends AsyncTask<Void, Void, Hashtable<String, Ob
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
         } catch (ClientProtocolException ex) {
-            Log.e("test", ex.getMessage());
+            Log.e("test", String.valueOf(ex.getMessage()));
             ex.printStackTrace();
         } catch (IOException ex) {
-            Log.e("test", ex.getMessage());
+            Log.e("test", String.valueOf(ex.getMessage()));
             ex.printStackTrace();
         }
+        httpClient.getConnectionManager().shutdown();
         return ht;
     }
 
