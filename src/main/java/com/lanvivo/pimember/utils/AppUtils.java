@@ -149,12 +149,17 @@ public class AppUtils {
             while ((line = r.readLine()) != null) {
                 sb.append(line).append("\n");
             }
-            is.close();
 
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
         return sb.toString();
     }
