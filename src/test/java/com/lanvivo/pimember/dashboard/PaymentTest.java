@@ -46,7 +46,7 @@ public class PaymentTest {
 
         OrderPre preview = next(page, OrderPre.class);
         TextView pay = preview.findViewById(R.id.tvpaytext);
-        Member.waitUntil(() -> pay.getText().length() > 0);
+        Member.waitUntil(() -> pay.getText().toString().contains("\u20b9"));      // the layout shows "Pay" until the rates come
         assertEquals("Pay\u20b9  584.96", pay.getText().toString());
         preview.findViewById(R.id.llpay).performClick();
 
