@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -75,6 +76,24 @@ public class RedeemCartTest {
         assertEquals("360", checkout.getStringExtra("amount"));
         assertEquals("redeem", checkout.getStringExtra("cart_type"));
         assertEquals("9001", ((List<CartItem>) checkout.getSerializableExtra("ndlist")).get(0).getOrderId());
+
+        // the member raises the quantity, then removes the row, leaving the cart each time before the answer
+        ActivityController<CartTabActivity> again = Robolectric.buildActivity(CartTabActivity.class).setup();
+        RecyclerView rows = redeemTab(again.get()).getView().findViewById(R.id.redeem_cart);
+        Member.waitUntil(() -> rows.getAdapter() != null);
+        row(rows, 0).itemView.findViewById(R.id.plus).performClick();
+        again.pause().stop().destroy();
+        waitForToast("Cart updated Successfully");
+        ActivityController<CartTabActivity> last = Robolectric.buildActivity(CartTabActivity.class).setup();
+        RecyclerView lastRows = redeemTab(last.get()).getView().findViewById(R.id.redeem_cart);
+        Member.waitUntil(() -> lastRows.getAdapter() != null);
+        assertEquals("4", text(row(lastRows, 0), R.id.quantity));
+        row(lastRows, 0).itemView.findViewById(R.id.remove_from_cart).performClick();
+        last.pause().stop().destroy();
+        waitForToast("Item removed from cart");
+        RedeemCartFragment emptied = redeemTab(Robolectric.buildActivity(CartTabActivity.class).setup().get());
+        Member.waitUntil(() -> emptied.getView().findViewById(R.id.empty_cart).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, emptied.getView().findViewById(R.id.empty_cart).getVisibility());
     }
 
     @Test

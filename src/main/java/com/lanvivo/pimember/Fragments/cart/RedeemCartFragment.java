@@ -70,8 +70,8 @@ public class RedeemCartFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onDetach() {
-        // Cleared so that callbacks arriving after detach cannot reach the activity. Any later
-        // call through it then throws.
+        // Cleared so that callbacks arriving after detach cannot reach the activity; the delete
+        // callback skips it then.
         totalListener = null;
         super.onDetach();
     }
@@ -122,6 +122,8 @@ public class RedeemCartFragment extends Fragment implements View.OnClickListener
     }
     private void loadCartItems()
     {
+        // A quantity change answered after the fragment has left its activity reloads nothing.
+        if (getActivity() == null) return;
         // This dialog is dismissed in both callbacks but is never shown in this method.
         final ProgressDialog progressDialog;
         progressDialog=new ProgressDialog(getActivity());
@@ -160,8 +162,9 @@ public class RedeemCartFragment extends Fragment implements View.OnClickListener
             public void onFailure(Call<CartResponse> call, Throwable t) {
                 progressDialog.dismiss();
 
-                Log.e("error",t.getMessage());
-                Toast.makeText(getActivity(), " failure bad luck" +t.getMessage(), Toast.LENGTH_LONG).show();
+                Log.e("error", String.valueOf(t.getMessage()));
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), " failure bad luck" +t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -369,9 +372,8 @@ public class RedeemCartFragment extends Fragment implements View.OnClickListener
             // The upper limit is the available stock, capped at 10. For example, 25 in stock
             // allows up to 10, and 4 in stock allows up to 4.
             int stockQuantity = availableQuantity > 10 ? 10 : availableQuantity;
-            // Only exact equality stops the increment, so a quantity already above the limit keeps
-            // increasing.
-            if (currentQuantity == stockQuantity) {
+            // A quantity at or above the limit stops the increment.
+            if (currentQuantity >= stockQuantity) {
                 Toast.makeText(context, "maximum quantity is\t" + stockQuantity, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -423,7 +425,7 @@ public class RedeemCartFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void onFailure(Call<StatusResponse> call, Throwable t)
                 {
-                    Log.e("error",t.getMessage());
+                    Log.e("error", String.valueOf(t.getMessage()));
                     progressDialog.dismiss();
                     Toast.makeText(context,  " failure bad luck" +t.getMessage(), Toast.LENGTH_LONG).show();
                 }
@@ -462,7 +464,8 @@ public class RedeemCartFragment extends Fragment implements View.OnClickListener
                             cartCount -= 1;
                             cartManager.setProductCount(cartCount);
                             Log.e("cart_count",String.valueOf(cartCount));
-                            totalListener.onCartChanged(RedeemCartFragment.this.getItemCount(),getTotalAmount(), items);
+                            if (totalListener != null)
+                                totalListener.onCartChanged(RedeemCartFragment.this.getItemCount(),getTotalAmount(), items);
                             // Reaching an empty list shows the empty-cart image, but the checkout
                             // button stays active. The checkout click then reports the empty cart
                             // instead.
@@ -485,7 +488,7 @@ public class RedeemCartFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void onFailure(Call<StatusResponse> call, Throwable t)
                 {
-                    Log.e("error",t.getMessage());
+                    Log.e("error", String.valueOf(t.getMessage()));
                     progressDialog.dismiss();
                     Toast.makeText(context,  " failure bad luck" +t.getMessage(), Toast.LENGTH_LONG).show();
                 }
