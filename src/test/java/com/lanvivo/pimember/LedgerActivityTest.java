@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -103,7 +104,16 @@ public class LedgerActivityTest {
         RecyclerView score = list(ledger, ScoreFragment.class, R.id.score_ledger_list);
         assertEquals(Arrays.asList("ORD5521", "ORD5307"), CashbackFragmentTest.rows(score, R.id.tvorderid));
         assertEquals(Arrays.asList("", "Confirmed"), CashbackFragmentTest.rows(score, R.id.tvorderstatus));
+        // on a screen one row high, the member confirms and scrolls while the ledger reloads
+        int row = score.getChildAt(0).getHeight();
+        score.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(row, View.MeasureSpec.EXACTLY));
+        score.layout(0, 0, 1080, row);
         score.getChildAt(0).findViewById(R.id.btnconfirm).performClick();
+        for (int i = 0; i < 500 && !"Transaction T1901 is confirmed".equals(Member.dialogMessage()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).runOneTask();      // up to the confirmation's answer, not the reload's
+        }
+        score.scrollBy(0, row / 2);
         Member.waitUntil(() -> "Transaction T1901 is confirmed".equals(Member.dialogMessage()));
         Member.waitUntil(() -> "Confirmed".equals(CashbackFragmentTest.rows(list(ledger, ScoreFragment.class, R.id.score_ledger_list), R.id.tvorderstatus).get(0)));
         assertEquals("Transaction T1901 is confirmed", Member.dialogMessage());

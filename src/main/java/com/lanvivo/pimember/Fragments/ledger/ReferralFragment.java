@@ -109,8 +109,9 @@ public class ReferralFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ReferralsResponse> call, Throwable t) {
-                Log.e("error", t.getMessage());
-                Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                Log.e("error", String.valueOf(t.getMessage()));
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

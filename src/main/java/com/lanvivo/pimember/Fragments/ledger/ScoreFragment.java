@@ -107,7 +107,7 @@ public class ScoreFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             public void onFailure(Call<TransactionResponse2> call, Throwable t) {
 
                 swipeRefresh.setRefreshing(false);
-                Log.e("error", t.getMessage());
+                Log.e("error", String.valueOf(t.getMessage()));
             }
         });
 
@@ -115,9 +115,9 @@ public class ScoreFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     @Override
     public void onRefresh() {
-        // Clears the list the current adapter holds before refetching. The response then installs
-        // a new list and adapter.
-        entries.clear();
+        // Starts a new list before refetching; the current adapter keeps its own rows until the
+        // response installs a new list and adapter.
+        entries = new ArrayList<>();
         loadScore();
     }
 

@@ -169,7 +169,7 @@ public class StoreFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             public void onFailure(Call<TransactionResponse2> call, Throwable t) {
 
                 swipeRefresh.setRefreshing(false);
-                Log.e("error", t.getMessage());
+                Log.e("error", String.valueOf(t.getMessage()));
             }
         });
 
@@ -177,9 +177,9 @@ public class StoreFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     @Override
     public void onRefresh() {
-        // Clears the list the current adapter holds before refetching; the response replaces both
-        // list and adapter.
-        entries.clear();
+        // Starts a new list before refetching; the current adapter keeps its own rows until the
+        // response replaces both list and adapter.
+        entries = new ArrayList<>();
         loadStores();
     }
 
