@@ -194,7 +194,9 @@ public class HomeActivityTest {
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started).setup().get();
+        // no credits to redeem, though 200 points gained
         Member.waitUntil(() -> dialogMessages().contains("Your Redemption credits are zero"));
+        assertEquals("200", ((TextView) home.findViewById(R.id.tvpointsgained)).getText().toString());
         // (the Play services check adds its own dialog: the library finds no Play services here)
         assertTrue(dialogMessages().contains("Your Redemption credits are zero"));
         assertTrue(dialogMessages().contains(home.getString(R.string.gps_not_found_message)));

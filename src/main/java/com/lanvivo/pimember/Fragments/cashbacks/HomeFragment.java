@@ -83,8 +83,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     ArrayList<Object> items;
     SessionManager prefs;
     /**
-     * Set from the points-gained value of the profile. The zero-credits dialog compares this
-     * field, not the redemption credits, with "0". While it is empty, no dialog shows.
+     * Set from the redemption credits of the profile. The zero-credits dialog compares this field
+     * with "0". While it is empty, no dialog shows.
      */
     String availablePoints = "";
     /**
@@ -392,17 +392,16 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         super.onResume();
 
         // On the first resume the client is still null, because it is built further down. Later
-        // resumes connect the client built on the previous resume, and then a new one replaces it.
+        // resumes connect the client built on the first resume.
         if (apiClient != null) {
             apiClient.connect();
         }
 
-        // The result is ignored, so on failure the error dialog or finish can be triggered twice
-        // in one resume.
-        checkPlayServices();
+        // Checked once per resume, so on failure the error dialog or finish comes once.
+        boolean playServices = checkPlayServices();
         loadUserProfile();
 
-        if (checkPlayServices()) {
+        if (playServices && apiClient == null) {
             buildApiClient();
         }
 
@@ -450,7 +449,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
                     AppUtils.savePreference(activity,"referral_code",uDetail.getReferralCode());
 
-                    availablePoints = uDetail.getPointsGained();
+                    availablePoints = credits;
 
                     // When either name part is null, the header shows a fixed greeting instead of
                     // "null".
