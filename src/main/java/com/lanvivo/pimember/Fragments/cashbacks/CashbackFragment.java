@@ -310,7 +310,7 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
-                if (error instanceof NoConnectionError) {
+                if (error instanceof NoConnectionError && getActivity() != null) {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.connect_to_internet),
                             Toast.LENGTH_SHORT).show();
                 }
@@ -353,7 +353,7 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
-                if (error instanceof NoConnectionError) {
+                if (error instanceof NoConnectionError && getActivity() != null) {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.connect_to_internet),
                             Toast.LENGTH_SHORT).show();
                 }
@@ -443,10 +443,11 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onFailure(Call<DivisionsResponse> call, Throwable t) {
-                // The throwable's message may be null. It is passed as-is to both the log and the
-                // toast.
-                Log.e("error", t.getMessage());
-                Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                // The throwable's message may be null; the log gets it as text, and the toast needs
+                // the screen still in its activity.
+                Log.e("error", String.valueOf(t.getMessage()));
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -472,7 +473,7 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
-                if (error instanceof NoConnectionError) {
+                if (error instanceof NoConnectionError && getActivity() != null) {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.connect_to_internet),
                             Toast.LENGTH_SHORT).show();
                 }

@@ -96,9 +96,10 @@ public class EarnPiFragment extends Fragment {
 
             @Override
             public void onFailure(Call<EarnPiResponse> call, Throwable t) {
-                // A failed request only shows a short toast with the throwable's message; the list
-                // is not retried.
-                Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                // A failed request only shows a short toast with the throwable's message, while the
+                // screen is still in its activity; the list is not retried.
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
         });

@@ -212,12 +212,16 @@ public class StoreLocatorFragment extends Fragment implements
                 // Create a LatLng object for the current location
 
                 LatLng latLng = new LatLng(latitude, longitude);
-                map.setMyLocationEnabled(true);
+                // Before onMapReady there is no map to move; the coordinates are kept for the
+                // near-by search.
+                if (map != null) {
+                    map.setMyLocationEnabled(true);
 
-                map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
-                // Zoom camera on Current location
+                    map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+                    // Zoom camera on Current location
 
-                map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18));
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18));
+                }
 
 
                 // A missing network is reported here because the store queries that follow need
@@ -359,8 +363,8 @@ public class StoreLocatorFragment extends Fragment implements
 
     /**
      * This plots Company entries returned by the nearby and known searches. It does nothing unless
-     * both the list and the map exist. Unlike plotKnownStores, it neither trims the coordinate
-     * string nor checks the part count.
+     * both the list and the map exist. Unlike plotKnownStores, it does not trim the coordinate
+     * string, and it skips only entries with fewer than two parts.
      */
     public void plotNearStores(List<Company> stores) {
 
@@ -373,9 +377,11 @@ public class StoreLocatorFragment extends Fragment implements
                     if (stores.get(i).getLocation() != null) {
 
                         // Each entry must hold "lat,long", for example "12.97,77.59", which gives
-                        // parts ["12.97", "77.59"]. The catch sits outside the loop, so one value
-                        // that fails to parse stops plotting for every store after it.
+                        // parts ["12.97", "77.59"]; one without a comma is skipped. The catch sits
+                        // outside the loop, so one value that fails to parse stops plotting for
+                        // every store after it.
                         String[] parts = stores.get(i).getLocation().split(",");
+                        if (parts.length < 2) continue;
                         double lat = Double.parseDouble(parts[0]);
                         double longt = Double.parseDouble(parts[1]);
 
@@ -509,7 +515,8 @@ public class StoreLocatorFragment extends Fragment implements
 
             @Override
             public void onFailure(@NonNull Call<DivisionsResponse> call, @NonNull Throwable t) {
-                Log.e("error", t.getMessage());
+                if (getActivity() == null) return;
+                Log.e("error", String.valueOf(t.getMessage()));
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
 
             }
@@ -541,6 +548,8 @@ public class StoreLocatorFragment extends Fragment implements
             @Override
             public void onResponse(@NonNull Call<CashbackResponse> call, @NonNull
                     Response<CashbackResponse> response) {
+                // Plotting and toasts need the activity, which is gone once the screen has left it.
+                if (getActivity() == null) return;
                 Log.e("response", response.toString());
                 if (response.isSuccessful()) {
                     assert response.body() != null;
@@ -551,7 +560,9 @@ public class StoreLocatorFragment extends Fragment implements
                     } else {
                         // An empty or null result leaves the previous markers handled by this
                         // call, and the toast tells the user nothing matched.
-                        map.clear();
+                        if (map != null) {
+                            map.clear();
+                        }
                         Toast.makeText(getActivity(), "No Stores Available", Toast.LENGTH_SHORT).show();
                     }
 
@@ -560,7 +571,8 @@ public class StoreLocatorFragment extends Fragment implements
 
             @Override
             public void onFailure(@NonNull Call<CashbackResponse> call, @NonNull Throwable t) {
-                Log.e("error", t.getMessage());
+                if (getActivity() == null) return;
+                Log.e("error", String.valueOf(t.getMessage()));
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
 
             }
@@ -590,6 +602,7 @@ public class StoreLocatorFragment extends Fragment implements
             @Override
             public void onResponse(@NonNull Call<StoresResponse> call, @NonNull
                     Response<StoresResponse> response) {
+                if (getActivity() == null) return;
                 Log.e("response", response.toString());
                 if (response.isSuccessful()) {
                     assert response.body() != null;
@@ -598,7 +611,9 @@ public class StoreLocatorFragment extends Fragment implements
 
                         plotKnownStores(allStores);
                     } else {
-                        map.clear();
+                        if (map != null) {
+                            map.clear();
+                        }
                         Toast.makeText(getActivity(), "No Stores Available", Toast.LENGTH_SHORT).show();
                     }
 
@@ -610,7 +625,8 @@ public class StoreLocatorFragment extends Fragment implements
 
             @Override
             public void onFailure(@NonNull Call<StoresResponse> call, @NonNull Throwable t) {
-                Log.e("error", t.getMessage());
+                if (getActivity() == null) return;
+                Log.e("error", String.valueOf(t.getMessage()));
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
 
             }
@@ -637,6 +653,7 @@ public class StoreLocatorFragment extends Fragment implements
             @Override
             public void onResponse(@NonNull Call<CashbackResponse> call, @NonNull
                     Response<CashbackResponse> response) {
+                if (getActivity() == null) return;
                 Log.e("response", response.toString());
                 if (response.isSuccessful()) {
                     assert response.body() != null;
@@ -645,7 +662,9 @@ public class StoreLocatorFragment extends Fragment implements
 
                         plotNearStores(stores);
                     } else {
-                        map.clear();
+                        if (map != null) {
+                            map.clear();
+                        }
                         Toast.makeText(getActivity(), "No Stores Available", Toast.LENGTH_SHORT).show();
                     }
 
@@ -656,7 +675,8 @@ public class StoreLocatorFragment extends Fragment implements
 
             @Override
             public void onFailure(@NonNull Call<CashbackResponse> call, @NonNull Throwable t) {
-                Log.e("error", t.getMessage());
+                if (getActivity() == null) return;
+                Log.e("error", String.valueOf(t.getMessage()));
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
 
             }

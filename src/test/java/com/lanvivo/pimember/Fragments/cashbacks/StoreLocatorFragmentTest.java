@@ -1,7 +1,10 @@
 package com.lanvivo.pimember.Fragments.cashbacks;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.Marker;
@@ -12,7 +15,9 @@ import com.lanvivo.pimember.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -67,6 +72,16 @@ public class StoreLocatorFragmentTest {
 
         locator.getView().findViewById(R.id.knowninmore).performClick();
         assertEquals(Arrays.asList("Spice Route Kitchen / 22 MG Road, Bengaluru"), markers(locator, 1));
+
+        // the member opens the store map again and leaves the home screen before its stores come
+        ActivityController<HomeActivity> again = Robolectric.buildActivity(HomeActivity.class, locator.getActivity().getIntent()).setup();
+        ((BottomNavigationView) again.get().findViewById(R.id.nav_view)).setSelectedItemId(R.id.find);
+        again.get().getSupportFragmentManager().executePendingTransactions();     // open, its stores on their way
+        StoreLocatorFragment left = (StoreLocatorFragment) again.get().getSupportFragmentManager().findFragmentByTag("tag_frag_find");
+        again.pause().stop().destroy();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, left.map.getMarkers().size());
     }
 
     @Test
