@@ -6,11 +6,14 @@ import static com.lanvivo.pimember.Member.next;
 import static com.lanvivo.pimember.RedeemProductsTest.row;
 import static com.lanvivo.pimember.RedeemProductsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -26,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import members.MembersServer;
 
@@ -126,6 +132,12 @@ public class AddressesTest {
 
         screen.findViewById(R.id.fab_new_post).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        screen.onBackPressed();                                     // back from the form: the list again
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.mainrel).getVisibility());
+        assertFalse(screen.isFinishing());
+        screen.findViewById(R.id.fab_new_post).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         ((EditText) screen.findViewById(R.id.house_number)).setText("7");
         ((EditText) screen.findViewById(R.id.landmark)).setText("Beach Road");
         ((EditText) screen.findViewById(R.id.town)).setText("Chennai");
@@ -151,10 +163,14 @@ public class AddressesTest {
         waitForToast("list have elements");
         assertEquals("Adyar,\tTamil Nadu", text(row(screen.findViewById(R.id.addresses), 0), R.id.address_city));
 
-        Addres_Confirm confirm = Robolectric.buildActivity(Addres_Confirm.class,
-                new Intent(RuntimeEnvironment.getApplication(), Addres_Confirm.class).putExtra("position_add", "0")).setup().get();
+        ArrayList<String> cart = new ArrayList<>(Collections.singletonList("Basmati Rice"));
+        Addres_Confirm confirm = Robolectric.buildActivity(Addres_Confirm.class, new Intent(RuntimeEnvironment.getApplication(),
+                Addres_Confirm.class).putExtra("position_add", "0").putExtra("cartlists", cart)).setup().get();
         confirm.findViewById(R.id.add_another).performClick();
-        assertEquals(Address_adding.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        Address_adding another = next(confirm, Address_adding.class);
+        ((CheckBox) row(another.findViewById(R.id.addresses), 0).itemView.findViewById(R.id.address_check)).setChecked(true);
+        another.findViewById(R.id.checkout_layout).performClick();     // checks out with the cart it was handed
+        assertEquals(cart, shadowOf(another).getNextStartedActivity().getSerializableExtra("cartlistss"));
         confirm.findViewById(R.id.continue_add).performClick();
         assertEquals(OrderAct_cart.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
     }

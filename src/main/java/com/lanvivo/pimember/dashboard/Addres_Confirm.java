@@ -29,6 +29,7 @@ public class Addres_Confirm extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Addres_Confirm.this, Address_adding.class);
+                intent.putExtra("cartlist", cartLists);
                 startActivity(intent);
 
             }

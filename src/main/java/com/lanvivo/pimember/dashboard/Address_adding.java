@@ -134,7 +134,13 @@ public class Address_adding extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // back from the address form pops it and shows the list again
+        boolean formShown = getSupportFragmentManager().getBackStackEntryCount() > 0;
         super.onBackPressed();
+        if (formShown) {
+            mainLayout.setVisibility(View.VISIBLE);
+            return;
+        }
         startActivity(new Intent(this, CartTabActivity.class));
         finish();
     }

@@ -143,8 +143,9 @@ public class DivisionDetailsActivity extends AppCompatActivity implements View.O
                     // image must be loaded or replaced by a bitmap placeholder.
                     Bitmap bitmap = ((BitmapDrawable) backgroundImage.getDrawable()).getBitmap();
                     // Each share inserts a new copy of the image into the shared MediaStore images
-                    // collection.
-                    Uri uri= Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),bitmap,"MyImage",null));
+                    // collection. When the insert fails (null), the text is shared without the image.
+                    String imagePath = MediaStore.Images.Media.insertImage(getContentResolver(),bitmap,"MyImage",null);
+                    Uri uri= imagePath != null ? Uri.parse(imagePath) : null;
                     String appContent = "Here You can Download The Application from Play Store\n" +
                             "https://play.google.com/store/apps/details?id=com.lanvivo.pimember&hl=en_IN";
                     Intent shareDivisionIntent = new Intent(Intent.ACTION_SEND);

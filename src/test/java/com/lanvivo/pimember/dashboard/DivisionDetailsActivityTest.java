@@ -2,10 +2,13 @@ package com.lanvivo.pimember.dashboard;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -20,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.IOException;
+import java.io.OutputStream;
 
 import members.MembersServer;
 import members.ServerState;
@@ -63,6 +69,25 @@ public class DivisionDetailsActivityTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Get 200 PI cashback at Circuit House with PI Member\nCircuit House\nRavi Kumar\n9th Cross, Jayanagar, Bengaluru",
                 share.getStringExtra(Intent.EXTRA_TEXT).split("\nHere You can")[0]);
+
+        // the gallery is full: the picture cannot be saved, and the text is shared without it
+        int nextImage = shadowOf(details.getContentResolver()).getInsertStatements().size() + 1;
+        shadowOf(details.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, nextImage), new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("No space left on device");
+            }
+
+            @Override
+            public void close() throws IOException {
+                throw new IOException("No space left on device");
+            }
+        });
+        details.findViewById(R.id.img_share).performClick();
+        Member.waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
+        share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("Get 200 PI cashback at Circuit House with PI Member", share.getStringExtra(Intent.EXTRA_TEXT).split("\n")[0]);
 
         details.findViewById(R.id.tvcontactstore).performClick();
         ContactStoreAct contact = Robolectric.buildActivity(ContactStoreAct.class, shadowOf(details).getNextStartedActivity()).setup().get();
