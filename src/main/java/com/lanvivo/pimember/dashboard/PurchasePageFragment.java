@@ -158,7 +158,7 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
                     String prodImage = productImageUrl.replaceAll(" ", "%20");
                     Picasso.with(appContext).load(prodImage).error(R.mipmap.dummy).into(productImage);
 
-                    AppUtils.savePreference(this, productIdText.getText().toString(), "prodid");
+                    AppUtils.savePreference(this, "prodid", productIdText.getText().toString());
                     priceText.getText().toString();
                     // The unit values are read back from the views just set, so points, percentage
                     // and price must be plain integers. A decimal price such as "99.50" makes
@@ -223,7 +223,7 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
 
                     Picasso.with(appContext).load(prodImage).error(R.mipmap.dummy).into(productImage);
 
-                    AppUtils.savePreference(this, productIdText.getText().toString(), "prodid");
+                    AppUtils.savePreference(this, "prodid", productIdText.getText().toString());
                     priceText.getText().toString();
                     unitPoints = Integer.parseInt(pointsText.getText().toString());
                     percent = Integer.parseInt(earnpiProduct.getEarnPiPercentage());
@@ -254,14 +254,14 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
                 break;
         }
         // Fetches the user's available points. Until this returns, availablePoints stays null and
-        // a tap on continue fails when it parses the value.
+        // a tap on continue does nothing.
         new CampCreditTask(this) {
             @Override
             protected void dismissDialog(Hashtable<String, Object> result) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 if (result.containsKey("SUCCESS")) {
-                    if (progressDialog != null && progressDialog.isShowing()) {
-                        progressDialog.dismiss();
-                    }
                     campaigns = (ArrayList<CreditScoreBean>) result.get("SUCCESS");
                     // Only the first entry's credit score is used; an empty success list throws
                     // here.
@@ -297,10 +297,15 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.llcontinue) {
+            if (availablePoints == null) {
+                return;
+            }
             // First check against the points cached at load time, so an obviously short balance is
             // rejected without a network call.
             int mPoints = Integer.parseInt(availablePoints);
-            points = Integer.parseInt(pointsText.getText().toString());
+            // a movie's points are those updateTotals computed for its seats and quantity
+            final TextView chosenPoints = moviePointsText.length() > 0 ? moviePointsText : pointsText;
+            points = Integer.parseInt(chosenPoints.getText().toString());
             if (points <= mPoints) {
                 campaigns.clear();
                 // The balance is fetched again before ordering so the check uses a current figure,
@@ -312,14 +317,14 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
                             campaigns = (ArrayList<CreditScoreBean>) result.get("SUCCESS");
                             availablePoints = campaigns.get(0).creditScore;
                             String prodTitle = titleText.getText().toString();
-                            String pointsValue = pointsText.getText().toString();
+                            String pointsValue = chosenPoints.getText().toString();
                             String price = priceText.getText().toString();
                             AppUtils.savePreference(appContext, "pname", prodTitle);
                             String userId = AppUtils.getPreference(appContext, "UserId");
                             String campId = AppUtils.getPreference(appContext, "qrcode");
-                            AppUtils.savePreference(appContext, userId, "userid");
+                            AppUtils.savePreference(appContext, "userid", userId);
                             AppUtils.savePreference(appContext, "points", pointsValue);
-                            AppUtils.savePreference(appContext, campId, "campaigncode");
+                            AppUtils.savePreference(appContext, "campaigncode", campId);
                             AppUtils.savePreference(appContext, "productid", productIdText.getText().toString());
                             AppUtils.savePreference(appContext, "ProductPic", productImageUrl);
 
@@ -373,7 +378,7 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
                         } else {
                             AppUtils.showMessage(PurchasePageFragment.this, (String) result.get("ERROR"), false);
                         }
-                        // Unlike the load-time callback, this one dismisses the dialog on both
+                        // Like the load-time callback, this one dismisses the dialog on both
                         // success and error.
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();

@@ -1,6 +1,7 @@
 package com.lanvivo.pimember.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static com.lanvivo.pimember.Member.logInUpToHome;
@@ -8,6 +9,8 @@ import static com.lanvivo.pimember.Member.next;
 import static com.lanvivo.pimember.Member.openHome;
 import static com.lanvivo.pimember.Member.started;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
@@ -20,12 +23,16 @@ import com.lanvivo.pimember.CartTabActivity;
 import com.lanvivo.pimember.HomeActivity;
 import com.lanvivo.pimember.Member;
 import com.lanvivo.pimember.R;
+import com.lanvivo.pimember.utils.AppUtils;
+import com.lanvivo.pimember.utils.LoadingDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -91,6 +98,8 @@ public class EarnPiPurchaseTest {
         page.findViewById(R.id.llcontinue).performClick();
 
         OrderPre preview = next(page, OrderPre.class);
+        assertEquals(AppUtils.getPreference(preview, "UserId"), AppUtils.getPreference(preview, "userid"));
+        assertEquals("SUMR01", AppUtils.getPreference(preview, "campaigncode"));
         TextView total = preview.findViewById(R.id.tvgrandtotalc);
         Member.waitUntil(() -> total.getText().length() > 0);
         assertEquals("1000", total.getText().toString());
@@ -137,10 +146,35 @@ public class EarnPiPurchaseTest {
 
     @Test
     public void aCampaignWithoutCreditLeftTakesNoOrder() throws Exception {
-        PurchasePageFragment page = purchasePage(campaignProducts("9000010001", 2), 0);
+        EarnpiProductsAct winter = campaignProducts("9000010001", 2);
+        PurchasePageFragment page = purchasePage(winter, 0);
         select(page.findViewById(R.id.sporder), 0);
         page.findViewById(R.id.llcontinue).performClick();
         assertEquals("This Campaign is successfully completed.Please Try Again later", ShadowToast.getTextOfLatestToast());
+        assertNull(started(page));
+
+        // three VIP seats of the matinee earn 75 points, more than the 60 left, though one seat's 25 would fit
+        PurchasePageFragment matinee = purchasePage(winter, 1);
+        select(matinee.findViewById(R.id.moviesporder), 0);
+        select(matinee.findViewById(R.id.moviespseattype), 1);
+        select(matinee.findViewById(R.id.moviespquantity), 2);
+        assertEquals("75", ((TextView) matinee.findViewById(R.id.moviedata3)).getText().toString());
+        matinee.findViewById(R.id.llcontinue).performClick();
+        assertNull(started(matinee));
+    }
+
+    @Test
+    public void aFailedCreditFetchClosesItsDialogAndContinueWaitsForTheCredit() throws Exception {
+        EarnpiProductsAct products = campaignProducts("9000010002", 0);
+        AppUtils.savePreference(products, "qrcode", "NOPE99");        // a code of no campaign, as a scan of one leaves it
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        row(products.findViewById(R.id.earnpirecycler), 0).findViewById(R.id.linearproductdetails).performClick();
+        PurchasePageFragment page = next(products, PurchasePageFragment.class);
+        Member.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof LoadingDialog && dialog.isShowing());
+        }
+        page.findViewById(R.id.llcontinue).performClick();
         assertNull(started(page));
     }
 
