@@ -51,6 +51,7 @@ import com.lanvivo.pimember.utils.PayUMoney.BaseApplication;
 import com.lanvivo.pimember.utils.PayUMoney.PayUConfig;
 import com.lanvivo.pimember.utils.PayUMoney.PayUMoneyHelper;
 import com.lanvivo.pimember.utils.AppUtils;
+import com.lanvivo.pimember.utils.SessionManager;
 import com.payumoney.core.PayUmoneyConfig;
 import com.payumoney.core.PayUmoneySdkInitializer;
 import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
@@ -254,10 +255,10 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
         PayUmoneySdkInitializer.PaymentParam.Builder builder = new PayUmoneySdkInitializer.PaymentParam.Builder();
 
         String txnId = System.currentTimeMillis() + "";
-        String phone = "1234567890";
+        String phone = new SessionManager(this).getString("phone");
         String productName = payuHelper.getProductInfoKey();
         String firstName = payuHelper.getFirstNameKey();
-        String email = "payer@mail.example";
+        String email = new SessionManager(this).getString("email");
         String udf1 = "";
         String udf2 = "";
         String udf3 = "";
@@ -265,7 +266,7 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
         String udf5 = "";
 
 
-        String amount = String.valueOf(100.00);
+        String amount = AppUtils.getPreference(this, "TranAmount");
 
         PayUConfig config = ((BaseApplication) getApplication()).getPayUConfig();
         builder.setAmount(String.valueOf(amount))

@@ -250,8 +250,8 @@ public class OrderAct_cart extends AppCompatActivity {
                     try {
 
                         JSONObject object =new JSONObject(payuResponse);
-                        JSONObject first=object.getJSONObject("result");
-                        paymentId = first.getString("paymentId");
+                        JSONObject first=object.optJSONObject("result");
+                        paymentId = first != null ? first.optString("paymentId") : "";
                         if(paymentId.equals(""))
                         {
                             paymentId=transactionDetails;

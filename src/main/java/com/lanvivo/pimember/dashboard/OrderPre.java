@@ -240,9 +240,7 @@ public class OrderPre extends AppCompatActivity implements View.OnClickListener 
                         double totalPrice = (Double.parseDouble(prices));
                         double pgAmount = OrderPre.this.computePgCharges(totalPrice);
                         double bookingAmount = OrderPre.this.computeBookingFees(totalPrice);
-                        // Integer.parseInt here throws on a decimal price such as "99.5", even
-                        // though the parseDouble above accepts it.
-                        double tprice = Integer.parseInt(prices);
+                        double tprice = Double.parseDouble(prices);
                         double finalPrice = tprice + pgAmount + bookingAmount;
                         // The rounded total is saved as "TranAmount" for the payment step. For
                         // example, a price of 100 with 1 ticket, cst 10 and gst 18 gives 100 +

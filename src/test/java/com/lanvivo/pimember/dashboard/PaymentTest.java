@@ -16,6 +16,7 @@ import com.lanvivo.pimember.Member;
 import com.lanvivo.pimember.OrderTabbedActivity;
 import com.lanvivo.pimember.R;
 import com.lanvivo.pimember.utils.AppUtils;
+import com.payumoney.core.PayUmoneySdkInitializer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
 
 import members.MembersServer;
 
@@ -71,6 +75,13 @@ public class PaymentTest {
         return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
     }
 
+    /** The payment the order screen asked PayUmoney for. */
+    private static HashMap<String, String> payUmoneyPayment(OrderAct order) throws Exception {
+        Field payment = OrderAct.class.getDeclaredField("payuParams");
+        payment.setAccessible(true);
+        return ((PayUmoneySdkInitializer.PaymentParam) payment.get(order)).getParams();
+    }
+
     private static RecyclerView bookings() throws Exception {
         OrderTabbedActivity orders = Robolectric.buildActivity(OrderTabbedActivity.class).setup().get();
         return BookingsTest.earnPiOrders(orders).getView().findViewById(R.id.earn_pi_orders);
@@ -100,6 +111,10 @@ public class PaymentTest {
     @Test
     public void aCardPaymentThatATestPaysKeepsTheBooking() throws Exception {
         OrderAct order = movieBooking("9000010007");
+        HashMap<String, String> payment = payUmoneyPayment(order);
+        assertEquals("584.96", payment.get("amount"));          // the preview's Pay amount, from the member's own number and email
+        assertEquals("9000010007", payment.get("phone"));
+        assertEquals("earn207@example.com", payment.get("email"));
         MembersServer.gateway().payNext();
         payByCard(order, "close");
         Member.waitUntil(() -> "1".equals(AppUtils.getPreference(order, "Paymentstatus")));
