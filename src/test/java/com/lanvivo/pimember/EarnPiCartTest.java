@@ -15,12 +15,17 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.lanvivo.pimember.Fragments.cart.CartFragment;
+import com.lanvivo.pimember.dashboard.PICheckoutActivity;
+import com.lanvivo.pimember.helper.CartPreferences;
+import com.lanvivo.pimember.model.CartItem;
+import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import members.MembersServer;
@@ -108,5 +113,25 @@ public class EarnPiCartTest {
         assertEquals("\u20b9  900", text(list, 0, R.id.product_price));
         tap(list, 0, R.id.remove_from_cart, 0);
         assertEquals("leather wallet removed from cart", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theLocalCartKeepsAChangedQuantityAndATapTwiceOnRemoveRemovesOneItem() throws Exception {
+        new CartPreferences(RuntimeEnvironment.getApplication()).setProductId(new Gson().toJson(new CartItem[]{
+                new CartItem("cotton shirt", "Lakeview Mart", "50", "500", "https://images.example/shirt.png", "1", "500"),
+                new CartItem("steel bottle", "Lakeview Mart", "20", "200", "https://images.example/bottle.png", "1", "200")}));
+        PICheckoutActivity cart = Robolectric.buildActivity(PICheckoutActivity.class).setup().get();
+        RedeemProductsTest.row(cart.findViewById(R.id.checkout_list), 0).itemView.findViewById(R.id.plus).performClick();
+
+        cart = Robolectric.buildActivity(PICheckoutActivity.class).setup().get();     // opened again
+        RecyclerView list = cart.findViewById(R.id.checkout_list);
+        RecyclerView.ViewHolder shirt = RedeemProductsTest.row(list, 0);
+        assertEquals("2", RedeemProductsTest.text(shirt, R.id.quantity));
+        assertEquals("1000 $", RedeemProductsTest.text(shirt, R.id.product_price));
+
+        shirt.itemView.findViewById(R.id.remove_from_cart).performClick();
+        shirt.itemView.findViewById(R.id.remove_from_cart).performClick();          // before the list redraws
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("steel bottle", RedeemProductsTest.text(RedeemProductsTest.row(list, 0), R.id.product_name));
     }
 }

@@ -236,8 +236,8 @@ public class PICheckoutActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(CartViewHolder holder, final int position) {
 
-            // The listeners capture the bind-time position. After a removal, rows not rebound yet
-            // can act on the wrong index.
+            // The listeners read the row's current position when tapped, so rows not rebound yet
+            // after a removal act on their own item, and a row already removed does nothing.
             final CartViewHolder cartViewHolder = holder;
 
             cartViewHolder.quantity.setText(items.get(position).getQuantity());
@@ -255,6 +255,10 @@ public class PICheckoutActivity extends AppCompatActivity {
             cartViewHolder.plusButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = cartViewHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     // Increasing the quantity
                     int itemQuantity = Integer.parseInt(items.get(position).getQuantity());
@@ -283,6 +287,8 @@ public class PICheckoutActivity extends AppCompatActivity {
 
                     total = calculateTotal(items);
                     checkoutButton.setText("Total pay: " + String.valueOf(total) + " $");
+                    // keeping the new quantity and price in preferences
+                    cartManager.setProductId(gson.toJson(items));
 
                 }
             });
@@ -293,6 +299,10 @@ public class PICheckoutActivity extends AppCompatActivity {
             cartViewHolder.minusButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = cartViewHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Decreasing the quantity
                     int itemQuantity = Integer.parseInt(items.get(position).getQuantity());
                     int initialPrice = Integer.parseInt(items.get(position).getFirstPrice());
@@ -317,6 +327,8 @@ public class PICheckoutActivity extends AppCompatActivity {
 
                     total = calculateTotal(items);
                     checkoutButton.setText("Total pay: " + String.valueOf(total) + " $");
+                    // keeping the new quantity and price in preferences
+                    cartManager.setProductId(gson.toJson(items));
                 }
             });
 
@@ -326,13 +338,16 @@ public class PICheckoutActivity extends AppCompatActivity {
             cartViewHolder.removeFromCart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = cartViewHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // removing the item from the list
                     items.remove(position);
 
                     // item remove animation
                     notifyItemRemoved(position);
-                    // Rebinding the following rows refreshes their captured positions after the
-                    // shift.
+                    // Rebinding the following rows refreshes their views after the shift.
                     notifyItemRangeChanged(position, items.size());
 
                     total = calculateTotal(items);
