@@ -41,6 +41,7 @@ public class EarnpiProductsAct extends AppCompatActivity {
     List<EarnPiProduct> products;
     RecyclerView productsRecycler;
     EarnpiProductsAct.ProductAdapter adapter;
+    boolean loadingMore;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,10 +63,9 @@ public class EarnpiProductsAct extends AppCompatActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // canScrollVertically(1) is false at the bottom. Every scroll-state change there
-                // triggers another load, so repeated flings can request the same page more than
-                // once.
-                if (!recyclerView.canScrollVertically(1)) {
+                // canScrollVertically(1) is false at the bottom. A scroll-state change there
+                // loads the next page, unless one is still loading.
+                if (!recyclerView.canScrollVertically(1) && !loadingMore) {
                     Toast.makeText(EarnpiProductsAct.this, "Loading More Items", Toast.LENGTH_LONG).show();
                     if (AppUtils.isNetworkAvailable(EarnpiProductsAct.this)) {
                         loadMoreProducts();
@@ -88,6 +88,7 @@ public class EarnpiProductsAct extends AppCompatActivity {
         });
     }
     private void loadMoreProducts() {
+        loadingMore = true;
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(getResources().getString(R.string.app_name));
         progressDialog.setMessage("Loading ,please wait");
@@ -101,6 +102,7 @@ public class EarnpiProductsAct extends AppCompatActivity {
             @Override
             public void onResponse(Call<CampaignProductsResponse> call, Response<CampaignProductsResponse> response) {
                 progressDialog.dismiss();
+                loadingMore = false;
                 if (response.isSuccessful()) {
                     // Java asserts are normally off at runtime, so a null body would fail at the
                     // getError() call instead.
@@ -133,6 +135,7 @@ public class EarnpiProductsAct extends AppCompatActivity {
             @Override
             public void onFailure(Call<CampaignProductsResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                loadingMore = false;
                 Toast.makeText(EarnpiProductsAct.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });

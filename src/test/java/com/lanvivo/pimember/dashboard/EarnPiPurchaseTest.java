@@ -10,6 +10,7 @@ import static com.lanvivo.pimember.Member.openHome;
 import static com.lanvivo.pimember.Member.started;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -110,13 +111,15 @@ public class EarnPiPurchaseTest {
         assertEquals("product added to cart successfully", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The list's scroll state changes at its end, as a finger drags it there or lets go. */
-    private static void scroll(RecyclerView list, int state) throws Exception {
+    /** The list's scroll state changes at its end, state after state, as a finger drags it there, flings or lets go. */
+    private static void scroll(RecyclerView list, int... states) throws Exception {
         Method setScrollState = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
         setScrollState.setAccessible(true);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        setScrollState.invoke(list, state);
+        for (int state : states) {
+            setScrollState.invoke(list, state);
+        }
     }
 
     @Test
@@ -124,8 +127,10 @@ public class EarnPiPurchaseTest {
         EarnpiProductsAct products = campaignProducts("9000010001", 0);
         RecyclerView list = products.findViewById(R.id.earnpirecycler);
         assertEquals(4, list.getAdapter().getItemCount());
-        scroll(list, RecyclerView.SCROLL_STATE_DRAGGING);
+        scroll(list, RecyclerView.SCROLL_STATE_DRAGGING, RecyclerView.SCROLL_STATE_SETTLING);     // flung before the page comes
         Member.waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        Member.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("canvas bag", ((TextView) row(list, 4).findViewById(R.id.tveproductname)).getText().toString());
         scroll(list, RecyclerView.SCROLL_STATE_IDLE);
         Member.waitUntil(() -> "No more Products to Load".equals(ShadowToast.getTextOfLatestToast()));
