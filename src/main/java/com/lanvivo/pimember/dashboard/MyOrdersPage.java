@@ -101,6 +101,8 @@ public class MyOrdersPage extends AppCompatActivity {
 
         super.onBackPressed();
         Intent homeString =new Intent(MyOrdersPage.this,HomeActivity.class);
+        // back to the home screen already open below, not a new copy of it
+        homeString.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(homeString);
 
     }

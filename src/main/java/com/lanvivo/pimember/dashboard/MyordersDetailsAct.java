@@ -113,6 +113,8 @@ public class MyordersDetailsAct extends AppCompatActivity implements View.OnClic
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(MyordersDetailsAct.this, MyOrdersPage.class);
+        // back to the orders screen already open below, not a new copy of it
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 
