@@ -126,7 +126,9 @@ public class AddressesTest {
         RecyclerView rows = screen.findViewById(R.id.addresses);
         assertEquals("Kiran\t  Das", text(row(rows, 0), R.id.user_name));
 
-        row(rows, 0).itemView.findViewById(R.id.delete_address_txt).performClick();
+        View remove = row(rows, 0).itemView.findViewById(R.id.delete_address_txt);
+        remove.performClick();
+        remove.performClick();                                      // tapped twice before the list redraws
         waitForToast("Saved Address successfully removed ");
         assertEquals(0, rows.getAdapter().getItemCount());
 

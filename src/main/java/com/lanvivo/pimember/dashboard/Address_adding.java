@@ -257,6 +257,11 @@ public class Address_adding extends AppCompatActivity {
             holder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // the row's current position: nothing for a row already removed
+                    int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     String userId = AppUtils.getPreference(Address_adding.this, "UserId");
                     String address_id = address.addressId;
