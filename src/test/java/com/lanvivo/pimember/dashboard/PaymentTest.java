@@ -50,7 +50,7 @@ public class PaymentTest {
 
         OrderPre preview = next(page, OrderPre.class);
         TextView pay = preview.findViewById(R.id.tvpaytext);
-        Member.waitUntil(() -> pay.getText().length() > 0);
+        Member.waitUntil(() -> pay.getText().toString().startsWith("Pay\u20b9"));     // the layout's own text is "Pay"
         assertEquals("Pay\u20b9  584.96", pay.getText().toString());
         preview.findViewById(R.id.llpay).performClick();
 
