@@ -134,7 +134,13 @@ public class Address_adding extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // back from the address form pops it and shows the list again
+        boolean formShown = getSupportFragmentManager().getBackStackEntryCount() > 0;
         super.onBackPressed();
+        if (formShown) {
+            mainLayout.setVisibility(View.VISIBLE);
+            return;
+        }
         startActivity(new Intent(this, CartTabActivity.class));
         finish();
     }
@@ -251,6 +257,11 @@ public class Address_adding extends AppCompatActivity {
             holder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // the row's current position: nothing for a row already removed
+                    int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     String userId = AppUtils.getPreference(Address_adding.this, "UserId");
                     String address_id = address.addressId;
