@@ -15,14 +15,10 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.lanvivo.pimember.Fragments.cart.CartFragment;
-<<<<<<< HEAD
-import com.lanvivo.pimember.response.cart.item.CartItem;
-=======
 import com.lanvivo.pimember.dashboard.PICheckoutActivity;
 import com.lanvivo.pimember.helper.CartPreferences;
 import com.lanvivo.pimember.model.CartItem;
 import com.google.gson.Gson;
->>>>>>> issue20
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -109,7 +105,7 @@ public class EarnPiCartTest {
         Intent checkout = shadowOf(cart).getNextStartedActivity();
         assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
         assertEquals("2000", checkout.getStringExtra("amount"));
-        assertEquals("C804", ((List<CartItem>) checkout.getSerializableExtra("pilist")).get(0).getOid());
+        assertEquals("C804", ((List<com.lanvivo.pimember.response.cart.item.CartItem>) checkout.getSerializableExtra("pilist")).get(0).getOid());
         CheckoutActivity pay = Robolectric.buildActivity(CheckoutActivity.class, checkout).setup().get();
         Member.waitUntil(() -> !Member.text(pay, R.id.address_txt).isEmpty());
         pay.findViewById(R.id.cod_radio).performClick();
