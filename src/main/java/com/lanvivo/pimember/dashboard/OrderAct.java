@@ -917,6 +917,7 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
             }
             else if(url.equals(paymentParams.get(0).get("abort"))){
                 Toast.makeText(getApplicationContext(), "Aborted", Toast.LENGTH_SHORT).show();
+                AppUtils.savePreference(OrderAct.this, "Paymentstatus","0");
                 paymentLayout.setVisibility(View.GONE);
                 refreshOrders();
             }

@@ -102,6 +102,7 @@ public class PaymentTest {
     @Test
     public void anAbortedCardPaymentCancelsTheBooking() throws Exception {
         OrderAct aborted = movieBooking("9000010008");
+        AppUtils.savePreference(aborted, "Paymentstatus", "1");         // as an earlier paid booking leaves it
         payByCard(aborted, "abort");
         assertEquals("Aborted", ShadowToast.getTextOfLatestToast());
         assertEquals("Your order can't be placed", shown(aborted, R.id.tvorderid));
