@@ -106,7 +106,15 @@ public class EarnPiCartTest {
         assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
         assertEquals("2000", checkout.getStringExtra("amount"));
         assertEquals("C804", ((List<com.lanvivo.pimember.response.cart.item.CartItem>) checkout.getSerializableExtra("pilist")).get(0).getOid());
-        CheckoutActivity pay = Robolectric.buildActivity(CheckoutActivity.class, checkout).setup().get();
+    }
+
+    @Test
+    public void theEarnPiCartAloneIsCheckedOutAsBookings() throws Exception {
+        logInUpToHome("9000010020");
+        CartTabActivity cart = Robolectric.buildActivity(CartTabActivity.class, new Intent().putExtra("pos", 1)).setup().get();
+        earnPiTab(cart);
+        cart.checkoutButton.performClick();
+        CheckoutActivity pay = next(cart, CheckoutActivity.class);
         Member.waitUntil(() -> !Member.text(pay, R.id.address_txt).isEmpty());
         pay.findViewById(R.id.cod_radio).performClick();
         pay.findViewById(R.id.bottom_layout).performClick();
