@@ -14,7 +14,6 @@ import static members.MembersServer.ids;
 import static members.MembersServer.map;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -242,18 +241,10 @@ class EarnPiRoutes implements MembersServer.Area {
                 return orderReview(false, "Your order is already booked. Please try again later", "Booking " + b.oid + " is waiting for its payment");
             }
         }
-        Booking b = new Booking();
-        b.oid = "PI" + (nextId++);
-        b.userId = p.get("userid");
-        b.productId = p.get("prodid");
-        b.storeId = p.get("storeid");
-        b.qty = number(p.get("qty"));
+        Booking b = book(p.get("userid"), p.get("prodid"), p.get("storeid"), number(p.get("qty")));
         b.points = number(p.get("credits"));
-        b.status = "I";
-        b.date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         b.amount = "0".equals(p.get("seat_type")) ? 0 : b.qty * number(p.get("product_price"));
         b.paid = b.amount == 0;
-        bookings.add(b);
         if (!b.paid) return orderReview(true, b.oid, b.oid + " , Pay " + b.amount + " to confirm your booking");
         return orderReview(false, b.oid, b.oid + " , Your order is in waiting status.");
     }
@@ -285,33 +276,21 @@ class EarnPiRoutes implements MembersServer.Area {
      */
     private String checkout(Map<String, String> p) {
         List<CartLine> lines = new ArrayList<>();
-        try {
-            for (JsonElement e : new JsonParser().parse(String.valueOf(p.get("pidata"))).getAsJsonArray()) {
-                CartLine found = null;
-                for (CartLine line : cart) {
-                    if (line.oid.equals(e.getAsJsonObject().get("oid").getAsString()) && line.userId.equals(p.get("userid"))) found = line;
-                }
-                if (found == null) return MembersServer.json("status", "failure", "message", "Cart item not found");
-                lines.add(found);
+        for (JsonElement e : MembersServer.jsonList(p.get("pidata"))) {
+            CartLine found = null;
+            for (CartLine line : cart) {
+                if (line.oid.equals(e.getAsJsonObject().get("oid").getAsString()) && line.userId.equals(p.get("userid"))) found = line;
             }
-        } catch (RuntimeException notAList) {
-            // no earn-PI items
+            if (found == null) return MembersServer.json("status", "failure", "message", "Cart item not found");
+            lines.add(found);
         }
         if (lines.isEmpty()) return MembersServer.json("status", "failure", "message", "No items to check out");
         for (CartLine line : lines) {
-            Booking b = new Booking();
-            b.oid = "PI" + (nextId++);
-            b.userId = line.userId;
-            b.productId = line.productId;
-            b.storeId = line.storeId;
-            b.qty = line.qty;
+            Booking b = book(line.userId, line.productId, line.storeId, line.qty);
             b.points = products.get(line.productId).earnPi * line.qty;
-            b.status = "I";
-            b.date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
             b.amount = b.qty * products.get(line.productId).price;
             b.paid = true;
             b.transactionId = String.valueOf(p.get("transid"));
-            bookings.add(b);
             cart.remove(line);
         }
         return MembersServer.json("status", "success", "message", "Bookings placed successfully");
@@ -339,6 +318,20 @@ class EarnPiRoutes implements MembersServer.Area {
     }
 
     // ---- helpers ---------------------------------------------------------------------------
+
+    /** A new live booking ("I", dated now) of qty of the product from the store, kept with the others. */
+    private Booking book(String userId, String productId, String storeId, int qty) {
+        Booking b = new Booking();
+        b.oid = "PI" + (nextId++);
+        b.userId = userId;
+        b.productId = productId;
+        b.storeId = storeId;
+        b.qty = qty;
+        b.status = "I";
+        b.date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        bookings.add(b);
+        return b;
+    }
 
     /** Why an order of prodid from storeid (qty, credits) can't be taken, or null when it can. */
     private String refusal(Map<String, String> p) {

@@ -10,7 +10,6 @@ import static members.MembersServer.answer;
 import static members.MembersServer.map;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -307,13 +306,7 @@ class RedeemRoutes implements MembersServer.Area {
 
     /** nddata of picheckout: [{"orid": cart row oid, "address_id": ...}, ...]. */
     private static List<JsonElement> ndItems(Map<String, String> p) {
-        List<JsonElement> items = new ArrayList<>();
-        try {
-            for (JsonElement e : new JsonParser().parse(String.valueOf(p.get("nddata"))).getAsJsonArray()) items.add(e);
-        } catch (RuntimeException notAList) {
-            // no redeem items
-        }
-        return items;
+        return MembersServer.jsonList(p.get("nddata"));
     }
 
     /**
