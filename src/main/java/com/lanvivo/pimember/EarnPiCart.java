@@ -100,7 +100,7 @@ public class EarnPiCart extends AppCompatActivity {
         }
 
         @Override
-        public CartViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public CartViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.earn_pi_cart_layout,viewGroup,false);
             return new CartViewHolder(view);
         }

@@ -88,7 +88,7 @@ public class HomeActivity extends AppCompatActivity
     public static ImageView navImageView;
     public static ImageView editProfileImage;
     private SharedPreferences permissionPrefs;
-    private LoadingDialog prefsHelper;
+    private LoadingDialog loadingDialog;
     Button logoutButton;
     Toolbar toolbar;
     boolean backPressedOnce;
@@ -208,7 +208,7 @@ public class HomeActivity extends AppCompatActivity
                 e.printStackTrace();
             }
         }
-        prefsHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         permissionPrefs = getSharedPreferences("permissionStatus", MODE_PRIVATE);
         requestPermissions();
         emailStatus = AppUtils.getPreference(this,"email_status");
@@ -345,7 +345,7 @@ public class HomeActivity extends AppCompatActivity
         super.onStart();
         googleApiClient.connect();
         refreshOptionsMenu();
-        fetchUserProfile();
+        fetchCartCount();
 
 
         navigationView.setCheckedItem(R.id.home);
@@ -359,7 +359,7 @@ public class HomeActivity extends AppCompatActivity
      * body it stores the count and invalidates the menu, so onCreateOptionsMenu runs again and
      * redraws the badge. A failure only logs and shows a toast.
      */
-    private void fetchUserProfile(){
+    private void fetchCartCount(){
 
         Call<CartCountResponse> getCartCountCall = ApiClient.getInstance().getApiService().getCartCount(AppUtils.getPreference(HomeActivity.this, "UserId"));
         getCartCountCall.enqueue(new Callback<CartCountResponse>() {
@@ -810,7 +810,7 @@ public class HomeActivity extends AppCompatActivity
         getMenuInflater().inflate(R.menu.menu_main, menu);
 
         MenuItem item = menu.findItem(R.id.item);
-        // The badge number comes from cartItemCount, which fetchUserProfile updates before it
+        // The badge number comes from cartItemCount, which fetchCartCount updates before it
         // invalidates the menu.
         item.setIcon   (createCartIcon(cartManager.getProductCount(), R.drawable.carttt));
 

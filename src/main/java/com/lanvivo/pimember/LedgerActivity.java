@@ -59,45 +59,45 @@ public class LedgerActivity extends AppCompatActivity {
         });
     }
 
-    private void setupViewPager(ViewPager viewPager2) {
-        LedgerTabPagerAdapter mLedgerTabPagerAdapter = new LedgerTabPagerAdapter(getSupportFragmentManager());
+    private void setupViewPager(ViewPager viewPager) {
+        LedgerTabPagerAdapter adapter = new LedgerTabPagerAdapter(getSupportFragmentManager());
         // Tab order matches the order of the addFragment calls, so the first fragment added is the
         // first tab.
-        mLedgerTabPagerAdapter.addFragment(new StoreFragment(), "Store");
-        mLedgerTabPagerAdapter.addFragment(new ScoreFragment(), "Score");
-        mLedgerTabPagerAdapter.addFragment(new ReferralFragment(), "Referrals");
-        viewPager2.setAdapter(mLedgerTabPagerAdapter);
+        adapter.addFragment(new StoreFragment(), "Store");
+        adapter.addFragment(new ScoreFragment(), "Score");
+        adapter.addFragment(new ReferralFragment(), "Referrals");
+        viewPager.setAdapter(adapter);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        MenuItem findItem = menu.findItem(R.id.item);
+        MenuItem item = menu.findItem(R.id.item);
         // The badge is drawn once, when the menu is built, so a later change to the cart count
         // appears only when the menu is created again.
-        findItem.setIcon(createBadgeIcon(this.cartCounter.getProductCount(), R.drawable.carttt));
+        item.setIcon(createBadgeIcon(this.cartCounter.getProductCount(), R.drawable.carttt));
         return true;
     }
 
     // Renders the cart badge layout into a bitmap to use as the menu icon.
-    private Drawable createBadgeIcon(int i, int i2) {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.shopping_layout, (ViewGroup) null);
-        inflate.setBackgroundResource(i2);
-        if (i == 0) {
-            inflate.findViewById(R.id.counterValuePanel).setVisibility(8);
+    private Drawable createBadgeIcon(int count, int backgroundResId) {
+        View badgeView = LayoutInflater.from(this).inflate(R.layout.shopping_layout, (ViewGroup) null);
+        badgeView.setBackgroundResource(backgroundResId);
+        if (count == 0) {
+            badgeView.findViewById(R.id.counterValuePanel).setVisibility(8);
         } else {
-            ((TextView) inflate.findViewById(R.id.count)).setText("" + i);
+            ((TextView) badgeView.findViewById(R.id.count)).setText("" + count);
         }
         // Both specs are UNSPECIFIED with size 0, so the detached view is measured at its natural
         // size before layout.
-        inflate.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
-        inflate.layout(0, 0, inflate.getMeasuredWidth(), inflate.getMeasuredHeight());
-        inflate.setDrawingCacheEnabled(true);
-        inflate.setDrawingCacheQuality(0x100000);
+        badgeView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        badgeView.layout(0, 0, badgeView.getMeasuredWidth(), badgeView.getMeasuredHeight());
+        badgeView.setDrawingCacheEnabled(true);
+        badgeView.setDrawingCacheQuality(0x100000);
         // The drawing cache is copied here, so disabling the cache afterwards does not invalidate
         // the returned bitmap.
-        Bitmap createBitmap = Bitmap.createBitmap(inflate.getDrawingCache());
-        inflate.setDrawingCacheEnabled(false);
-        return new BitmapDrawable(getResources(), createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(badgeView.getDrawingCache());
+        badgeView.setDrawingCacheEnabled(false);
+        return new BitmapDrawable(getResources(), bitmap);
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
@@ -126,18 +126,18 @@ public class LedgerActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return this.fragments.get(i);
+        public Fragment getItem(int position) {
+            return this.fragments.get(position);
         }
 
-        public void addFragment(Fragment fragment, String str) {
+        public void addFragment(Fragment fragment, String title) {
             this.fragments.add(fragment);
-            this.titles.add(str);
+            this.titles.add(title);
         }
 
         @Override
-        public CharSequence getPageTitle(int i) {
-            return this.titles.get(i);
+        public CharSequence getPageTitle(int position) {
+            return this.titles.get(position);
         }
     }
 }

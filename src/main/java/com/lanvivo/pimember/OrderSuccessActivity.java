@@ -14,12 +14,12 @@ import com.lanvivo.pimember.utils.SessionManager;
  */
 public class OrderSuccessActivity extends AppCompatActivity {
     Double amount = Double.valueOf(0.0d);
-    Button orderDetailsButton;
+    Button goToCartButton;
     LinearLayout orderFailed;
-    Button orderHomeButton;
+    Button myOrdersButton;
     LinearLayout orderPlaced;
     String orderId = "";
-    SessionManager orderHelper;
+    SessionManager sessionManager;
     private com.lanvivo.pimember.utils.PayUMoney.PayUMoneyHelper payUMoney;
     String placeOrderLabel = "Place Order";
 
@@ -27,13 +27,13 @@ public class OrderSuccessActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_order_success);
-        this.orderHelper = new SessionManager(this);
+        this.sessionManager = new SessionManager(this);
         this.payUMoney = new com.lanvivo.pimember.utils.PayUMoney.PayUMoneyHelper();
         this.orderPlaced = (LinearLayout) findViewById(R.id.order_success);
         this.orderFailed = (LinearLayout) findViewById(R.id.order_failure);
-        this.orderHomeButton = (Button) findViewById(R.id.btnbacks);
-        this.orderDetailsButton = (Button) findViewById(R.id.try_again);
-        this.orderHomeButton.setOnClickListener(new View.OnClickListener() {
+        this.myOrdersButton = (Button) findViewById(R.id.btnbacks);
+        this.goToCartButton = (Button) findViewById(R.id.try_again);
+        this.myOrdersButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(OrderSuccessActivity.this.getApplicationContext(), OrderTabbedActivity.class);
                 // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing instance in the back stack
@@ -43,7 +43,7 @@ public class OrderSuccessActivity extends AppCompatActivity {
                 OrderSuccessActivity.this.finish();
             }
         });
-        this.orderDetailsButton.setOnClickListener(new View.OnClickListener() {
+        this.goToCartButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(OrderSuccessActivity.this.getApplicationContext(), CartTabActivity.class);
                 intent.addFlags(67108864);

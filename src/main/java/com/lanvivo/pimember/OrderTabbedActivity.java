@@ -46,11 +46,11 @@ public class OrderTabbedActivity extends AppCompatActivity {
         });
     }
 
-    private void setupViewPager(ViewPager viewPager2) {
+    private void setupViewPager(ViewPager viewPager) {
         OrderTabPagerAdapter orderTabPagerAdapter = new OrderTabPagerAdapter(getSupportFragmentManager());
         orderTabPagerAdapter.addFragment(new RedeemOrderFragment(), "Redeem Orders");
         orderTabPagerAdapter.addFragment(new EarnPiOrderFragment(), "Earn Pi Orders");
-        viewPager2.setAdapter(orderTabPagerAdapter);
+        viewPager.setAdapter(orderTabPagerAdapter);
     }
 
     @Override
@@ -82,18 +82,18 @@ public class OrderTabbedActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return this.fragments.get(i);
+        public Fragment getItem(int position) {
+            return this.fragments.get(position);
         }
 
-        public void addFragment(Fragment fragment, String str) {
+        public void addFragment(Fragment fragment, String title) {
             this.fragments.add(fragment);
-            this.titles.add(str);
+            this.titles.add(title);
         }
 
         @Override
-        public CharSequence getPageTitle(int i) {
-            return this.titles.get(i);
+        public CharSequence getPageTitle(int position) {
+            return this.titles.get(position);
         }
     }
 }

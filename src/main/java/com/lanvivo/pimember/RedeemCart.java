@@ -72,21 +72,21 @@ public class RedeemCart extends AppCompatActivity {
         progressDialog.setMessage("Loading ,please wait");
         ApiClient.getInstance().getApiService().getNdCartItems(AppUtils.getPreference(this, "UserId")).enqueue(new Callback<CartResponse>() {
             @Override
-            public void onResponse(Call<CartResponse> bVar, Response<CartResponse> rVar) {
+            public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
                 progressDialog.dismiss();
                 // isSuccessful() reports an HTTP success. The body's error flag is checked separately, and an
                 // error flag of true leaves the list unchanged and shows the failure toast.
-                if (rVar.isSuccessful()) {
-                    assert rVar.body() != null;
-                    if (!rVar.body().getError()) {
-                        RedeemCart.this.cartItems = rVar.body().getCartItems();
+                if (response.isSuccessful()) {
+                    assert response.body() != null;
+                    if (!response.body().getError()) {
+                        RedeemCart.this.cartItems = response.body().getCartItems();
                         // An empty cart shows the placeholder image, but the adapter is still set
                         // so the list is cleared.
                         if (RedeemCart.this.cartItems.size() <= 0) {
                             RedeemCart.this.emptyCartImage.setVisibility(0);
                         }
-                        RedeemCart mShippingAddress = RedeemCart.this;
-                        mShippingAddress.cartList.setAdapter(mShippingAddress.new CartAdapter(mShippingAddress, mShippingAddress.cartItems));
+                        RedeemCart activity = RedeemCart.this;
+                        activity.cartList.setAdapter(activity.new CartAdapter(activity, activity.cartItems));
                         return;
                     }
                     Toast.makeText(RedeemCart.this, "bad luck", 1).show();
@@ -96,10 +96,10 @@ public class RedeemCart extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<CartResponse> bVar, Throwable th) {
+            public void onFailure(Call<CartResponse> call, Throwable t) {
                 progressDialog.dismiss();
-                Log.e("error", String.valueOf(th.getMessage()));
-                Toast.makeText(RedeemCart.this, " failure bad luck" + th.getMessage(), 1).show();
+                Log.e("error", String.valueOf(t.getMessage()));
+                Toast.makeText(RedeemCart.this, " failure bad luck" + t.getMessage(), 1).show();
             }
         });
     }
@@ -117,27 +117,27 @@ public class RedeemCart extends AppCompatActivity {
             return this.items.size();
         }
 
-        public CartAdapter(Context context2, List<CartItem> list) {
-            this.context = context2;
+        public CartAdapter(Context context, List<CartItem> list) {
+            this.context = context;
             this.items = list;
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createCartViewHolder(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return createCartViewHolder(viewGroup, viewType);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder xVar, int i) {
-            bindCartItem((CartViewHolder) xVar, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindCartItem((CartViewHolder) holder, position);
         }
 
-        public CartViewHolder createCartViewHolder(ViewGroup viewGroup, int i) {
+        public CartViewHolder createCartViewHolder(ViewGroup viewGroup, int viewType) {
             return new CartViewHolder(LayoutInflater.from(this.context).inflate(R.layout.redeem_cart_layout, viewGroup, false));
         }
 
-        public void bindCartItem(final CartViewHolder cartViewHolder, final int i) {
-            final CartItem cartItem = this.items.get(i);
+        public void bindCartItem(final CartViewHolder cartViewHolder, final int position) {
+            final CartItem cartItem = this.items.get(position);
             // The quantity is set from a String, which the server supplies as digits parsed
             // elsewhere.
             cartViewHolder.quantityText.setText(cartItem.getQuantity());
@@ -154,14 +154,14 @@ public class RedeemCart extends AppCompatActivity {
             });
             cartViewHolder.minusButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    // The position i is captured when the row is bound, so it can be stale once
+                    // The position is captured when the row is bound, so it can be stale once
                     // rows move.
-                    CartAdapter.this.decrementQuantity(cartViewHolder.quantityText, cartItem, i);
+                    CartAdapter.this.decrementQuantity(cartViewHolder.quantityText, cartItem, position);
                 }
             });
             cartViewHolder.removeButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    CartAdapter.this.removeItem(i, cartItem.getOrderId());
+                    CartAdapter.this.removeItem(position, cartItem.getOrderId());
                 }
             });
             cartViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -177,96 +177,96 @@ public class RedeemCart extends AppCompatActivity {
         }
 
         // Reaching zero removes the item from the cart instead of updating it.
-        private void decrementQuantity(TextView textView, CartItem cartItem, int i) {
+        private void decrementQuantity(TextView textView, CartItem cartItem, int position) {
             // The count is read back from the displayed text, so the view is the working value
             // until the server reload.
-            int parseInt = Integer.parseInt(textView.getText().toString());
-            if (parseInt != 0) {
-                int i2 = parseInt - 1;
-                textView.setText(String.valueOf(i2));
-                if (i2 == 0) {
-                    removeItem(i, cartItem.getOrderId());
+            int quantity = Integer.parseInt(textView.getText().toString());
+            if (quantity != 0) {
+                int newQuantity = quantity - 1;
+                textView.setText(String.valueOf(newQuantity));
+                if (newQuantity == 0) {
+                    removeItem(position, cartItem.getOrderId());
                 } else {
-                    updateCartQuantity(i2, cartItem.getOrderId(), cartItem.getMpId());
+                    updateCartQuantity(newQuantity, cartItem.getOrderId(), cartItem.getMpId());
                 }
             }
         }
 
         // Quantity is capped at the available stock, and at most 10.
         private void incrementQuantity(TextView textView, CartItem cartItem) {
-            int parseInt = Integer.parseInt(textView.getText().toString());
-            int parseInt2 = Integer.parseInt(cartItem.getAvailableQty());
-            if (parseInt2 > 10) {
-                parseInt2 = 10;
+            int quantity = Integer.parseInt(textView.getText().toString());
+            int maxQuantity = Integer.parseInt(cartItem.getAvailableQty());
+            if (maxQuantity > 10) {
+                maxQuantity = 10;
             }
             // A displayed quantity at or above the cap is not incremented.
-            if (parseInt >= parseInt2) {
-                Toast.makeText(this.context, "maximum quantity is\t" + parseInt2, 0).show();
+            if (quantity >= maxQuantity) {
+                Toast.makeText(this.context, "maximum quantity is\t" + maxQuantity, 0).show();
                 return;
             }
-            int i = parseInt + 1;
-            textView.setText(String.valueOf(i));
-            updateCartQuantity(i, cartItem.getOrderId(), cartItem.getMpId());
+            int newQuantity = quantity + 1;
+            textView.setText(String.valueOf(newQuantity));
+            updateCartQuantity(newQuantity, cartItem.getOrderId(), cartItem.getMpId());
         }
 
-        private void updateCartQuantity(int i, String str, String str2) {
+        private void updateCartQuantity(int quantity, String orderId, String mpId) {
             final ProgressDialog progressDialog = new ProgressDialog(this.context);
             progressDialog.setTitle(RedeemCart.this.getResources().getString(R.string.app_name));
             progressDialog.setMessage("Loading ,please wait");
             progressDialog.show();
             ApiService apiService = ApiClient.getInstance().getApiService();
             AppUtils.getPreference(this.context, "UserId");
-            apiService.ndUpdateCartItems(str, String.valueOf(i), str2).enqueue(new Callback<StatusResponse>() {
+            apiService.ndUpdateCartItems(orderId, String.valueOf(quantity), mpId).enqueue(new Callback<StatusResponse>() {
                 @Override
-                public void onResponse(Call<StatusResponse> bVar, Response<StatusResponse> rVar) {
-                    Log.e("response", rVar.toString());
+                public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
+                    Log.e("response", response.toString());
                     progressDialog.dismiss();
-                    if (rVar.isSuccessful()) {
-                        assert rVar.body() != null;
-                        if (!rVar.body().getError()) {
+                    if (response.isSuccessful()) {
+                        assert response.body() != null;
+                        if (!response.body().getError()) {
                             Toast.makeText(CartAdapter.this.context, "Cart updated Successfully", 1).show();
                             // On success the whole cart is reloaded from the server, which resets
                             // every row's shown quantity.
                             RedeemCart.this.loadCart();
                             return;
                         }
-                        Toast.makeText(CartAdapter.this.context, "error" + rVar.body().getMessage(), 1).show();
+                        Toast.makeText(CartAdapter.this.context, "error" + response.body().getMessage(), 1).show();
                         return;
                     }
                     Toast.makeText(CartAdapter.this.context, "Server error", 1).show();
                 }
 
                 @Override
-                public void onFailure(Call<StatusResponse> bVar, Throwable th) {
-                    Log.e("error", String.valueOf(th.getMessage()));
+                public void onFailure(Call<StatusResponse> call, Throwable t) {
+                    Log.e("error", String.valueOf(t.getMessage()));
                     progressDialog.dismiss();
-                    Toast.makeText(CartAdapter.this.context, " failure bad luck" + th.getMessage(), 1).show();
+                    Toast.makeText(CartAdapter.this.context, " failure bad luck" + t.getMessage(), 1).show();
                 }
             });
         }
 
         /**
-         * Deletes the line by its order id and removes position i from the local list only if the
+         * Deletes the line by its order id and removes that position from the local list only if the
          * server reports no error.
          */
-        private void removeItem(final int i, String str) {
+        private void removeItem(final int position, String orderId) {
             final ProgressDialog progressDialog = new ProgressDialog(this.context);
             progressDialog.setTitle(RedeemCart.this.getResources().getString(R.string.app_name));
             progressDialog.setMessage("Loading ,please wait");
             progressDialog.show();
             ApiService apiService = ApiClient.getInstance().getApiService();
             AppUtils.getPreference(this.context, "UserId");
-            apiService.ndDeleteCart(str).enqueue(new Callback<StatusResponse>() {
+            apiService.ndDeleteCart(orderId).enqueue(new Callback<StatusResponse>() {
                 @Override
-                public void onResponse(Call<StatusResponse> bVar, Response<StatusResponse> rVar) {
-                    Log.e("response", rVar.toString());
+                public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
+                    Log.e("response", response.toString());
                     progressDialog.dismiss();
-                    if (rVar.isSuccessful()) {
-                        assert rVar.body() != null;
-                        if (!rVar.body().getError()) {
-                            // remove(i) uses the position captured at bind time and throws if i is
+                    if (response.isSuccessful()) {
+                        assert response.body() != null;
+                        if (!response.body().getError()) {
+                            // remove(position) uses the index captured at bind time and throws if it is
                             // no longer in range.
-                            CartAdapter.this.items.remove(i);
+                            CartAdapter.this.items.remove(position);
                             // notifyDataSetChanged() tells the adapter that the whole data set changed.
                             CartAdapter.this.notifyDataSetChanged();
                             if (CartAdapter.this.items.size() <= 0) {
@@ -274,17 +274,17 @@ public class RedeemCart extends AppCompatActivity {
                             }
                         }
                         // The server message is shown whether or not the delete succeeded.
-                        Toast.makeText(CartAdapter.this.context, "" + rVar.body().getMessage(), 1).show();
+                        Toast.makeText(CartAdapter.this.context, "" + response.body().getMessage(), 1).show();
                         return;
                     }
                     Toast.makeText(CartAdapter.this.context, "bad luck", 1).show();
                 }
 
                 @Override
-                public void onFailure(Call<StatusResponse> bVar, Throwable th) {
-                    Log.e("error", String.valueOf(th.getMessage()));
+                public void onFailure(Call<StatusResponse> call, Throwable t) {
+                    Log.e("error", String.valueOf(t.getMessage()));
                     progressDialog.dismiss();
-                    Toast.makeText(CartAdapter.this.context, " failure bad luck" + th.getMessage(), 1).show();
+                    Toast.makeText(CartAdapter.this.context, " failure bad luck" + t.getMessage(), 1).show();
                 }
             });
         }

@@ -115,14 +115,14 @@ public class RedeemOrderDetailsActivity extends AppCompatActivity {
 
         @NonNull
         @Override
-        public OrderDetailsViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public OrderDetailsViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.redeem_order_details_layout,viewGroup, false);
             return new OrderDetailsViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull OrderDetailsViewHolder orderDetailsViewHolder, int i) {
-            OrderDetail orderDetail = items.get(i);
+        public void onBindViewHolder(@NonNull OrderDetailsViewHolder orderDetailsViewHolder, int position) {
+            OrderDetail orderDetail = items.get(position);
             orderDetailsViewHolder.productName.setText(orderDetail.getProductName());
             Glide.with(context).load(orderDetail.getProductImage()).into(orderDetailsViewHolder.productImage);
             orderDetailsViewHolder.orderStatus.setText(orderDetail.getOrderStatus());
