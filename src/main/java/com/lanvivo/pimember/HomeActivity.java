@@ -506,7 +506,7 @@ public class HomeActivity extends AppCompatActivity
         IntentResult result =IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         // A result code of 0 means the scan was cancelled; that case and non-scan results fall
         // back to the home fragment.
-        if (result != null && resultCode != 0  ) {
+        if (result != null && resultCode != RESULT_CANCELED) {
             // handle scan result
             String content = result.getContents();
             Log.e("content",content);

@@ -2,6 +2,7 @@ package com.lanvivo.pimember;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -63,8 +64,8 @@ public class InviteEarnActivity extends AppCompatActivity {
         });
         this.referralCodeText.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View view) {
-                ((ClipboardManager) InviteEarnActivity.this.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("referral_code", InviteEarnActivity.this.referralCodeText.getText().toString()));
-                Toast.makeText(InviteEarnActivity.this, "Code copied", 0).show();
+                ((ClipboardManager) InviteEarnActivity.this.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("referral_code", InviteEarnActivity.this.referralCodeText.getText().toString()));
+                Toast.makeText(InviteEarnActivity.this, "Code copied", Toast.LENGTH_SHORT).show();
                 // Returning false leaves the long press unconsumed, so other long-click handling
                 // on the view can still run.
                 return false;

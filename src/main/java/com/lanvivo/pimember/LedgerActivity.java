@@ -83,16 +83,17 @@ public class LedgerActivity extends AppCompatActivity {
         View badgeView = LayoutInflater.from(this).inflate(R.layout.shopping_layout, (ViewGroup) null);
         badgeView.setBackgroundResource(backgroundResId);
         if (count == 0) {
-            badgeView.findViewById(R.id.counterValuePanel).setVisibility(8);
+            badgeView.findViewById(R.id.counterValuePanel).setVisibility(View.GONE);
         } else {
             ((TextView) badgeView.findViewById(R.id.count)).setText("" + count);
         }
         // Both specs are UNSPECIFIED with size 0, so the detached view is measured at its natural
         // size before layout.
-        badgeView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        badgeView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         badgeView.layout(0, 0, badgeView.getMeasuredWidth(), badgeView.getMeasuredHeight());
         badgeView.setDrawingCacheEnabled(true);
-        badgeView.setDrawingCacheQuality(0x100000);
+        badgeView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         // The drawing cache is copied here, so disabling the cache afterwards does not invalidate
         // the returned bitmap.
         Bitmap bitmap = Bitmap.createBitmap(badgeView.getDrawingCache());

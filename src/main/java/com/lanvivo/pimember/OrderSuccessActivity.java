@@ -36,9 +36,9 @@ public class OrderSuccessActivity extends AppCompatActivity {
         this.myOrdersButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(OrderSuccessActivity.this.getApplicationContext(), OrderTabbedActivity.class);
-                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing instance in the back stack
+                // With FLAG_ACTIVITY_CLEAR_TOP an existing instance in the back stack
                 // is reused and the activities above it are removed.
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 OrderSuccessActivity.this.startActivity(intent);
                 OrderSuccessActivity.this.finish();
             }
@@ -46,7 +46,7 @@ public class OrderSuccessActivity extends AppCompatActivity {
         this.goToCartButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(OrderSuccessActivity.this.getApplicationContext(), CartTabActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 OrderSuccessActivity.this.startActivity(intent);
                 OrderSuccessActivity.this.finish();
             }
@@ -58,7 +58,7 @@ public class OrderSuccessActivity extends AppCompatActivity {
         // The default back behaviour runs first, and then HomeActivity is started on top as well.
         super.onBackPressed();
         Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }

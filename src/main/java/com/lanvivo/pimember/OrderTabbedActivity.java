@@ -55,11 +55,11 @@ public class OrderTabbedActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The super call finishes this activity. Then HomeActivity is launched with CLEAR_TOP
-        // (67108864), so it becomes the visible screen instead of the previous one.
+        // The super call finishes this activity. Then HomeActivity is launched with CLEAR_TOP,
+        // so it becomes the visible screen instead of the previous one.
         super.onBackPressed();
         Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }

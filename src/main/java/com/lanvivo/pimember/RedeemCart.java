@@ -83,23 +83,23 @@ public class RedeemCart extends AppCompatActivity {
                         // An empty cart shows the placeholder image, but the adapter is still set
                         // so the list is cleared.
                         if (RedeemCart.this.cartItems.size() <= 0) {
-                            RedeemCart.this.emptyCartImage.setVisibility(0);
+                            RedeemCart.this.emptyCartImage.setVisibility(View.VISIBLE);
                         }
                         RedeemCart activity = RedeemCart.this;
                         activity.cartList.setAdapter(activity.new CartAdapter(activity, activity.cartItems));
                         return;
                     }
-                    Toast.makeText(RedeemCart.this, "bad luck", 1).show();
+                    Toast.makeText(RedeemCart.this, "bad luck", Toast.LENGTH_LONG).show();
                     return;
                 }
-                Toast.makeText(RedeemCart.this, "bad luck", 1).show();
+                Toast.makeText(RedeemCart.this, "bad luck", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onFailure(Call<CartResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 Log.e("error", String.valueOf(t.getMessage()));
-                Toast.makeText(RedeemCart.this, " failure bad luck" + t.getMessage(), 1).show();
+                Toast.makeText(RedeemCart.this, " failure bad luck" + t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -201,7 +201,7 @@ public class RedeemCart extends AppCompatActivity {
             }
             // A displayed quantity at or above the cap is not incremented.
             if (quantity >= maxQuantity) {
-                Toast.makeText(this.context, "maximum quantity is\t" + maxQuantity, 0).show();
+                Toast.makeText(this.context, "maximum quantity is\t" + maxQuantity, Toast.LENGTH_SHORT).show();
                 return;
             }
             int newQuantity = quantity + 1;
@@ -224,23 +224,23 @@ public class RedeemCart extends AppCompatActivity {
                     if (response.isSuccessful()) {
                         assert response.body() != null;
                         if (!response.body().getError()) {
-                            Toast.makeText(CartAdapter.this.context, "Cart updated Successfully", 1).show();
+                            Toast.makeText(CartAdapter.this.context, "Cart updated Successfully", Toast.LENGTH_LONG).show();
                             // On success the whole cart is reloaded from the server, which resets
                             // every row's shown quantity.
                             RedeemCart.this.loadCart();
                             return;
                         }
-                        Toast.makeText(CartAdapter.this.context, "error" + response.body().getMessage(), 1).show();
+                        Toast.makeText(CartAdapter.this.context, "error" + response.body().getMessage(), Toast.LENGTH_LONG).show();
                         return;
                     }
-                    Toast.makeText(CartAdapter.this.context, "Server error", 1).show();
+                    Toast.makeText(CartAdapter.this.context, "Server error", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onFailure(Call<StatusResponse> call, Throwable t) {
                     Log.e("error", String.valueOf(t.getMessage()));
                     progressDialog.dismiss();
-                    Toast.makeText(CartAdapter.this.context, " failure bad luck" + t.getMessage(), 1).show();
+                    Toast.makeText(CartAdapter.this.context, " failure bad luck" + t.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -270,21 +270,21 @@ public class RedeemCart extends AppCompatActivity {
                             // notifyDataSetChanged() tells the adapter that the whole data set changed.
                             CartAdapter.this.notifyDataSetChanged();
                             if (CartAdapter.this.items.size() <= 0) {
-                                RedeemCart.this.emptyCartImage.setVisibility(0);
+                                RedeemCart.this.emptyCartImage.setVisibility(View.VISIBLE);
                             }
                         }
                         // The server message is shown whether or not the delete succeeded.
-                        Toast.makeText(CartAdapter.this.context, "" + response.body().getMessage(), 1).show();
+                        Toast.makeText(CartAdapter.this.context, "" + response.body().getMessage(), Toast.LENGTH_LONG).show();
                         return;
                     }
-                    Toast.makeText(CartAdapter.this.context, "bad luck", 1).show();
+                    Toast.makeText(CartAdapter.this.context, "bad luck", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onFailure(Call<StatusResponse> call, Throwable t) {
                     Log.e("error", String.valueOf(t.getMessage()));
                     progressDialog.dismiss();
-                    Toast.makeText(CartAdapter.this.context, " failure bad luck" + t.getMessage(), 1).show();
+                    Toast.makeText(CartAdapter.this.context, " failure bad luck" + t.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
         }
