@@ -167,8 +167,8 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
             redeemAmount = getIntent().getIntExtra("redeem_amount", 0);
         }
         getSharedPreferences("points", MODE_PRIVATE);
-        showTotal((int) amount);
-        showFinalAmount((int) payableAmount);
+        showTotal(amount);
+        showFinalAmount(payableAmount);
         ndWalletCheckBox.setOnCheckedChangeListener(this);
         piCreditsCheckBox.setOnCheckedChangeListener(this);
         loadAddresses();
@@ -405,7 +405,7 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
 
     private void restoreNdWallet(int w_amount) {
         payableAmount = payableAmount + w_amount;
-        showFinalAmount((int) payableAmount);
+        showFinalAmount(payableAmount);
         ndWalletUsed = 0;
         if (paymentType.equals("wallet")) paymentType = "";
         paymentLayout.setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
     private void applyNdWallet(int w_amount) {
         if (w_amount > 0) {
             if (w_amount > payableAmount) {
-                ndWalletUsed = (int) payableAmount;
+                ndWalletUsed = payableAmount;
             } else {
                 ndWalletUsed = w_amount;
             }
@@ -424,7 +424,7 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
                 paymentLayout.setVisibility(View.GONE);
                 showFinalAmount(0);
             } else {
-                showFinalAmount((int) payableAmount);
+                showFinalAmount(payableAmount);
             }
         } else {
             ndWalletUsed = 0;
@@ -440,7 +440,7 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
             payableAmount = (amount - redeemPoints) - ndWalletUsed;
             ndWalletCheckBox.setEnabled(true);
             ndWalletCheckBox.setVisibility(View.VISIBLE);
-            showFinalAmount((int) payableAmount);
+            showFinalAmount(payableAmount);
             creditsUsedText.setText("Credits that you can use in this order Rs " + redeemPoints);
         } else if (id == R.id.cod_radio) {
             paymentType = "cod";
@@ -448,7 +448,7 @@ public class CheckoutActivity extends AppCompatActivity implements CompoundButto
             ndWalletCheckBox.setEnabled(false);
             ndWalletCheckBox.setVisibility(View.INVISIBLE);
             payableAmount = amount;
-            showFinalAmount((int) amount);
+            showFinalAmount(amount);
             creditsUsedText.setText("Credits that you can use in this order Rs 0");
         }
     }

@@ -473,7 +473,7 @@ public class HomeActivity extends AppCompatActivity
         try {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .addToBackStack((String)null)
+                    .addToBackStack(null)
                     .replace(R.id.frame_fragmentholder, fragments.get(position), tag)
                     .commit();
         } catch (IllegalStateException e) {
@@ -521,7 +521,7 @@ public class HomeActivity extends AppCompatActivity
                     @Override
                     @TargetApi(Build.VERSION_CODES.CUPCAKE)
                     protected void onPostExecute(Hashtable<String, Object> result) {
-                        dismissDialog((Hashtable<String, Object>) result);
+                        dismissDialog(result);
                     }
 
                     @Override
@@ -550,7 +550,7 @@ public class HomeActivity extends AppCompatActivity
 
                                     @Override
                                     protected void onPostExecute(Hashtable<String, Object> result) {
-                                        dismissDialog((Hashtable<String, Object>) result);
+                                        dismissDialog(result);
                                     }
 
                                     @Override
@@ -593,7 +593,7 @@ public class HomeActivity extends AppCompatActivity
                 new ScanLocationTask(this) {
                     @Override
                     protected void onPostExecute(Hashtable<String, Object> result) {
-                        deliverResult((Hashtable<String, Object>) result);
+                        deliverResult(result);
                     }
 
                     @Override

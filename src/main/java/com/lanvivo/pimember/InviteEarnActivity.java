@@ -44,8 +44,7 @@ public class InviteEarnActivity extends AppCompatActivity {
         // whatever screen opened it.
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                InviteEarnActivity inviteEarnActivity = InviteEarnActivity.this;
-                inviteEarnActivity.startActivity(new Intent(inviteEarnActivity, HomeActivity.class));
+                InviteEarnActivity.this.startActivity(new Intent(InviteEarnActivity.this, HomeActivity.class));
                 InviteEarnActivity.this.finish();
             }
         });

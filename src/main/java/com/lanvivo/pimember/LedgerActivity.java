@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvivo.pimember.Fragments.ledger.ReferralFragment;
@@ -80,7 +79,7 @@ public class LedgerActivity extends AppCompatActivity {
 
     // Renders the cart badge layout into a bitmap to use as the menu icon.
     private Drawable createBadgeIcon(int count, int backgroundResId) {
-        View badgeView = LayoutInflater.from(this).inflate(R.layout.shopping_layout, (ViewGroup) null);
+        View badgeView = LayoutInflater.from(this).inflate(R.layout.shopping_layout, null);
         badgeView.setBackgroundResource(backgroundResId);
         if (count == 0) {
             badgeView.findViewById(R.id.counterValuePanel).setVisibility(View.GONE);

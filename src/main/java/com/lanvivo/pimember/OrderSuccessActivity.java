@@ -13,7 +13,7 @@ import com.lanvivo.pimember.utils.SessionManager;
  * Result screen after an order: one button goes to the orders list, the other to the cart.
  */
 public class OrderSuccessActivity extends AppCompatActivity {
-    Double amount = Double.valueOf(0.0d);
+    Double amount = 0.0;
     Button goToCartButton;
     LinearLayout orderFailed;
     Button myOrdersButton;

@@ -85,8 +85,7 @@ public class RedeemCart extends AppCompatActivity {
                         if (RedeemCart.this.cartItems.size() <= 0) {
                             RedeemCart.this.emptyCartImage.setVisibility(View.VISIBLE);
                         }
-                        RedeemCart activity = RedeemCart.this;
-                        activity.cartList.setAdapter(activity.new CartAdapter(activity, activity.cartItems));
+                        RedeemCart.this.cartList.setAdapter(new CartAdapter(RedeemCart.this, RedeemCart.this.cartItems));
                         return;
                     }
                     Toast.makeText(RedeemCart.this, "bad luck", Toast.LENGTH_LONG).show();
@@ -146,7 +145,7 @@ public class RedeemCart extends AppCompatActivity {
             // 750". A non-numeric value throws NumberFormatException.
             cartViewHolder.priceText.setText("₹  " + (Integer.parseInt(cartItem.getPrice()) * Integer.parseInt(cartItem.getQuantity())));
             cartViewHolder.redeemPointsText.setText(cartItem.getRedemption());
-            Picasso.with(this.context).load(cartItem.getProductImage()).error((int) R.mipmap.dummy).into(cartViewHolder.productImage);
+            Picasso.with(this.context).load(cartItem.getProductImage()).error(R.mipmap.dummy).into(cartViewHolder.productImage);
             cartViewHolder.plusButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     CartAdapter.this.incrementQuantity(cartViewHolder.quantityText, cartItem);
