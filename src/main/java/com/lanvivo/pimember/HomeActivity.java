@@ -88,7 +88,7 @@ public class HomeActivity extends AppCompatActivity
     public static ImageView navImageView;
     public static ImageView editProfileImage;
     private SharedPreferences permissionPrefs;
-    private LoadingDialog prefsHelper;
+    private LoadingDialog loadingDialog;
     Button logoutButton;
     Toolbar toolbar;
     boolean backPressedOnce;
@@ -208,7 +208,7 @@ public class HomeActivity extends AppCompatActivity
                 e.printStackTrace();
             }
         }
-        prefsHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         permissionPrefs = getSharedPreferences("permissionStatus", MODE_PRIVATE);
         requestPermissions();
         emailStatus = AppUtils.getPreference(this,"email_status");
@@ -345,7 +345,7 @@ public class HomeActivity extends AppCompatActivity
         super.onStart();
         googleApiClient.connect();
         refreshOptionsMenu();
-        fetchUserProfile();
+        fetchCartCount();
 
 
         navigationView.setCheckedItem(R.id.home);
@@ -359,7 +359,7 @@ public class HomeActivity extends AppCompatActivity
      * body it stores the count and invalidates the menu, so onCreateOptionsMenu runs again and
      * redraws the badge. A failure only logs and shows a toast.
      */
-    private void fetchUserProfile(){
+    private void fetchCartCount(){
 
         Call<CartCountResponse> getCartCountCall = ApiClient.getInstance().getApiService().getCartCount(AppUtils.getPreference(HomeActivity.this, "UserId"));
         getCartCountCall.enqueue(new Callback<CartCountResponse>() {
@@ -473,7 +473,7 @@ public class HomeActivity extends AppCompatActivity
         try {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .addToBackStack((String)null)
+                    .addToBackStack(null)
                     .replace(R.id.frame_fragmentholder, fragments.get(position), tag)
                     .commit();
         } catch (IllegalStateException e) {
@@ -506,7 +506,7 @@ public class HomeActivity extends AppCompatActivity
         IntentResult result =IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         // A result code of 0 means the scan was cancelled; that case and non-scan results fall
         // back to the home fragment.
-        if (result != null && resultCode != 0  ) {
+        if (result != null && resultCode != RESULT_CANCELED) {
             // handle scan result
             String content = result.getContents();
             Log.e("content",content);
@@ -521,7 +521,7 @@ public class HomeActivity extends AppCompatActivity
                     @Override
                     @TargetApi(Build.VERSION_CODES.CUPCAKE)
                     protected void onPostExecute(Hashtable<String, Object> result) {
-                        dismissDialog((Hashtable<String, Object>) result);
+                        dismissDialog(result);
                     }
 
                     @Override
@@ -550,7 +550,7 @@ public class HomeActivity extends AppCompatActivity
 
                                     @Override
                                     protected void onPostExecute(Hashtable<String, Object> result) {
-                                        dismissDialog((Hashtable<String, Object>) result);
+                                        dismissDialog(result);
                                     }
 
                                     @Override
@@ -593,7 +593,7 @@ public class HomeActivity extends AppCompatActivity
                 new ScanLocationTask(this) {
                     @Override
                     protected void onPostExecute(Hashtable<String, Object> result) {
-                        deliverResult((Hashtable<String, Object>) result);
+                        deliverResult(result);
                     }
 
                     @Override
@@ -810,7 +810,7 @@ public class HomeActivity extends AppCompatActivity
         getMenuInflater().inflate(R.menu.menu_main, menu);
 
         MenuItem item = menu.findItem(R.id.item);
-        // The badge number comes from cartItemCount, which fetchUserProfile updates before it
+        // The badge number comes from cartItemCount, which fetchCartCount updates before it
         // invalidates the menu.
         item.setIcon   (createCartIcon(cartManager.getProductCount(), R.drawable.carttt));
 

@@ -2,6 +2,7 @@ package com.lanvivo.pimember;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -43,8 +44,7 @@ public class InviteEarnActivity extends AppCompatActivity {
         // whatever screen opened it.
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                InviteEarnActivity inviteEarnActivity = InviteEarnActivity.this;
-                inviteEarnActivity.startActivity(new Intent(inviteEarnActivity, HomeActivity.class));
+                InviteEarnActivity.this.startActivity(new Intent(InviteEarnActivity.this, HomeActivity.class));
                 InviteEarnActivity.this.finish();
             }
         });
@@ -52,19 +52,19 @@ public class InviteEarnActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The shared message embeds the code as read in onCreate, so an empty preference
                 // gives a message with no code.
-                String str = "Hi,\nI have Earned Rs. 500 by downloading this application.\nMy Referral code is\t" + InviteEarnActivity.this.referralCode + "\nYou can also download the application here\nAndroid : \nhttps://play.google.com/store/apps/details?id=com.lanvivo.pimember&hl=en_IN\nIOS : \nhttps://apps.apple.com/in/app/pi-score/id1453359070";
+                String message = "Hi,\nI have Earned Rs. 500 by downloading this application.\nMy Referral code is\t" + InviteEarnActivity.this.referralCode + "\nYou can also download the application here\nAndroid : \nhttps://play.google.com/store/apps/details?id=com.lanvivo.pimember&hl=en_IN\nIOS : \nhttps://apps.apple.com/in/app/pi-score/id1453359070";
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
                 intent.putExtra("android.intent.extra.SUBJECT", InviteEarnActivity.this.getResources().getString(R.string.app_name));
-                intent.putExtra("android.intent.extra.TEXT", str);
+                intent.putExtra("android.intent.extra.TEXT", message);
                 // The chooser lets the user pick any app that accepts plain text for ACTION_SEND.
                 InviteEarnActivity.this.startActivity(Intent.createChooser(intent, "Invite friends Using"));
             }
         });
         this.referralCodeText.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View view) {
-                ((ClipboardManager) InviteEarnActivity.this.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("referral_code", InviteEarnActivity.this.referralCodeText.getText().toString()));
-                Toast.makeText(InviteEarnActivity.this, "Code copied", 0).show();
+                ((ClipboardManager) InviteEarnActivity.this.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("referral_code", InviteEarnActivity.this.referralCodeText.getText().toString()));
+                Toast.makeText(InviteEarnActivity.this, "Code copied", Toast.LENGTH_SHORT).show();
                 // Returning false leaves the long press unconsumed, so other long-click handling
                 // on the view can still run.
                 return false;

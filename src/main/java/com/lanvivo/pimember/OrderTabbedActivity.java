@@ -33,7 +33,7 @@ public class OrderTabbedActivity extends AppCompatActivity {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle((int) R.string.MyOrders);
+        getSupportActionBar().setTitle(R.string.MyOrders);
         this.viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupViewPager(this.viewPager);
         this.tabLayout = (TabLayout) findViewById(R.id.tabs);
@@ -46,20 +46,20 @@ public class OrderTabbedActivity extends AppCompatActivity {
         });
     }
 
-    private void setupViewPager(ViewPager viewPager2) {
+    private void setupViewPager(ViewPager viewPager) {
         OrderTabPagerAdapter orderTabPagerAdapter = new OrderTabPagerAdapter(getSupportFragmentManager());
         orderTabPagerAdapter.addFragment(new RedeemOrderFragment(), "Redeem Orders");
         orderTabPagerAdapter.addFragment(new EarnPiOrderFragment(), "Earn Pi Orders");
-        viewPager2.setAdapter(orderTabPagerAdapter);
+        viewPager.setAdapter(orderTabPagerAdapter);
     }
 
     @Override
     public void onBackPressed() {
-        // The super call finishes this activity. Then HomeActivity is launched with CLEAR_TOP
-        // (67108864), so it becomes the visible screen instead of the previous one.
+        // The super call finishes this activity. Then HomeActivity is launched with CLEAR_TOP,
+        // so it becomes the visible screen instead of the previous one.
         super.onBackPressed();
         Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
@@ -82,18 +82,18 @@ public class OrderTabbedActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return this.fragments.get(i);
+        public Fragment getItem(int position) {
+            return this.fragments.get(position);
         }
 
-        public void addFragment(Fragment fragment, String str) {
+        public void addFragment(Fragment fragment, String title) {
             this.fragments.add(fragment);
-            this.titles.add(str);
+            this.titles.add(title);
         }
 
         @Override
-        public CharSequence getPageTitle(int i) {
-            return this.titles.get(i);
+        public CharSequence getPageTitle(int position) {
+            return this.titles.get(position);
         }
     }
 }
