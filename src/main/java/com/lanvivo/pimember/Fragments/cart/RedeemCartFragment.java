@@ -255,7 +255,7 @@ public class RedeemCartFragment extends Fragment implements View.OnClickListener
     }
 
     public interface CartTotalListener {
-        public void onCartChanged(int itemCounts, int totalAmountValue, List<CartItem> cartCount);
+        public void onCartChanged(int itemCount, int totalAmount, List<CartItem> cartItems);
     }
 
     public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder> {
@@ -382,7 +382,7 @@ public class RedeemCartFragment extends Fragment implements View.OnClickListener
 
             updateCartQuantity(currentQuantity,cartItem.getOrderId(),cartItem.getMpId());
         }
-        private void updateCartQuantity(final int currentQuantity, String rowid, String mpId)
+        private void updateCartQuantity(final int currentQuantity, String orderId, String mpId)
         {
 
             final ProgressDialog progressDialog;
@@ -393,7 +393,7 @@ public class RedeemCartFragment extends Fragment implements View.OnClickListener
             ApiService apiInterface = ApiClient.getInstance().getApiService();
             final String userId = AppUtils.getPreference(context, "UserId");
 
-            Call<StatusResponse> call=      apiInterface.ndUpdateCartItems(rowid,String.valueOf(currentQuantity),mpId);
+            Call<StatusResponse> call=      apiInterface.ndUpdateCartItems(orderId,String.valueOf(currentQuantity),mpId);
             call.enqueue(new Callback<StatusResponse>() {
                 @Override
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response)
@@ -439,8 +439,8 @@ public class RedeemCartFragment extends Fragment implements View.OnClickListener
             progressDialog.show();
             ApiService apiInterface = ApiClient.getInstance().getApiService();
             final String userId = AppUtils.getPreference(context, "UserId");
-            Call<StatusResponse> delete_cartItems = apiInterface.ndDeleteCart(orderId);
-            delete_cartItems.enqueue(new Callback<StatusResponse>() {
+            Call<StatusResponse> deleteCall = apiInterface.ndDeleteCart(orderId);
+            deleteCall.enqueue(new Callback<StatusResponse>() {
                 @Override
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response)
                 {

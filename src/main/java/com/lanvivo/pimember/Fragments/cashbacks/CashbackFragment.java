@@ -233,10 +233,10 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
         // every caller can trigger it.
         boolean isGps = isLocationEnabled(getActivity());
         if (!isGps) {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-            alertDialog.setTitle(R.string.gps_not_found_title);
-            alertDialog.setMessage(R.string.gps_not_found_message);
-            alertDialog.setPositiveButton(R.string.enable,
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle(R.string.gps_not_found_title);
+            builder.setMessage(R.string.gps_not_found_message);
+            builder.setPositiveButton(R.string.enable,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -244,8 +244,8 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
                                     Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                         }
                     });
-            alertDialog.setNegativeButton(R.string.no, null);
-            AlertDialog dialog = alertDialog.create();
+            builder.setNegativeButton(R.string.no, null);
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
 

@@ -68,14 +68,14 @@ public class EarnPiFragment extends Fragment {
         // the search box something to filter before the campaigns load.
         adapter = new CampaignAdapter(getActivity(), items);
         if (AppUtils.isNetworkAvailable(getActivity()))
-            loadPiHistory();
+            loadCampaigns();
         else
             AppUtils.showMessage(getActivity(), getResources().getString(R.string.check_internet_connection), false);
 
         return rootView;
     }
 
-    private void loadPiHistory() {
+    private void loadCampaigns() {
         String userId = AppUtils.getPreference(getActivity(), "UserId");
 
         Call<EarnPiResponse> call = ApiClient.getInstance().getApiService().getEarnPiCampaigns(userId);
@@ -141,16 +141,16 @@ public class EarnPiFragment extends Fragment {
         return true;
     }
 
-    private Drawable createCartIcon(int val, int drawableId) {
+    private Drawable createCartIcon(int count, int drawableId) {
 
         View shopView = LayoutInflater.from(getActivity()).inflate(R.layout.shopping_layout, null);
         shopView.setBackgroundResource(drawableId);
         // A count of zero hides the badge panel entirely instead of showing "0".
-        if (val == 0)
+        if (count == 0)
             shopView.findViewById(R.id.counterValuePanel).setVisibility(View.GONE);
         else {
             TextView textView = shopView.findViewById(R.id.count);
-            textView.setText("" + val);
+            textView.setText("" + count);
         }
 
         // The icon view has no parent, so it is measured with unspecified specs and laid out at
@@ -162,10 +162,10 @@ public class EarnPiFragment extends Fragment {
         shopView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         // The bitmap is copied before the drawing cache is disabled, since disabling the cache
         // discards the cached bitmap.
-        Bitmap bm = Bitmap.createBitmap(shopView.getDrawingCache());
+        Bitmap bitmap = Bitmap.createBitmap(shopView.getDrawingCache());
         shopView.setDrawingCacheEnabled(false);
 
-        return new BitmapDrawable(getResources(), bm);
+        return new BitmapDrawable(getResources(), bitmap);
     }
 
 }

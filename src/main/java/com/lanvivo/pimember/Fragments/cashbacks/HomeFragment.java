@@ -75,7 +75,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
      * call succeeds.
      */
     String credits = "0";
-    CartPreferences helper;
+    CartPreferences cartHelper;
     Activity activity;
     int itemLimit;
     LinearLayout creditsLayout;
@@ -117,7 +117,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         itemNameText = (TextView) view.findViewById(R.id.item_name);
         // requireNonNull fails here unless onAttach has stored the host Activity before the view
         // is built.
-        helper = new CartPreferences(Objects.requireNonNull(activity));
+        cartHelper = new CartPreferences(Objects.requireNonNull(activity));
 
         setHasOptionsMenu(true);
         pointsGainedText = (TextView) view.findViewById(R.id.tvpointsgained);
@@ -168,7 +168,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                     // The cast assumes testImage holds a BitmapDrawable and throws
                     // ClassCastException for any other drawable. The bitmap itself is not used
                     // afterwards.
-                    Bitmap resetImage1 = ((BitmapDrawable) testImage.getDrawable()).getBitmap();
+                    Bitmap bitmap = ((BitmapDrawable) testImage.getDrawable()).getBitmap();
                     statusText.setText("Coming Soon...");
                     itemNameText.setText(categories.get(position).getTitle() + " :    \t\t" + credits);
                     testImage.setAlpha((float) 0.3);
@@ -430,36 +430,36 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                     // Only the first entry is used. An empty list throws
                     // IndexOutOfBoundsException.
                     UserDetailsEntry entry =  response.body().getUserDetails().get(0);
-                    UserDetails uDetail = entry.getUserDetails();
+                    UserDetails details = entry.getUserDetails();
 
                     // The saved "fullname" has no separator between first and last name, while
                     // "name" and the header use a tab.
-                    prefs.saveString("fullname", uDetail.getFirstName()+uDetail.getLastName());
-                    prefs.saveString("email", uDetail.getEmail());
-                    prefs.saveString("phone", uDetail.getPhoneNum());
+                    prefs.saveString("fullname", details.getFirstName()+details.getLastName());
+                    prefs.saveString("email", details.getEmail());
+                    prefs.saveString("phone", details.getPhoneNum());
 
-                    pointsGainedText.setText(String.valueOf(uDetail.getPointsGained()));
-                    pointsExpiredText.setText(String.valueOf(uDetail.getPointsExpiry()));
-                    pointsForRedeemText.setText(String.valueOf(uDetail.getRedemptionPoints()));
-                    pointsRedeemedText.setText(String.valueOf(uDetail.getPointsRedeemed()));
-                    credits = String.valueOf(uDetail.getRedemptionPoints());
+                    pointsGainedText.setText(String.valueOf(details.getPointsGained()));
+                    pointsExpiredText.setText(String.valueOf(details.getPointsExpiry()));
+                    pointsForRedeemText.setText(String.valueOf(details.getRedemptionPoints()));
+                    pointsRedeemedText.setText(String.valueOf(details.getPointsRedeemed()));
+                    credits = String.valueOf(details.getRedemptionPoints());
 
-                    AppUtils.savePreference(activity, "name", uDetail.getFirstName()+"\t" +uDetail.getLastName());
+                    AppUtils.savePreference(activity, "name", details.getFirstName()+"\t" +details.getLastName());
                     AppUtils.savePreference(activity,"picredits",credits);
 
-                    AppUtils.savePreference(activity,"referral_code",uDetail.getReferralCode());
+                    AppUtils.savePreference(activity,"referral_code",details.getReferralCode());
 
                     availablePoints = credits;
 
                     // When either name part is null, the header shows a fixed greeting instead of
                     // "null".
-                    if (uDetail.getFirstName() == null || uDetail.getLastName() == null){
+                    if (details.getFirstName() == null || details.getLastName() == null){
 
                         HomeActivity.usernameView.setText("Hello User");
                     }
                     else {
 
-                        HomeActivity.usernameView.setText(String.format("%s\t%s", uDetail.getFirstName(), uDetail.getLastName()));
+                        HomeActivity.usernameView.setText(String.format("%s\t%s", details.getFirstName(), details.getLastName()));
                     }
 
                     // check for zero points
@@ -476,7 +476,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                     }else {
 
                         Picasso.with(activity)
-                                .load("https://members.example/"+uDetail.getProfilePic())
+                                .load("https://members.example/"+details.getProfilePic())
                                 .error(R.drawable.user_icon)
 
                                 .into(HomeActivity.navImageView);

@@ -85,7 +85,7 @@ public class StoreLocatorFragment extends Fragment implements
     List<Company> stores;
     CartPreferences cart;
     RecyclerView divisionList;
-    private LoadingDialog locationHelper;
+    private LoadingDialog loadingDialog;
 
     List<String> divisionNames;
     String selectedDivisionId = "";
@@ -123,13 +123,13 @@ public class StoreLocatorFragment extends Fragment implements
                 .findFragmentById(R.id.map);
         if (supportMapFragment != null) {
             // The map stays null until onMapReady runs. Store loads that finish before then skip
-            // markers: plotNearStores returns at once, and plotKnownStores parses but adds
+            // markers: plotCashbackStores returns at once, and plotAllStores parses but adds
             // nothing.
             supportMapFragment.getMapAsync(this);
             mapView = supportMapFragment.getView();
 
         }
-        locationHelper = new LoadingDialog(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
         loadDivisions();
         // The "all stores" tab is the initial view. It also styles the tabs before any tap.
         loadAllStores();
@@ -165,11 +165,11 @@ public class StoreLocatorFragment extends Fragment implements
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.search_menu, menu);
         menu.findItem(R.id.action_search);
-        MenuItem mCart = menu.findItem(R.id.item);
+        MenuItem cartItem = menu.findItem(R.id.item);
         // The cart count is read only when the menu is built, so the badge shows the count as of
         // the last menu inflation.
         int cartValue = cart.getProductCount();
-        mCart.setIcon(createCartIcon(cartValue, R.drawable.carttt));
+        cartItem.setIcon(createCartIcon(cartValue, R.drawable.carttt));
     }
 
     private void moveToCurrentLocation() {
@@ -265,13 +265,13 @@ public class StoreLocatorFragment extends Fragment implements
         }
     }
 
-    public boolean isLocationServiceOn(Context c) {
+    public boolean isLocationServiceOn(Context context) {
         if (Build.VERSION.SDK_INT >= 19) {
             int locationMode = 0;
             try {
-                locationMode = Settings.Secure.getInt(c.getContentResolver(), Settings.Secure.LOCATION_MODE);
-            } catch (Settings.SettingNotFoundException localSettingNotFoundException) {
-                localSettingNotFoundException.printStackTrace();
+                locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
+            } catch (Settings.SettingNotFoundException e) {
+                e.printStackTrace();
             }
             // Mode 0 means location is off. If the setting cannot be read, locationMode stays 0,
             // so a missing setting is also treated as off.
@@ -279,7 +279,7 @@ public class StoreLocatorFragment extends Fragment implements
         } else {
             // Before API 19, location counts as on when the allowed-providers list is non-empty. A
             // null or empty string counts as off.
-            String locationProviders = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+            String locationProviders = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
             return !TextUtils.isEmpty(locationProviders);
         }
     }
@@ -311,37 +311,37 @@ public class StoreLocatorFragment extends Fragment implements
     }
 
     private Drawable createCartIcon(int count, int background) {
-        View v = LayoutInflater.from(getActivity()).inflate(R.layout.shopping_layout, null);
-        v.setBackgroundResource(background);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.shopping_layout, null);
+        view.setBackgroundResource(background);
         // With an empty cart, the whole counter panel is hidden rather than showing "0".
         if (count == 0) {
-            View counterTextPanel = v.findViewById(R.id.counterValuePanel);
+            View counterTextPanel = view.findViewById(R.id.counterValuePanel);
             counterTextPanel.setVisibility(View.GONE);
         } else {
-            TextView textView = (TextView) v.findViewById(R.id.count);
+            TextView textView = (TextView) view.findViewById(R.id.count);
             textView.setText(String.valueOf(count));
         }
         // UNSPECIFIED specs let the inflated layout take its natural size. Without the measure and
         // layout calls, the view has zero width and height and there is nothing to capture.
-        v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
-        v.setDrawingCacheEnabled(true);
-        v.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        view.setDrawingCacheEnabled(true);
+        view.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         // The cached bitmap is copied before caching is turned off, because disabling the cache
         // releases the bitmap the cache owns.
-        Bitmap b = Bitmap.createBitmap(v.getDrawingCache());
-        v.setDrawingCacheEnabled(false);
-        return new BitmapDrawable(getResources(), b);
+        Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
+        view.setDrawingCacheEnabled(false);
+        return new BitmapDrawable(getResources(), bitmap);
     }
 
 
     @Override
-    public void onConnectionFailed(ConnectionResult arg0) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle bundle) {
 
         // The last known location can only be read after connecting, so the move is repeated here
         // once the connection is up.
@@ -351,7 +351,7 @@ public class StoreLocatorFragment extends Fragment implements
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int i) {
         apiClient.connect();
     }
 
@@ -363,10 +363,10 @@ public class StoreLocatorFragment extends Fragment implements
 
     /**
      * This plots Company entries returned by the nearby and known searches. It does nothing unless
-     * both the list and the map exist. Unlike plotKnownStores, it does not trim the coordinate
+     * both the list and the map exist. Unlike plotAllStores, it does not trim the coordinate
      * string, and it skips only entries with fewer than two parts.
      */
-    public void plotNearStores(List<Company> stores) {
+    public void plotCashbackStores(List<Company> stores) {
 
         if (stores != null && map != null) {
             map.clear();
@@ -383,10 +383,10 @@ public class StoreLocatorFragment extends Fragment implements
                         String[] parts = stores.get(i).getLocation().split(",");
                         if (parts.length < 2) continue;
                         double lat = Double.parseDouble(parts[0]);
-                        double longt = Double.parseDouble(parts[1]);
+                        double lng = Double.parseDouble(parts[1]);
 
 
-                        LatLng position = new LatLng(lat, longt);
+                        LatLng position = new LatLng(lat, lng);
                         builder.include(position);
                         MarkerOptions marker;
                         marker = new MarkerOptions()
@@ -396,9 +396,9 @@ public class StoreLocatorFragment extends Fragment implements
                                 .draggable(true);
                         String divClr = stores.get(i).getDivisionColor();
 
-                        LayoutInflater insflater =
+                        LayoutInflater layoutInflater =
                                 (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        View customView = insflater.inflate(R.layout.view_custom_marker, null);
+                        View customView = layoutInflater.inflate(R.layout.view_custom_marker, null);
                         ImageView markerImage = customView.findViewById(R.id.division_image);
                         String imageUrl = "https://stores.example/assets/front_styles/icons/" + stores.get(i).getDivisionIcon();
                         Glide.with(getActivity()).load(imageUrl).into(markerImage);
@@ -415,8 +415,8 @@ public class StoreLocatorFragment extends Fragment implements
                         map.addMarker(marker);
                     }
                 }
-            } catch (NumberFormatException ne) {
-                ne.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -425,7 +425,7 @@ public class StoreLocatorFragment extends Fragment implements
      * This plots Store entries from the all-stores search. Entries with a null or empty coordinate
      * string, or one that does not split into two parts, are skipped.
      */
-    public void plotKnownStores(List<Store> stores) {
+    public void plotAllStores(List<Store> stores) {
 
         if (stores != null) {
             if (map != null) {
@@ -449,10 +449,10 @@ public class StoreLocatorFragment extends Fragment implements
                             // All inner whitespace is removed before parsing, so " 12. 97 "
                             // becomes "12.97".
                             double lat = Double.parseDouble(parts[0].trim().replaceAll("\\s+", ""));
-                            double longt = Double.parseDouble(parts[1].trim().replaceAll("\\s+", ""));
+                            double lng = Double.parseDouble(parts[1].trim().replaceAll("\\s+", ""));
 
 
-                            LatLng position = new LatLng(lat, longt);
+                            LatLng position = new LatLng(lat, lng);
                             builder.include(position);
                             MarkerOptions marker;
                             if (map != null) {
@@ -464,11 +464,11 @@ public class StoreLocatorFragment extends Fragment implements
 
                                 // The division colour is read with spaces removed. A null colour
                                 // would throw here before the marker is added.
-                                String divClr = stores.get(i).getDivisionColor().replaceAll("\\s+", "");
+                                String divisionColor = stores.get(i).getDivisionColor().replaceAll("\\s+", "");
 
-                                LayoutInflater insflater =
+                                LayoutInflater layoutInflater =
                                         (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                View customView = insflater.inflate(R.layout.view_custom_marker, null);
+                                View customView = layoutInflater.inflate(R.layout.view_custom_marker, null);
                                 ImageView markerImage = customView.findViewById(R.id.division_image);
                                 String imageUrl = "https://stores.example/assets/front_styles/icons/" + stores.get(i).getDivisionIcon();
                                 Glide.with(getActivity()).load(imageUrl).into(markerImage);
@@ -484,8 +484,8 @@ public class StoreLocatorFragment extends Fragment implements
                         }
                     }
                 }
-            } catch (NumberFormatException ne) {
-                ne.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
 
         }
@@ -507,7 +507,7 @@ public class StoreLocatorFragment extends Fragment implements
                     divisions = response.body().getDivisions();
                     // A new adapter is created on every successful load, so the highlight returns
                     // to the first row.
-                    divisionList.setAdapter(new StoreAdapter(divisions, getActivity()));
+                    divisionList.setAdapter(new DivisionAdapter(divisions, getActivity()));
                 } else {
                     Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_LONG).show();
                 }
@@ -556,7 +556,7 @@ public class StoreLocatorFragment extends Fragment implements
                     stores = response.body().getCashbacks();
                     if (stores != null && stores.size() > 0) {
 
-                        plotNearStores(stores);
+                        plotCashbackStores(stores);
                     } else {
                         // An empty or null result leaves the previous markers handled by this
                         // call, and the toast tells the user nothing matched.
@@ -609,7 +609,7 @@ public class StoreLocatorFragment extends Fragment implements
                     allStores = response.body().getStores();
                     if (allStores != null && allStores.size() > 0) {
 
-                        plotKnownStores(allStores);
+                        plotAllStores(allStores);
                     } else {
                         if (map != null) {
                             map.clear();
@@ -645,10 +645,10 @@ public class StoreLocatorFragment extends Fragment implements
 
         allTab.setTextColor(getResources().getColor(R.color.colorPrimary));
         searchMode = "known_by";
-        String u_id = AppUtils.getPreference(getActivity(), "UserId");
+        String userId = AppUtils.getPreference(getActivity(), "UserId");
         // Unlike the other two loaders, this one sends selectedDivisionId as it is, with no
         // fallback to "1". The user id comes from the stored "UserId" preference.
-        final Call<CashbackResponse> call = apiService.getUserStores(selectedDivisionId, u_id);
+        final Call<CashbackResponse> call = apiService.getUserStores(selectedDivisionId, userId);
         call.enqueue(new Callback<CashbackResponse>() {
             @Override
             public void onResponse(@NonNull Call<CashbackResponse> call, @NonNull
@@ -660,7 +660,7 @@ public class StoreLocatorFragment extends Fragment implements
                     stores = response.body().getCashbacks();
                     if (stores != null && stores.size() > 0) {
 
-                        plotNearStores(stores);
+                        plotCashbackStores(stores);
                     } else {
                         if (map != null) {
                             map.clear();
@@ -688,7 +688,7 @@ public class StoreLocatorFragment extends Fragment implements
      * This adapter binds each division to a card. The selected card uses the primary colour with
      * white text, and the others are white with black text.
      */
-    public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.DivisionHolder> {
+    public class DivisionAdapter extends RecyclerView.Adapter<DivisionAdapter.DivisionHolder> {
         List<Division> divisions;
         Context context;
         /**
@@ -697,14 +697,14 @@ public class StoreLocatorFragment extends Fragment implements
          */
         int selectedPosition = 0;
 
-        public StoreAdapter(List<Division> divisions, Context context) {
+        public DivisionAdapter(List<Division> divisions, Context context) {
             this.divisions = divisions;
             this.context = context;
         }
 
         @NonNull
         @Override
-        public DivisionHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+        public DivisionHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.division_row, parent, false);
             DivisionHolder holder = new DivisionHolder(view);
             return holder;
