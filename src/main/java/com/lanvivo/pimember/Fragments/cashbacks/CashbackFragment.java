@@ -255,7 +255,7 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
     public boolean isLocationEnabled(Context context) {
         // From API 19 the single location-mode setting is used. Older versions keep a
         // comma-separated provider list, and an empty list means no provider is on.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // If the setting is missing, the value stays 0, which equals LOCATION_MODE_OFF, so
             // location is reported as disabled.
             int locationMode = 0;
@@ -329,8 +329,8 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
         };
         // Uses a 15 s timeout with one retry. The backoff multiplier of 1.0 keeps the retry's
         // timeout at 15 s, so one call can wait about 30 s in total.
-        request.setRetryPolicy(new DefaultRetryPolicy(15000, 1,
-                1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(getActivity()).add(request);
     }
     private void fetchKnownByCashbacks(){
@@ -367,8 +367,8 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(15000, 1,
-                1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(getActivity()).add(request);
     }
     private void showCashbacks(String response) {
@@ -486,8 +486,8 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(15000, 1,
-                1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(getActivity()).add(request);
     }
 

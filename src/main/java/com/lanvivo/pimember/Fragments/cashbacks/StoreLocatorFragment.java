@@ -266,7 +266,7 @@ public class StoreLocatorFragment extends Fragment implements
     }
 
     public boolean isLocationServiceOn(Context context) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int locationMode = 0;
             try {
                 locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
@@ -275,7 +275,7 @@ public class StoreLocatorFragment extends Fragment implements
             }
             // Mode 0 means location is off. If the setting cannot be read, locationMode stays 0,
             // so a missing setting is also treated as off.
-            return locationMode != 0;
+            return locationMode != Settings.Secure.LOCATION_MODE_OFF;
         } else {
             // Before API 19, location counts as on when the allowed-providers list is non-empty. A
             // null or empty string counts as off.
