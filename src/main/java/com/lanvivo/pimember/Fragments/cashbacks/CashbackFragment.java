@@ -377,7 +377,7 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
                 JSONObject jsonObject = new JSONObject(response);
                 // If parsing throws JSONException, the field keeps the previous list, and that
                 // list is shown again below.
-                cashbacks = (ArrayList<CompanyBean>) new GsonBuilder()
+                cashbacks = new GsonBuilder()
                         .create()
                         .fromJson(jsonObject.getJSONArray("cashbacks").toString(),
                                 new TypeToken<ArrayList<CompanyBean>>() {

@@ -163,7 +163,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                 if (position == 0 || position == 1) {
                     statusText.setText("Redeem now...");
                     itemNameText.setText(categories.get(position).getTitle() + " :    \t\t" + credits);
-                    testImage.setAlpha((float) 1);
+                    testImage.setAlpha(1f);
                 } else {
                     // The cast assumes testImage holds a BitmapDrawable and throws
                     // ClassCastException for any other drawable. The bitmap itself is not used
@@ -171,7 +171,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                     Bitmap bitmap = ((BitmapDrawable) testImage.getDrawable()).getBitmap();
                     statusText.setText("Coming Soon...");
                     itemNameText.setText(categories.get(position).getTitle() + " :    \t\t" + credits);
-                    testImage.setAlpha((float) 0.3);
+                    testImage.setAlpha(0.3f);
                 }
             }
         });
@@ -225,9 +225,9 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                         intent.putExtra("set_tab", 1);
                         startActivity(intent);
                     }
-                    testImage.setAlpha((float) 1);
+                    testImage.setAlpha(1f);
                 } else {
-                    testImage.setAlpha((float) 0.3);
+                    testImage.setAlpha(0.3f);
                     statusText.setText("Coming Soon...");
                 }
 
@@ -352,8 +352,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         // Location API client. onStart, onResume and onConnectionSuspended only connect it when it
         // is not null.
         apiClient = new GoogleApiClient.Builder(activity)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .addApi(com.google.android.gms.location.LocationServices.API)
                 .build();
     }

@@ -286,8 +286,8 @@ public class StoreLocatorFragment extends Fragment implements
     @SuppressWarnings("all")
     protected synchronized void buildApiClient() {
         apiClient = new GoogleApiClient.Builder(Objects.requireNonNull(getActivity()))
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .build();
     }

@@ -168,8 +168,7 @@ public class ScoreFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                             if (AppUtils.isNetworkAvailable(getActivity())) {
                                 TransactionStatusTask task = new TransactionStatusTask(getActivity()) {
                                     @Override
-                                    protected void onPostExecute(Hashtable<String, Object> object) {
-                                        Hashtable<String, Object> response = (Hashtable<String, Object>) object;
+                                    protected void onPostExecute(Hashtable<String, Object> response) {
                                         dismissDialog(response);
                                     }
 
