@@ -206,10 +206,9 @@ public class RedeemCartFragment extends Fragment implements View.OnClickListener
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.menu_main, menu);
         MenuItem itemCart = menu.findItem(R.id.item);
-        int cartCount = cartManager.getProductCount();
-        // The badge shows the row count from getItemCount, not the stored product count read
-        // above. This runs after loadCartItems has set cartItems to an empty list, so it does not
-        // fail before the load returns.
+        // The badge shows the row count from getItemCount, not the stored product count. This
+        // runs after loadCartItems has set cartItems to an empty list, so it does not fail before
+        // the load returns.
         itemCart.setIcon(makeCartBadge(getItemCount(), R.drawable.carttt));
     }
     private Drawable makeCartBadge(int cartCount, int drawable) {
@@ -237,9 +236,7 @@ public class RedeemCartFragment extends Fragment implements View.OnClickListener
         // cached bitmap.
         Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
         view.setDrawingCacheEnabled(false);
-        Drawable dr = new BitmapDrawable(getResources(), bitmap);
-
-        return dr;
+        return new BitmapDrawable(getResources(), bitmap);
     }
 
     @Override
@@ -287,8 +284,7 @@ public class RedeemCartFragment extends Fragment implements View.OnClickListener
         @Override
         public CartViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.redeem_cart_layout, parent, false);
-            CartViewHolder holder = new CartViewHolder(view);
-            return holder;
+            return new CartViewHolder(view);
         }
 
         @Override
@@ -391,7 +387,6 @@ public class RedeemCartFragment extends Fragment implements View.OnClickListener
             progressDialog.setMessage("Loading ,please wait");
             progressDialog.show();
             ApiService apiInterface = ApiClient.getInstance().getApiService();
-            final String userId = AppUtils.getPreference(context, "UserId");
 
             Call<StatusResponse> call=      apiInterface.ndUpdateCartItems(orderId,String.valueOf(currentQuantity),mpId);
             call.enqueue(new Callback<StatusResponse>() {
@@ -438,7 +433,6 @@ public class RedeemCartFragment extends Fragment implements View.OnClickListener
             progressDialog.setMessage("Loading ,please wait");
             progressDialog.show();
             ApiService apiInterface = ApiClient.getInstance().getApiService();
-            final String userId = AppUtils.getPreference(context, "UserId");
             Call<StatusResponse> deleteCall = apiInterface.ndDeleteCart(orderId);
             deleteCall.enqueue(new Callback<StatusResponse>() {
                 @Override

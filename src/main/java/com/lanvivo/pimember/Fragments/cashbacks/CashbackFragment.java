@@ -58,7 +58,6 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.MemoryPolicy;
@@ -212,11 +211,6 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
 
 
             if (lastLocation != null) {
-
-                double latitude = lastLocation.getLatitude();
-                double longitude = lastLocation.getLongitude();
-
-                LatLng pickUpLoc = new LatLng(latitude, longitude);
 
                 if (!AppUtils.isNetworkAvailable(getActivity())) {
                     AppUtils.showMessage(getActivity(), "Please check internet connectivity...", false);
@@ -498,9 +492,7 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
         MenuItem item = menu.findItem(R.id.item);
         // The cart badge is drawn once when the menu is created. It changes only if the menu is
         // created again.
-        Drawable drawable = createCartIcon(cartHelper.getProductCount(),
-                R.drawable.carttt);
-        item.setIcon(drawable);
+        item.setIcon(createCartIcon(cartHelper.getProductCount(), R.drawable.carttt));
         SearchView searchView = (SearchView) searchItem.getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

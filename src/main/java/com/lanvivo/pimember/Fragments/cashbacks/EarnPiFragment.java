@@ -41,7 +41,7 @@ public class EarnPiFragment extends Fragment {
     CampaignAdapter adapter;
 
     GridLayoutManager layoutManager;
-    java.util.List<Campaign> items;
+    List<Campaign> items;
     public TextView emptyTextView, noListTextView;
     CartPreferences cartManager;
 

@@ -29,7 +29,6 @@ import com.lanvivo.pimember.R;
 import com.lanvivo.pimember.helper.CartPreferences;
 import com.lanvivo.pimember.response.MenuItem2;
 import com.lanvivo.pimember.response.user.UserDetails;
-import com.lanvivo.pimember.response.user.UserDetailsEntry;
 import com.lanvivo.pimember.response.user.UserDetailsResponse;
 import com.lanvivo.pimember.utils.ApiClient;
 import com.lanvivo.pimember.utils.AppUtils;
@@ -429,8 +428,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                 if (response.isSuccessful() && response.body() != null && !response.body().getError()) {
                     // Only the first entry is used. An empty list throws
                     // IndexOutOfBoundsException.
-                    UserDetailsEntry entry =  response.body().getUserDetails().get(0);
-                    UserDetails details = entry.getUserDetails();
+                    UserDetails details = response.body().getUserDetails().get(0).getUserDetails();
 
                     // The saved "fullname" has no separator between first and last name, while
                     // "name" and the header use a tab.

@@ -168,8 +168,7 @@ public class StoreLocatorFragment extends Fragment implements
         MenuItem cartItem = menu.findItem(R.id.item);
         // The cart count is read only when the menu is built, so the badge shows the count as of
         // the last menu inflation.
-        int cartValue = cart.getProductCount();
-        cartItem.setIcon(createCartIcon(cartValue, R.drawable.carttt));
+        cartItem.setIcon(createCartIcon(cart.getProductCount(), R.drawable.carttt));
     }
 
     private void moveToCurrentLocation() {
@@ -394,8 +393,6 @@ public class StoreLocatorFragment extends Fragment implements
                                 .title(stores.get(i).getCompanyName())
                                 .snippet(stores.get(i).getAddress())
                                 .draggable(true);
-                        String divClr = stores.get(i).getDivisionColor();
-
                         LayoutInflater layoutInflater =
                                 (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View customView = layoutInflater.inflate(R.layout.view_custom_marker, null);
@@ -706,8 +703,7 @@ public class StoreLocatorFragment extends Fragment implements
         @Override
         public DivisionHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.division_row, parent, false);
-            DivisionHolder holder = new DivisionHolder(view);
-            return holder;
+            return new DivisionHolder(view);
         }
 
         @Override

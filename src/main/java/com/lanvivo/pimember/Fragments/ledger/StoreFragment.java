@@ -209,8 +209,7 @@ public class StoreFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 final StoreTransaction transaction = entries.get(position);
 
                 holder.purchaseDate.setText(transaction.getDateTime());
-                String formattedStoreName = AppUtils.formatText(transaction.getCsName());
-                holder.storeName.setText(formattedStoreName);
+                holder.storeName.setText(AppUtils.formatText(transaction.getCsName()));
                 holder.billAmount.setText("₹ " + transaction.getBillAmount());
                 holder.turnOnText.setText(transaction.getStatus());
                 holder.piPoints.setText(transaction.getPaymentInfo());
