@@ -58,7 +58,6 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.MemoryPolicy;
@@ -213,11 +212,6 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
 
             if (lastLocation != null) {
 
-                double latitude = lastLocation.getLatitude();
-                double longitude = lastLocation.getLongitude();
-
-                LatLng pickUpLoc = new LatLng(latitude, longitude);
-
                 if (!AppUtils.isNetworkAvailable(getActivity())) {
                     AppUtils.showMessage(getActivity(), "Please check internet connectivity...", false);
                 }
@@ -233,10 +227,10 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
         // every caller can trigger it.
         boolean isGps = isLocationEnabled(getActivity());
         if (!isGps) {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-            alertDialog.setTitle(R.string.gps_not_found_title);
-            alertDialog.setMessage(R.string.gps_not_found_message);
-            alertDialog.setPositiveButton(R.string.enable,
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle(R.string.gps_not_found_title);
+            builder.setMessage(R.string.gps_not_found_message);
+            builder.setPositiveButton(R.string.enable,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -244,8 +238,8 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
                                     Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                         }
                     });
-            alertDialog.setNegativeButton(R.string.no, null);
-            AlertDialog dialog = alertDialog.create();
+            builder.setNegativeButton(R.string.no, null);
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
 
@@ -255,7 +249,7 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
     public boolean isLocationEnabled(Context context) {
         // From API 19 the single location-mode setting is used. Older versions keep a
         // comma-separated provider list, and an empty list means no provider is on.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // If the setting is missing, the value stays 0, which equals LOCATION_MODE_OFF, so
             // location is reported as disabled.
             int locationMode = 0;
@@ -329,8 +323,8 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
         };
         // Uses a 15 s timeout with one retry. The backoff multiplier of 1.0 keeps the retry's
         // timeout at 15 s, so one call can wait about 30 s in total.
-        request.setRetryPolicy(new DefaultRetryPolicy(15000, 1,
-                1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(getActivity()).add(request);
     }
     private void fetchKnownByCashbacks(){
@@ -367,8 +361,8 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(15000, 1,
-                1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(getActivity()).add(request);
     }
     private void showCashbacks(String response) {
@@ -377,7 +371,7 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
                 JSONObject jsonObject = new JSONObject(response);
                 // If parsing throws JSONException, the field keeps the previous list, and that
                 // list is shown again below.
-                cashbacks = (ArrayList<CompanyBean>) new GsonBuilder()
+                cashbacks = new GsonBuilder()
                         .create()
                         .fromJson(jsonObject.getJSONArray("cashbacks").toString(),
                                 new TypeToken<ArrayList<CompanyBean>>() {
@@ -486,8 +480,8 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(15000, 1,
-                1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(getActivity()).add(request);
     }
 
@@ -498,9 +492,7 @@ public class CashbackFragment extends Fragment implements View.OnClickListener, 
         MenuItem item = menu.findItem(R.id.item);
         // The cart badge is drawn once when the menu is created. It changes only if the menu is
         // created again.
-        Drawable drawable = createCartIcon(cartHelper.getProductCount(),
-                R.drawable.carttt);
-        item.setIcon(drawable);
+        item.setIcon(createCartIcon(cartHelper.getProductCount(), R.drawable.carttt));
         SearchView searchView = (SearchView) searchItem.getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
