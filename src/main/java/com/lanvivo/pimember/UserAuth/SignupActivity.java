@@ -97,7 +97,7 @@ public class SignupActivity extends AppCompatActivity implements
 
 		otpHelper = new OtpStore(this);
 		if(otpHelper.getValues() != null)
-			storedReference=(String) (otpHelper.getValues()).get(0);
+			storedReference=otpHelper.getValues().get(0);
 		setSupportActionBar(toolbar);
 
 		registerButton =  (Button)findViewById(R.id.register);
@@ -255,7 +255,7 @@ public class SignupActivity extends AppCompatActivity implements
 
 						@Override
 						protected void onPostExecute(Hashtable<String, Object> resultTuple) {
-							deliverResult((Hashtable) resultTuple);
+							deliverResult(resultTuple);
 						}
 
 						@Override

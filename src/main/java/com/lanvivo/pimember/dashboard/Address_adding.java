@@ -81,7 +81,7 @@ public class Address_adding extends AppCompatActivity {
                 UserProfileFragment fragment = new UserProfileFragment();
                 FragmentTransaction manager = Address_adding.this.getSupportFragmentManager().beginTransaction();
                 manager.replace(R.id.frame_address, fragment);
-                manager.addToBackStack((String) null);
+                manager.addToBackStack(null);
                 manager.commit();
 
 
@@ -123,7 +123,7 @@ public class Address_adding extends AppCompatActivity {
 
                 @Override
                 protected void onPostExecute(Hashtable<String, Object> result) {
-                    dismissDialog((Hashtable<String, Object>) result);
+                    dismissDialog(result);
                 }
             }.execute();
         } else {
@@ -250,7 +250,7 @@ public class Address_adding extends AppCompatActivity {
                     UserProfileFragment fragment = new UserProfileFragment();
                     FragmentTransaction manager = Address_adding.this.getSupportFragmentManager().beginTransaction();
                     manager.replace(R.id.frame_address, fragment);
-                    manager.addToBackStack((String) null);
+                    manager.addToBackStack(null);
                     manager.commit();
                 }
             });

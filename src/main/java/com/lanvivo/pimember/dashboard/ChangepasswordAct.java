@@ -66,7 +66,7 @@ public class ChangepasswordAct extends AppCompatActivity implements View.OnClick
                     new ChangePasswordTask(this, oldpassword, newpassword){
                         @Override
                         protected void onPostExecute(Hashtable<String, Object> result) {
-                            dismissDialog((Hashtable<String, Object>)result);
+                            dismissDialog(result);
                         }
                         @Override
                         protected void dismissDialog(Hashtable<String, Object> result) {

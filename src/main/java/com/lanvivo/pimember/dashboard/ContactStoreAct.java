@@ -77,8 +77,7 @@ public class ContactStoreAct extends AppCompatActivity implements View.OnClickLi
                         new ContactSubmitTask(this) {
                             @Override
                             protected void onPostExecute(Hashtable<String, Object> o) {
-                                Hashtable data = (Hashtable) o;
-                                dismissDialog(data);
+                                dismissDialog(o);
                             }
 
                             @Override

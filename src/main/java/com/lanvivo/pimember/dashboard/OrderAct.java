@@ -434,7 +434,7 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
                                             @Override
                                             protected void onPostExecute(Hashtable<String, Object> response) {
 
-                                                deliverResult((Hashtable<String, Object>) response);
+                                                deliverResult(response);
                                             }
 
                                             @Override
@@ -755,7 +755,7 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
                 @Override
                 protected void onPostExecute(Hashtable<String, Object> response) {
 
-                    dismissDialog((Hashtable<String, Object>) response);
+                    dismissDialog(response);
 
 
                 }
@@ -791,7 +791,7 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
                 @Override
                 protected void onPostExecute(Hashtable<String, Object> response) {
 
-                    deliverResult((Hashtable<String, Object>) response);
+                    deliverResult(response);
                 }
 
                 @Override
@@ -871,7 +871,7 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
                     @Override
                     protected void onPostExecute(Hashtable<String, Object> response) {
 
-                        deliverResult((Hashtable<String, Object>) response);
+                        deliverResult(response);
                     }
 
                     @Override

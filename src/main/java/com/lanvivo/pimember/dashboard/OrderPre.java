@@ -315,7 +315,7 @@ public class OrderPre extends AppCompatActivity implements View.OnClickListener 
                     new PlaceOrderTask(OrderPre.this) {
                         @Override
                         protected void onPostExecute(Hashtable<String, Object> o) {
-                            deliverResult((Hashtable<String, Object>) o);
+                            deliverResult(o);
 
                         }
 

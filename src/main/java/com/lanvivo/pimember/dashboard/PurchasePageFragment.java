@@ -273,7 +273,7 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
 
             @Override
             protected void onPostExecute(Hashtable<String, Object> o) {
-                dismissDialog((Hashtable<String, Object>) o);
+                dismissDialog(o);
             }
         }.execute();
         // Reads the product id from the text view, so this must run after the switch above has
@@ -387,7 +387,7 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
 
                     @Override
                     protected void onPostExecute(Hashtable<String, Object> o) {
-                        dismissDialog((Hashtable<String, Object>) o);
+                        dismissDialog(o);
                     }
                 }.execute();
             } else {

@@ -165,7 +165,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Spinner selection listener
-        switch (((Spinner) parent).getId()) {
+        switch (parent.getId()) {
             case R.id.state:
                 // Kept for the request body; the tasks send this field rather than reading the
                 // spinner directly.
