@@ -181,7 +181,7 @@ public class SignupActivity extends AppCompatActivity implements
 
 
 	public void onBackPressed() {
-		Intent i=new Intent("android.intent.action.MAIN");
+		Intent i=new Intent(Intent.ACTION_MAIN);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		finish();
 	}

@@ -1,5 +1,6 @@
 package com.lanvivo.pimember.dashboard;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -56,7 +57,7 @@ public class ContactusAct extends AppCompatActivity implements View.OnClickListe
                 // ACTION_CALL throws a SecurityException without CALL_PHONE, so it is checked
                 // first. When permission is missing, the user only sees a snackbar; no permission
                 // request is made here.
-                int callPermisCheck= android.support.v4.content.ContextCompat.checkSelfPermission(this,"android.permission.CALL_PHONE");
+                int callPermisCheck= android.support.v4.content.ContextCompat.checkSelfPermission(this,Manifest.permission.CALL_PHONE);
                 boolean permisCall = callPermisCheck == PackageManager.PERMISSION_GRANTED;
                 if (permisCall)
                     startActivity(intent);

@@ -141,7 +141,7 @@ public class MyordersDetailsAct extends AppCompatActivity implements View.OnClic
                                     startActivity(callintent);
                                 } else {
                                     Snackbar messagedisplay = Snackbar
-                                            .make(coordinatorLayout, "please provide Call Permission", -1);
+                                            .make(coordinatorLayout, "please provide Call Permission", Snackbar.LENGTH_SHORT);
                                     messagedisplay.show();
                                     View sbView = messagedisplay.getView();
                                     sbView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));

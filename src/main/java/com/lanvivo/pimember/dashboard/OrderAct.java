@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -409,7 +410,7 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
 
     private void requestCartId(){
 
-        final StringRequest stringRequest = new StringRequest(1, AppUtils.buildUrl(AppUrls.TELR_CART_ID_URL),
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.buildUrl(AppUrls.TELR_CART_ID_URL),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
