@@ -72,8 +72,7 @@ public class ContactStoreAct extends AppCompatActivity implements View.OnClickLi
                 AppUtils.savePreference(getApplicationContext(),"ContactLookfor",requirement);
                 // The task only starts when the device is online and both fields are non-empty.
                 if ((AppUtils.isNetworkAvailable(this))) {
-                    boolean validate = validateInputs();
-                    if (validate) {
+                    if (validateInputs()) {
                         new ContactSubmitTask(this) {
                             @Override
                             protected void onPostExecute(Hashtable<String, Object> o) {

@@ -96,7 +96,6 @@ public class EarnpiProductsAct extends AppCompatActivity {
         // The page number comes from the item count, not a page counter. With 10 products loaded,
         // page 11 is requested; on the first load the list is empty, so page 1 is requested.
         final int pageNumber = products.size() + 1;
-        int itemsCount = products.size();
         String campaignid= AppUtils.getPreference(this,"CampaignId");
         ApiClient.getInstance().getApiService().getCampaignProducts(campaignid, String.valueOf(pageNumber)).enqueue(new Callback<CampaignProductsResponse>() {
             @Override
@@ -147,7 +146,6 @@ public class EarnpiProductsAct extends AppCompatActivity {
         progressDialog.setMessage("Loading ,please wait");
         progressDialog.show();
         final int pageNumber = products.size() + 1;
-        int itemsCount = products.size();
         String campaignid= AppUtils.getPreference(this,"CampaignId");
         ApiClient.getInstance().getApiService().getCampaignProducts(campaignid, String.valueOf(pageNumber)).enqueue(new Callback<CampaignProductsResponse>() {
             @Override

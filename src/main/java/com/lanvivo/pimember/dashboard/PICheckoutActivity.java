@@ -225,8 +225,7 @@ public class PICheckoutActivity extends AppCompatActivity {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.check_layout, viewGroup, false);
 
             // View Holder object
-            CartViewHolder holder = new CartViewHolder(view);
-            return holder;
+            return new CartViewHolder(view);
         }
 
         /**

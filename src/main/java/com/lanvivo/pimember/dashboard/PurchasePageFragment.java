@@ -145,7 +145,6 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
                     priceText.setText("\u20b9 " + firstPrice);
                     String pPoints = productDetailsList.get(position).cashback;
                     pointsText.setText(pPoints);
-                    String points = productDetailsList.get(position).cashback;
                     String productTitle = AppUtils.formatText(productDetailsList.get(position).productName);
                     titleText.setText(productTitle);
                     String productDescription = productDetailsList.get(position).description;
@@ -206,7 +205,6 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
 
                     pointsText.setText(String.valueOf(earnpiProduct.getEarnPi()));
                     AppUtils.savePreference(appContext, "firstprice", earnpiProduct.getProductPrice());
-                    String points = String.valueOf(earnpiProduct.getEarnPi());
                     String productTitle = AppUtils.formatText(earnpiProduct.getProductName());
                     titleText.setText(productTitle);
                     String productDecription = earnpiProduct.getProductDescription();
@@ -416,15 +414,6 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
                     // stock 4 gives 1 to 4, and stock 25 gives 1 to 10. Stock 0 gives the single
                     // out-of-stock label.
                     int minStock = Integer.parseInt(storeStock);
-                    // stockLimit and the adapter built from it in the zero-stock branch are never
-                    // attached to a spinner.
-                    List<String> stockLimit = new ArrayList<>();
-                    stockLimit.add("select");
-                    stockLimit.add("1");
-                    stockLimit.add("2");
-                    stockLimit.add("3");
-                    stockLimit.add("4");
-                    stockLimit.add("5");
 
                     if (minStock >= 10) {
                         for (int itt = 1; itt <= 10; itt++) {
@@ -432,7 +421,6 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
                         }
                     } else if (minStock == 0) {
                         stock.add("Product/Service Out of stock");
-                        ArrayAdapter<String> dateAdaptor = new ArrayAdapter<String>(PurchasePageFragment.this, R.layout.support_simple_spinner_dropdown_item, stockLimit);
 
                     } else {
                         for (int itt = 1; itt <= minStock; itt++) {
