@@ -75,7 +75,7 @@ public class SignupActivity extends AppCompatActivity implements
 	String token = "";
 
 	GoogleApiClient googleApiClient;
-	String storedReference= "";
+	String appHash= "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +97,7 @@ public class SignupActivity extends AppCompatActivity implements
 
 		otpHelper = new OtpStore(this);
 		if(otpHelper.getValues() != null)
-			storedReference=otpHelper.getValues().get(0);
+			appHash=otpHelper.getValues().get(0);
 		setSupportActionBar(toolbar);
 
 		registerButton =  (Button)findViewById(R.id.register);
@@ -131,8 +131,8 @@ public class SignupActivity extends AppCompatActivity implements
 		otpButton.setOnClickListener(this);
 		termsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean state) {
-				if(state){
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				if(isChecked){
 					termsCheckBox.setError(null);
 
 				}
@@ -206,7 +206,7 @@ public class SignupActivity extends AppCompatActivity implements
 
 	@Override
 	public void onRequestPermissionsResult (
-			int requestCode, String [] permissions, int [] rsltCode) {
+			int requestCode, String [] permissions, int [] grantResults) {
 		// The permission result is not handled here.
 	}
 
@@ -254,17 +254,17 @@ public class SignupActivity extends AppCompatActivity implements
 
 
 						@Override
-						protected void onPostExecute(Hashtable<String, Object> resultTuple) {
-							deliverResult(resultTuple);
+						protected void onPostExecute(Hashtable<String, Object> result) {
+							deliverResult(result);
 						}
 
 						@Override
-						protected void deliverResult(Hashtable<String, Object> resultDui) {
-							if (resultDui != null) {
-								if (resultDui.containsKey("ERROR")) {
-									AppUtils.showMessage(SignupActivity.this, (String) resultDui.get("ERROR"), false);
+						protected void deliverResult(Hashtable<String, Object> result) {
+							if (result != null) {
+								if (result.containsKey("ERROR")) {
+									AppUtils.showMessage(SignupActivity.this, (String) result.get("ERROR"), false);
 
-								} else if (resultDui.containsKey("SUCCESS")) {
+								} else if (result.containsKey("SUCCESS")) {
 									Toast.makeText(getApplicationContext(),"Your Mobile Number Verified successfully", Toast.LENGTH_LONG).show();
 									startActivity(new Intent(SignupActivity.this,SignupActivity.class));
 								} else {
@@ -273,7 +273,7 @@ public class SignupActivity extends AppCompatActivity implements
 
 								}
 							}
-							super.deliverResult(resultDui);
+							super.deliverResult(result);
 						}
 					};
 					sendOtpTask.execute();
@@ -305,7 +305,7 @@ public class SignupActivity extends AppCompatActivity implements
 				passwordEditText.getText().toString(),
 				locationTextView.getText().toString(),
 				referralEditText.getText().toString(),
-				storedReference,token
+				appHash,token
 		).enqueue(new Callback<OtpVerifyResponse> () {
 			@Override
 			public void onResponse(Call<OtpVerifyResponse> call, Response<OtpVerifyResponse> response) {
@@ -470,7 +470,7 @@ public class SignupActivity extends AppCompatActivity implements
 		}
 
 		@Override
-		public void onConnected(Bundle arg0) {
+		public void onConnected(Bundle connectionHint) {
 			// Once connected with google api, get the location
 			if (checkLocationPermission()) {
 				updateLocation();
@@ -480,7 +480,7 @@ public class SignupActivity extends AppCompatActivity implements
 		}
 
 		@Override
-		public void onConnectionSuspended(int arg0) {
+		public void onConnectionSuspended(int cause) {
 			googleApiClient.connect();
 		}
 
@@ -508,9 +508,9 @@ public class SignupActivity extends AppCompatActivity implements
 		}
 
 		private void showSnackbar(String message){
-			Snackbar make = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
+			Snackbar snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
 
-			make.show();
+			snackbar.show();
 		}
 
 	}

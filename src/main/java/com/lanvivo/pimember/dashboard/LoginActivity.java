@@ -137,10 +137,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onRequestPermissionsResult(int MY_PERMISSIONS_REQUEST_READ_SMS,
+    public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
 
-        switch (MY_PERMISSIONS_REQUEST_READ_SMS) {
+        switch (requestCode) {
             case 1:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -349,11 +349,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      */
     private void registerDeviceToken(){
 
-        String useId= AppUtils.getPreference(this,"UserId");
+        String userId= AppUtils.getPreference(this,"UserId");
 
         SharedPreferences sharedPreferences = this.getSharedPreferences("token_preferences", MODE_PRIVATE);
-        String device_token = sharedPreferences.getString("token", "");
-        ApiClient.getInstance().getApiService().registerDevice(useId,device_token).enqueue(new Callback<ResponseBody>() {
+        String deviceToken = sharedPreferences.getString("token", "");
+        ApiClient.getInstance().getApiService().registerDevice(userId,deviceToken).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 progressDialog.dismiss();
@@ -399,7 +399,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             showResult(result);
         }
 
-        protected Hashtable<String, Object> verifyMobile(Void... arg0) {
+        protected Hashtable<String, Object> verifyMobile(Void... params) {
 
             String mobile = AppUtils.getPreference(context, "phone");
             Log.i(TAG,mobile);

@@ -26,9 +26,9 @@ public class SmsReceiver extends BroadcastReceiver {
         final Bundle bundle = intent.getExtras();
         if (bundle != null) {
             try {
-                Object[] pdusObj = (Object[]) bundle.get("pdus");
-                for (Object aPdusObj : pdusObj) {
-                    SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) aPdusObj);
+                Object[] pdus = (Object[]) bundle.get("pdus");
+                for (Object pdu : pdus) {
+                    SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) pdu);
                     String senderNum = currentMessage.getDisplayOriginatingAddress();
                     String message = currentMessage.getDisplayMessageBody();
                     String prefixFrom="AB-OTPSMS";
@@ -42,10 +42,10 @@ public class SmsReceiver extends BroadcastReceiver {
                     Log.i("SmsReceiver", "senderNum: " + senderNum);
                     try {
                         // The code goes to the sign-up or login screen the member sees, if any.
-                        SignupActivity Sms=SignupActivity.shown;
-                        if (Sms != null) Sms.fillOtp(code);
-                        LoginActivity Smsl = LoginActivity.shown;
-                        if (Smsl != null) Smsl.onSmsReceived(code);
+                        SignupActivity signupScreen=SignupActivity.shown;
+                        if (signupScreen != null) signupScreen.fillOtp(code);
+                        LoginActivity loginScreen = LoginActivity.shown;
+                        if (loginScreen != null) loginScreen.onSmsReceived(code);
                     } catch (Exception e) {
                         Log.e("SmsReceiver", "Exception smsReceiver" + e);
                     }
