@@ -100,10 +100,10 @@ public class MyOrdersPage extends AppCompatActivity {
     {
 
         super.onBackPressed();
-        Intent homeString =new Intent(MyOrdersPage.this,HomeActivity.class);
+        Intent homeIntent =new Intent(MyOrdersPage.this,HomeActivity.class);
         // back to the home screen already open below, not a new copy of it
-        homeString.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(homeString);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(homeIntent);
 
     }
 
@@ -147,15 +147,15 @@ public class MyOrdersPage extends AppCompatActivity {
         public void onBindViewHolder(OrderViewHolder holder, final int position) {
 
             holder.setIsRecyclable(false);
-            String Url = orders.get(position).productImage.replaceAll(" ", "%20");
+            String imageUrl = orders.get(position).productImage.replaceAll(" ", "%20");
             String status = orders.get(position).orderStatus;
             if (orders != null) {
-                String s=AppUtils.formatText(orders.get(position).productName);
-                holder.titleText.setText(s);
+                String productName=AppUtils.formatText(orders.get(position).productName);
+                holder.titleText.setText(productName);
                 holder.orderIdText.setText(orders.get(position).orderId);
                 holder.dateText.setText(orders.get(position).orderDateTime);
                 holder.piText.setText(orders.get(position).earnPi);
-                Picasso.with(getApplicationContext()).load(Url)
+                Picasso.with(getApplicationContext()).load(imageUrl)
                         .error(R.mipmap.dummy)
                         .into(holder.productImage);
 

@@ -36,7 +36,7 @@ public class MyordersDetailsAct extends AppCompatActivity implements View.OnClic
     String phoneNumber;
     int position;
 
-    ArrayList<OrderDetailBean> olddetails = null;
+    ArrayList<OrderDetailBean> orderDetails = null;
     CoordinatorLayout coordinatorLayout;
 
     TextView storeNameText, storeDetailsText,earnPiText;
@@ -66,29 +66,29 @@ public class MyordersDetailsAct extends AppCompatActivity implements View.OnClic
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.orderdetails_Coordi);
         Intent intent = getIntent();
         position = intent.getExtras().getInt("Position");
-        olddetails = (ArrayList<OrderDetailBean>) intent.getSerializableExtra("OrderDetails");
-        if (olddetails != null) {
-            String productName = AppUtils.formatText(olddetails.get(position).productName);
-            String storeName = AppUtils.formatText(olddetails.get(position).storeName);
-            String campaignName = AppUtils.formatText(olddetails.get(position).campaignName);
-            String imagURL = olddetails.get(position).productImage;
-            String status = olddetails.get(position).orderStatus;
-            orderDateText.setText(olddetails.get(position).orderDateTime);
+        orderDetails = (ArrayList<OrderDetailBean>) intent.getSerializableExtra("OrderDetails");
+        if (orderDetails != null) {
+            String productName = AppUtils.formatText(orderDetails.get(position).productName);
+            String storeName = AppUtils.formatText(orderDetails.get(position).storeName);
+            String campaignName = AppUtils.formatText(orderDetails.get(position).campaignName);
+            String imageUrl = orderDetails.get(position).productImage;
+            String status = orderDetails.get(position).orderStatus;
+            orderDateText.setText(orderDetails.get(position).orderDateTime);
             productNameText.setText(productName);
-            descriptionText.setText(olddetails.get(position).productDescription);
-            orderIdText.setText(olddetails.get(position).orderId);
-            descriptionText.setText(olddetails.get(position).productDescription);
+            descriptionText.setText(orderDetails.get(position).productDescription);
+            orderIdText.setText(orderDetails.get(position).orderId);
+            descriptionText.setText(orderDetails.get(position).productDescription);
             campaignNameText.setText(campaignName);
-            imagURL = imagURL.replaceAll(" ", "%20");
-            Picasso.with(this).load(imagURL).error(R.mipmap.dummy).into(productImageView);
-            quantityText.setText(olddetails.get(position).quantity);
-            grandTotalText.setText(olddetails.get(position).transactionAmount);
+            imageUrl = imageUrl.replaceAll(" ", "%20");
+            Picasso.with(this).load(imageUrl).error(R.mipmap.dummy).into(productImageView);
+            quantityText.setText(orderDetails.get(position).quantity);
+            grandTotalText.setText(orderDetails.get(position).transactionAmount);
             storeNameText.setText(storeName);
-            String storeownername = olddetails.get(position).storeOwnerName.toLowerCase();
-            String storelocation = olddetails.get(position).storeAddress.toLowerCase();
-            storeDetailsText.setText(storeownername + ", " + storelocation);
-            earnPiText.setText(olddetails.get(position).earnPi);
-            phoneNumber = olddetails.get(position).storePhoneId;
+            String storeOwnerName = orderDetails.get(position).storeOwnerName.toLowerCase();
+            String storeLocation = orderDetails.get(position).storeAddress.toLowerCase();
+            storeDetailsText.setText(storeOwnerName + ", " + storeLocation);
+            earnPiText.setText(orderDetails.get(position).earnPi);
+            phoneNumber = orderDetails.get(position).storePhoneId;
             if (status.equals("A"))
                 statusText.setText(R.string.approved);
             else if (status.equals("I"))
@@ -134,17 +134,17 @@ public class MyordersDetailsAct extends AppCompatActivity implements View.OnClic
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                Intent callintent = new Intent(Intent.ACTION_CALL,
+                                Intent callIntent = new Intent(Intent.ACTION_CALL,
                                         Uri.parse("tel:" + phoneNumber));
-                                boolean result = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
-                                if (result) {
-                                    startActivity(callintent);
+                                boolean permitted = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
+                                if (permitted) {
+                                    startActivity(callIntent);
                                 } else {
-                                    Snackbar messagedisplay = Snackbar
+                                    Snackbar snackbar = Snackbar
                                             .make(coordinatorLayout, "please provide Call Permission", Snackbar.LENGTH_SHORT);
-                                    messagedisplay.show();
-                                    View sbView = messagedisplay.getView();
-                                    sbView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                                    snackbar.show();
+                                    View snackbarView = snackbar.getView();
+                                    snackbarView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                                 }
 
                             }

@@ -345,7 +345,7 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
         return hexString.toString();
     }
 
-    public void makePayumoneyPayment(View itemOne)
+    public void makePayumoneyPayment(View view)
     {
     }
 
@@ -358,11 +358,11 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
             case R.id.lltelr:
                if(checkPhoneStatePermission(this)) {
 
-                   TelephonyManager tManager = (TelephonyManager) getBaseContext()
+                   TelephonyManager telephonyManager = (TelephonyManager) getBaseContext()
                            .getSystemService(Context.TELEPHONY_SERVICE);
 
-                   deviceId = "" + tManager.getDeviceId();
-                   simSerial = "" + tManager.getSimSerialNumber();
+                   deviceId = "" + telephonyManager.getDeviceId();
+                   simSerial = "" + telephonyManager.getSimSerialNumber();
                    androidId = "" + Settings.Secure.getString(getContentResolver(),
                            Settings.Secure.ANDROID_ID);
                    deviceUuid = new UUID(androidId.hashCode(),
@@ -433,9 +433,9 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
                                         new StartPaymentTask(OrderAct.this) {
 
                                             @Override
-                                            protected void onPostExecute(Hashtable<String, Object> response) {
+                                            protected void onPostExecute(Hashtable<String, Object> result) {
 
-                                                deliverResult(response);
+                                                deliverResult(result);
                                             }
 
                                             @Override
@@ -508,96 +508,96 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
             Document doc = dBuilder.parse(xml);
             NodeList mobile = doc.getElementsByTagName("mobile").item(0).getChildNodes();
             for (int i=0;i<mobile.getLength();i++){
-                Node childNodes = mobile.item(i);
-                if ("store".equals(childNodes.getNodeName())) {
-                    childNodes.setTextContent(storeName);
+                Node child = mobile.item(i);
+                if ("store".equals(child.getNodeName())) {
+                    child.setTextContent(storeName);
                 }
-                if("key".equals(childNodes.getNodeName())){
-                    childNodes.setTextContent(merchantKey);
+                if("key".equals(child.getNodeName())){
+                    child.setTextContent(merchantKey);
                 }
 
-                if("device".equals(childNodes.getNodeName())){
+                if("device".equals(child.getNodeName())){
                     NodeList deviceChilds = doc.getElementsByTagName("device").item(0).getChildNodes();
                     for(int k=0;k<deviceChilds.getLength();k++){
-                        Node deviceItems = deviceChilds.item(k);
-                        if("type".equals(deviceItems.getNodeName())){
-                            deviceItems.setTextContent(buildId);
+                        Node deviceItem = deviceChilds.item(k);
+                        if("type".equals(deviceItem.getNodeName())){
+                            deviceItem.setTextContent(buildId);
                         }
-                        if("id".equals(deviceItems.getNodeName())){
-                            deviceItems.setTextContent("Did "+deviceId+"Serial "+simSerial+"aid "+androidId+"did "+deviceUuid);
+                        if("id".equals(deviceItem.getNodeName())){
+                            deviceItem.setTextContent("Did "+deviceId+"Serial "+simSerial+"aid "+androidId+"did "+deviceUuid);
                         }
-                        if("agent".equals(deviceItems.getNodeName())){
-                            deviceItems.setTextContent(userAgent);
+                        if("agent".equals(deviceItem.getNodeName())){
+                            deviceItem.setTextContent(userAgent);
                         }
                     }
                 }
-                if("app".equals(childNodes.getNodeName())){
+                if("app".equals(child.getNodeName())){
                     NodeList appChilds = doc.getElementsByTagName("app").item(0).getChildNodes();
                     for(int k=0;k<appChilds.getLength();k++){
-                        Node appItems = appChilds.item(k);
-                        if("name".equals(appItems.getNodeName())){
-                            appItems.setTextContent("PI Member");
+                        Node appItem = appChilds.item(k);
+                        if("name".equals(appItem.getNodeName())){
+                            appItem.setTextContent("PI Member");
                         }
-                        if("version".equals(appItems.getNodeName())){
-                            appItems.setTextContent("1.1.17");
+                        if("version".equals(appItem.getNodeName())){
+                            appItem.setTextContent("1.1.17");
                         }
-                        if("user".equals(appItems.getNodeName())){
-                            appItems.setTextContent(userId);
+                        if("user".equals(appItem.getNodeName())){
+                            appItem.setTextContent(userId);
                         }
-                        if("id".equals(appItems.getNodeName())){
-                            appItems.setTextContent(userId);
+                        if("id".equals(appItem.getNodeName())){
+                            appItem.setTextContent(userId);
                         }
 
                     }
                 }
-                if("tran".equals(childNodes.getNodeName())){
+                if("tran".equals(child.getNodeName())){
                     NodeList tranChilds = doc.getElementsByTagName("tran").item(0).getChildNodes();
                     for(int k=0;k<tranChilds.getLength();k++){
-                        Node tranItems = tranChilds.item(k);
-                        if("test".equals(tranItems.getNodeName())){
-                            tranItems.setTextContent("1");
+                        Node tranItem = tranChilds.item(k);
+                        if("test".equals(tranItem.getNodeName())){
+                            tranItem.setTextContent("1");
                         }
-                        if("cartid".equals(tranItems.getNodeName())){
-                            tranItems.setTextContent(cartId);
+                        if("cartid".equals(tranItem.getNodeName())){
+                            tranItem.setTextContent(cartId);
                         }
-                        if("description".equals(tranItems.getNodeName())){
-                            tranItems.setTextContent(productName);
+                        if("description".equals(tranItem.getNodeName())){
+                            tranItem.setTextContent(productName);
                         }
-                        if("amount".equals(tranItems.getNodeName())){
-                            tranItems.setTextContent(amount);
+                        if("amount".equals(tranItem.getNodeName())){
+                            tranItem.setTextContent(amount);
                         }
                     }
                 }
-                if("billing".equals(childNodes.getNodeName())){
+                if("billing".equals(child.getNodeName())){
                     NodeList billChilds = doc.getElementsByTagName("billing").item(0).getChildNodes();
                     for(int k=0;k<billChilds.getLength();k++){
-                        Node billingItems = billChilds.item(k);
-                        if("name".equals(billingItems.getNodeName())){
+                        Node billingItem = billChilds.item(k);
+                        if("name".equals(billingItem.getNodeName())){
                            NodeList nameChilds = doc.getElementsByTagName("name").item(1).getChildNodes();
                             for(int l=0;l<nameChilds.getLength();l++){
-                                Node nameItems = nameChilds.item(l);
-                                if("first".equals(nameItems.getNodeName())){
-                                    nameItems.setTextContent(firstName);
+                                Node nameItem = nameChilds.item(l);
+                                if("first".equals(nameItem.getNodeName())){
+                                    nameItem.setTextContent(firstName);
                                 }
-                                if("last".equals(nameItems.getNodeName())){
-                                    nameItems.setTextContent(lastName);
+                                if("last".equals(nameItem.getNodeName())){
+                                    nameItem.setTextContent(lastName);
                                 }
                             }
                         }
-                        if("address".equals(billingItems.getNodeName())){
+                        if("address".equals(billingItem.getNodeName())){
                             NodeList addressChilds = doc.getElementsByTagName("address").item(0).getChildNodes();
                             for(int l=0;l<addressChilds.getLength();l++){
-                                Node addressItems = addressChilds.item(l);
-                                if("line1".equals(addressItems.getNodeName())){
-                                    addressItems.setTextContent(address);
+                                Node addressItem = addressChilds.item(l);
+                                if("line1".equals(addressItem.getNodeName())){
+                                    addressItem.setTextContent(address);
                                 }
-                                if("city".equals(addressItems.getNodeName())){
-                                    addressItems.setTextContent("Hyderabad");
+                                if("city".equals(addressItem.getNodeName())){
+                                    addressItem.setTextContent("Hyderabad");
                                 }
                             }
                         }
-                        if("email".equals(billingItems.getNodeName())){
-                            billingItems.setTextContent(email);
+                        if("email".equals(billingItem.getNodeName())){
+                            billingItem.setTextContent(email);
                         }
                     }
                 }
@@ -636,95 +636,95 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
             Document doc = dBuilder.parse(xml);
             NodeList mobile = doc.getElementsByTagName("mobile").item(0).getChildNodes();
             for (int i=0;i<mobile.getLength();i++){
-                Node childNodes = mobile.item(i);
-                if ("store".equals(childNodes.getNodeName())) {
-                    childNodes.setTextContent(storeName);
+                Node child = mobile.item(i);
+                if ("store".equals(child.getNodeName())) {
+                    child.setTextContent(storeName);
                 }
-                if("key".equals(childNodes.getNodeName())){
-                    childNodes.setTextContent(merchantKey);
+                if("key".equals(child.getNodeName())){
+                    child.setTextContent(merchantKey);
                 }
 
-                if("device".equals(childNodes.getNodeName())){
+                if("device".equals(child.getNodeName())){
                     NodeList deviceChilds = doc.getElementsByTagName("device").item(0).getChildNodes();
                     for(int k=0;k<deviceChilds.getLength();k++){
-                        Node deviceItems = deviceChilds.item(k);
-                        if("id".equals(deviceItems.getNodeName())){
-                            deviceItems.setTextContent("Did "+deviceId+"Serial "+simSerial+"aid "+androidId+"did "+deviceUuid);
+                        Node deviceItem = deviceChilds.item(k);
+                        if("id".equals(deviceItem.getNodeName())){
+                            deviceItem.setTextContent("Did "+deviceId+"Serial "+simSerial+"aid "+androidId+"did "+deviceUuid);
                         }
                     }
                 }
-                if("app".equals(childNodes.getNodeName())){
+                if("app".equals(child.getNodeName())){
                     NodeList appChilds = doc.getElementsByTagName("app").item(0).getChildNodes();
                     for(int k=0;k<appChilds.getLength();k++){
-                        Node appItems = appChilds.item(k);
-                        if("version".equals(appItems.getNodeName())){
-                            appItems.setTextContent("1.1.17");
+                        Node appItem = appChilds.item(k);
+                        if("version".equals(appItem.getNodeName())){
+                            appItem.setTextContent("1.1.17");
                         }
-                        if("user".equals(appItems.getNodeName())){
-                            appItems.setTextContent(userId);
+                        if("user".equals(appItem.getNodeName())){
+                            appItem.setTextContent(userId);
                         }
-                        if("id".equals(appItems.getNodeName())){
-                            appItems.setTextContent(userId);
+                        if("id".equals(appItem.getNodeName())){
+                            appItem.setTextContent(userId);
                         }
 
                     }
                 }
-                if("tran".equals(childNodes.getNodeName())){
+                if("tran".equals(child.getNodeName())){
                     NodeList tranChilds = doc.getElementsByTagName("tran").item(0).getChildNodes();
                     for(int k=0;k<tranChilds.getLength();k++){
-                        Node tranItems = tranChilds.item(k);
-                        if("test".equals(tranItems.getNodeName())){
-                            tranItems.setTextContent("1");
+                        Node tranItem = tranChilds.item(k);
+                        if("test".equals(tranItem.getNodeName())){
+                            tranItem.setTextContent("1");
                         }
-                        if("cartid".equals(tranItems.getNodeName())){
-                            tranItems.setTextContent(cartId);
+                        if("cartid".equals(tranItem.getNodeName())){
+                            tranItem.setTextContent(cartId);
                         }
-                        if("description".equals(tranItems.getNodeName())){
-                            tranItems.setTextContent(productName);
+                        if("description".equals(tranItem.getNodeName())){
+                            tranItem.setTextContent(productName);
                         }
-                        if("amount".equals(tranItems.getNodeName())){
-                            tranItems.setTextContent(amount);
+                        if("amount".equals(tranItem.getNodeName())){
+                            tranItem.setTextContent(amount);
                         }
                     }
                 }
-                if("billing".equals(childNodes.getNodeName())){
+                if("billing".equals(child.getNodeName())){
                     NodeList billChilds = doc.getElementsByTagName("billing").item(0).getChildNodes();
                     for(int k=0;k<billChilds.getLength();k++){
-                        Node billingItems = billChilds.item(k);
-                        if("name".equals(billingItems.getNodeName())){
+                        Node billingItem = billChilds.item(k);
+                        if("name".equals(billingItem.getNodeName())){
                             NodeList nameChilds = doc.getElementsByTagName("name").item(0).getChildNodes();
                             for(int l=0;l<nameChilds.getLength();l++){
-                                Node nameItems = nameChilds.item(l);
-                                if("title".equals(nameItems.getNodeName())){
-                                    nameItems.setTextContent("");
+                                Node nameItem = nameChilds.item(l);
+                                if("title".equals(nameItem.getNodeName())){
+                                    nameItem.setTextContent("");
                                 }
-                                if("first".equals(nameItems.getNodeName())){
-                                    nameItems.setTextContent(firstName);
+                                if("first".equals(nameItem.getNodeName())){
+                                    nameItem.setTextContent(firstName);
                                 }
-                                if("last".equals(nameItems.getNodeName())){
-                                    nameItems.setTextContent(lastName);
+                                if("last".equals(nameItem.getNodeName())){
+                                    nameItem.setTextContent(lastName);
                                 }
                             }
                         }
-                        if("address".equals(billingItems.getNodeName())){
+                        if("address".equals(billingItem.getNodeName())){
                             NodeList addressChilds = doc.getElementsByTagName("address").item(0).getChildNodes();
                             for(int l=0;l<addressChilds.getLength();l++){
-                                Node addressItems = addressChilds.item(l);
-                                if("line1".equals(addressItems.getNodeName())){
-                                    addressItems.setTextContent(address);
+                                Node addressItem = addressChilds.item(l);
+                                if("line1".equals(addressItem.getNodeName())){
+                                    addressItem.setTextContent(address);
                                 }
-                                if("city".equals(addressItems.getNodeName())){
-                                    addressItems.setTextContent("Hyderabad");
+                                if("city".equals(addressItem.getNodeName())){
+                                    addressItem.setTextContent("Hyderabad");
                                 }
                             }
                         }
-                        if("email".equals(billingItems.getNodeName())){
-                            billingItems.setTextContent(email);
+                        if("email".equals(billingItem.getNodeName())){
+                            billingItem.setTextContent(email);
                         }
                     }
                 }
-                if("complete".equals(childNodes.getNodeName())){
-                    childNodes.setTextContent(paymentParams.get(0).get("code"));
+                if("complete".equals(child.getNodeName())){
+                    child.setTextContent(paymentParams.get(0).get("code"));
                 }
             }
 
@@ -754,9 +754,9 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
             new OrderReviewTask(this) {
 
                 @Override
-                protected void onPostExecute(Hashtable<String, Object> response) {
+                protected void onPostExecute(Hashtable<String, Object> result) {
 
-                    dismissDialog(response);
+                    dismissDialog(result);
 
 
                 }
@@ -790,9 +790,9 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
             new OrderReviewTask2(this) {
 
                 @Override
-                protected void onPostExecute(Hashtable<String, Object> response) {
+                protected void onPostExecute(Hashtable<String, Object> result) {
 
-                    deliverResult(response);
+                    deliverResult(result);
                 }
 
                 @Override
@@ -870,9 +870,9 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
                 new CompletePaymentTask(OrderAct.this) {
 
                     @Override
-                    protected void onPostExecute(Hashtable<String, Object> response) {
+                    protected void onPostExecute(Hashtable<String, Object> result) {
 
-                        deliverResult(response);
+                        deliverResult(result);
                     }
 
                     @Override

@@ -140,15 +140,15 @@ public class OrderAct_cart extends AppCompatActivity {
 
         String txnId = System.currentTimeMillis()+"";
         String mobile=prefHelper.getString("phone");
-        String emailstring=payuHelper.getProductInfoKey();
-        String namestring=prefHelper.getString("fullname");
+        String productInfo=payuHelper.getProductInfoKey();
+        String fullName=prefHelper.getString("fullname");
         String emailId=prefHelper.getString("email");
         PayUConfig payuConfig = ((BaseApplication)getApplication()).getPayUConfig();
         builder.setAmount(String.valueOf(amount))
                 .setTxnId(txnId)
                 .setPhone(mobile)
-                .setProductName(emailstring)
-                .setFirstName(namestring)
+                .setProductName(productInfo)
+                .setFirstName(fullName)
                 .setEmail(emailId)
                 .setsUrl(payuConfig.surl())
                 .setfUrl(payuConfig.furl())
@@ -215,8 +215,8 @@ public class OrderAct_cart extends AppCompatActivity {
             md = MessageDigest.getInstance("SHA-512");
             md.reset();
             md.update(bytes);
-            byte[] sb = md.digest();
-            for( byte b : sb )
+            byte[] digest = md.digest();
+            for( byte b : digest )
             {
                 String hex = Integer.toHexString( b & 0xff );
                 if( hex.length() == 1 ) {
@@ -249,9 +249,9 @@ public class OrderAct_cart extends AppCompatActivity {
                     String transactionDetails = transactionResponse.getTransactionDetails();
                     try {
 
-                        JSONObject object =new JSONObject(payuResponse);
-                        JSONObject first=object.optJSONObject("result");
-                        paymentId = first != null ? first.optString("paymentId") : "";
+                        JSONObject payuJson =new JSONObject(payuResponse);
+                        JSONObject resultJson=payuJson.optJSONObject("result");
+                        paymentId = resultJson != null ? resultJson.optString("paymentId") : "";
                         if(paymentId.equals(""))
                         {
                             paymentId=transactionDetails;
@@ -292,23 +292,23 @@ public class OrderAct_cart extends AppCompatActivity {
 
         if(getIntent() != null)
         {
-            String result = getIntent().getStringExtra("cartdata");
+            String cartData = getIntent().getStringExtra("cartdata");
 
             try {
-                JSONObject evr = new JSONObject(result);
-                final ProgressDialog progInds = new ProgressDialog(OrderAct_cart.this);
-                progInds.setTitle(getResources().getString(R.string.app_name));
-                progInds.setMessage("Loading ,please wait");
-                progInds.show();
+                JSONObject cartJson = new JSONObject(cartData);
+                final ProgressDialog progressDialog = new ProgressDialog(OrderAct_cart.this);
+                progressDialog.setTitle(getResources().getString(R.string.app_name));
+                progressDialog.setMessage("Loading ,please wait");
+                progressDialog.show();
                 ApiService apiService = ApiClient.getInstance().getApiService();
                 String id = AppUtils.getPreference(OrderAct_cart.this, "UserId");
-                String points = evr.getString("redem_points");
-                String ndPoints = evr.getString("nd_wallet_used");
-                String ndAmount = evr.getString("wallet_nd_amount");
-                String paidAmount = evr.getString("total_paid_amt");
-                String pidata = evr.getString("pidata");
-                String nddata = evr.getString("nddata");
-                String location = evr.getString("location");
+                String points = cartJson.getString("redem_points");
+                String ndPoints = cartJson.getString("nd_wallet_used");
+                String ndAmount = cartJson.getString("wallet_nd_amount");
+                String paidAmount = cartJson.getString("total_paid_amt");
+                String pidata = cartJson.getString("pidata");
+                String nddata = cartJson.getString("nddata");
+                String location = cartJson.getString("location");
 
                 String paytype = "PayU";
 
@@ -317,7 +317,7 @@ public class OrderAct_cart extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<StatusMessageResponse> call, Response<StatusMessageResponse> response) {
                         Log.e("response", response.toString());
-                        progInds.dismiss();
+                        progressDialog.dismiss();
                         if(response.isSuccessful()){
                             assert response.body() != null;
                             if(response.body().getStatus().equalsIgnoreCase("success"))
@@ -344,7 +344,7 @@ public class OrderAct_cart extends AppCompatActivity {
                     public void onFailure(Call<StatusMessageResponse> call, Throwable t) {
                         //Failure
                         Log.e("error", t.getMessage());
-                        progInds.dismiss();
+                        progressDialog.dismiss();
                         Toast.makeText(OrderAct_cart.this," failure bad luck"+t.getMessage(),Toast.LENGTH_LONG).show();
                     }
                 });

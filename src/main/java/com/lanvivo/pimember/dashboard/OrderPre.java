@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * and gateway rates, then offers either a free booking or a paid checkout.
  */
 public class OrderPre extends AppCompatActivity implements View.OnClickListener {
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
+    private static final int LOCATION_PERMISSION_REQUEST = 1;
     String quantity;
 
     int itemCount = 0;
@@ -175,16 +175,16 @@ public class OrderPre extends AppCompatActivity implements View.OnClickListener 
             String result = AppUtils.callService(AppUtils.buildUrl(AppUrls.GST_CHARGES_URL), null, null);
             if (result != null) {
                 JSONObject resultJson = null;
-                String data = null;
+                String status = null;
                 try {
                     resultJson = new JSONObject(result);
                     // A response with no "status" key also yields an empty table. A JSONException
                     // thrown after handlingFee was set leaves the earlier rate fields updated
                     // without a SUCCESS entry.
                     if (resultJson.has("status")) {
-                        data = resultJson.getString("status");
-                        if (data.equalsIgnoreCase("Success")) {
-                            String data1 = resultJson.getString("status");
+                        status = resultJson.getString("status");
+                        if (status.equalsIgnoreCase("Success")) {
+                            String successStatus = resultJson.getString("status");
                             // The handling fee is read from "cst" and saved under "ihs". A
                             // non-numeric value throws NumberFormatException, which the
                             // JSONException catch does not handle.
@@ -197,7 +197,7 @@ public class OrderPre extends AppCompatActivity implements View.OnClickListener 
                             // fee, so pgRate always equals handlingFee after a successful fetch.
                             pgRateText = resultJson.getString("cst");
                             pgRate = Double.parseDouble(pgRateText);
-                            ratesHash.put("SUCCESS", data1);
+                            ratesHash.put("SUCCESS", successStatus);
                         } else {
                             ratesHash.put("ERROR", "status error");
                         }
@@ -224,8 +224,8 @@ public class OrderPre extends AppCompatActivity implements View.OnClickListener 
 
                     // Spaces are encoded as %20 so the image URL can be loaded. Other reserved
                     // characters are left as they are.
-                    String covertStringName = productPicUrl.replaceAll(" ", "%20");
-                    Picasso.with(getApplicationContext()).load(covertStringName).error(R.mipmap.dummy).into(productImage);
+                    String imageUrl = productPicUrl.replaceAll(" ", "%20");
+                    Picasso.with(getApplicationContext()).load(imageUrl).error(R.mipmap.dummy).into(productImage);
 
                     // A Seat_type of "0" means a free booking, which shows no charges.
                     // getPreference must not return null here or equals throws.
@@ -240,8 +240,8 @@ public class OrderPre extends AppCompatActivity implements View.OnClickListener 
                         double totalPrice = (Double.parseDouble(prices));
                         double pgAmount = OrderPre.this.computePgCharges(totalPrice);
                         double bookingAmount = OrderPre.this.computeBookingFees(totalPrice);
-                        double tprice = Double.parseDouble(prices);
-                        double finalPrice = tprice + pgAmount + bookingAmount;
+                        double price = Double.parseDouble(prices);
+                        double finalPrice = price + pgAmount + bookingAmount;
                         // The rounded total is saved as "TranAmount" for the payment step. For
                         // example, a price of 100 with 1 ticket, cst 10 and gst 18 gives 100 +
                         // 12.98 + 11.8 = 124.78.
@@ -314,8 +314,8 @@ public class OrderPre extends AppCompatActivity implements View.OnClickListener 
                     // local cart count and opens the cart.
                     new PlaceOrderTask(OrderPre.this) {
                         @Override
-                        protected void onPostExecute(Hashtable<String, Object> o) {
-                            deliverResult(o);
+                        protected void onPostExecute(Hashtable<String, Object> result) {
+                            deliverResult(result);
 
                         }
 
@@ -357,8 +357,8 @@ public class OrderPre extends AppCompatActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.llpay:
-                Intent obj12 = new Intent(this, OrderAct.class);
-                startActivity(obj12);
+                Intent orderIntent = new Intent(this, OrderAct.class);
+                startActivity(orderIntent);
                 break;
             case R.id.tvservicebreakup:
                 final Dialog dialog = new Dialog(OrderPre.this);
@@ -403,7 +403,7 @@ public class OrderPre extends AppCompatActivity implements View.OnClickListener 
         switch (requestCode) {
             // Handles a permission result for request code 1. An empty grant array means the
             // request was cancelled.
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case LOCATION_PERMISSION_REQUEST: {
 
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0

@@ -93,10 +93,10 @@ public class PICheckoutActivity extends AppCompatActivity {
         // The cart is stored as a JSON array of CartItem under the product-id preference. Each
         // item's price is already the line total for its quantity.
         List<CartItem> cartItems = toList(new GsonBuilder().create().fromJson(prefs.getProductId(), CartItem[].class));
-        CheckoutAdapter checkAdapter = new CheckoutAdapter(PICheckoutActivity.this, cartItems);
+        CheckoutAdapter checkoutAdapter = new CheckoutAdapter(PICheckoutActivity.this, cartItems);
 
         // binding the adapter to the RecyclerView
-        checkoutList.setAdapter(checkAdapter);
+        checkoutList.setAdapter(checkoutAdapter);
 
         // calculating the total amount which we want to pay
         total = calculateTotal(cartItems);
@@ -140,8 +140,8 @@ public class PICheckoutActivity extends AppCompatActivity {
         for (int i = 0; i < cartItems.size(); i++) {
             // Prices must be integer strings, or Integer.parseInt throws. Each price is taken as
             // the line total and summed without multiplying by quantity.
-            double p = Integer.parseInt(cartItems.get(i).getPrice());
-            total = total + p;
+            double price = Integer.parseInt(cartItems.get(i).getPrice());
+            total = total + price;
 
         }
         return total;
@@ -220,7 +220,7 @@ public class PICheckoutActivity extends AppCompatActivity {
         }
 
         @Override
-        public CartViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public CartViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Inflate the item layout to the view
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.check_layout, viewGroup, false);
 
@@ -243,9 +243,9 @@ public class PICheckoutActivity extends AppCompatActivity {
             cartViewHolder.productName.setText(items.get(position).getProductName());
             cartViewHolder.productPrice.setText(items.get(position).getPrice() + " $");
 
-            String convertStringName = items.get(position).getProductPic();
-            String covertStringName = convertStringName.replaceAll(" ", "%20");
-            Picasso.with(context).load(covertStringName).error((R.mipmap.dummy)).into(cartViewHolder.productImage);
+            String productPic = items.get(position).getProductPic();
+            String imageUrl = productPic.replaceAll(" ", "%20");
+            Picasso.with(context).load(imageUrl).error((R.mipmap.dummy)).into(cartViewHolder.productImage);
 
             /**
              * Click listener for plus button
@@ -388,7 +388,7 @@ public class PICheckoutActivity extends AppCompatActivity {
         super.onBackPressed();
         // After the normal back handling finishes this screen, the order preview is opened again
         // as a new instance.
-        Intent shopping = new Intent(PICheckoutActivity.this, OrderPre.class);
-        startActivity(shopping);
+        Intent previewIntent = new Intent(PICheckoutActivity.this, OrderPre.class);
+        startActivity(previewIntent);
     }
 }
