@@ -65,9 +65,9 @@ public class Address_adding extends AppCompatActivity {
         checkoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent orderintent = new Intent(Address_adding.this, OrderAct_cart.class);
-                orderintent.putExtra("cartlistss", cartItems);
-                startActivity(orderintent);
+                Intent orderIntent = new Intent(Address_adding.this, OrderAct_cart.class);
+                orderIntent.putExtra("cartlistss", cartItems);
+                startActivity(orderIntent);
 
             }
         });
@@ -79,10 +79,10 @@ public class Address_adding extends AppCompatActivity {
                 AppUtils.savePreference(Address_adding.this, "address", "add");
                 mainLayout.setVisibility(View.GONE);
                 UserProfileFragment fragment = new UserProfileFragment();
-                FragmentTransaction manager = Address_adding.this.getSupportFragmentManager().beginTransaction();
-                manager.replace(R.id.frame_address, fragment);
-                manager.addToBackStack(null);
-                manager.commit();
+                FragmentTransaction transaction = Address_adding.this.getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.frame_address, fragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
 
 
             }
@@ -150,10 +150,10 @@ public class Address_adding extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject obj = new JSONObject(response);
-                    if (obj.has("error")) {
-                        String err = obj.getString("error");
-                        if (err.equals("false")) {
+                    JSONObject json = new JSONObject(response);
+                    if (json.has("error")) {
+                        String error = json.getString("error");
+                        if (error.equals("false")) {
                             Toast.makeText(Address_adding.this, "Saved Address successfully removed ", Toast.LENGTH_LONG).show();
 
                         }
@@ -173,11 +173,11 @@ public class Address_adding extends AppCompatActivity {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map = new HashMap<String, String>();
+                Map<String, String> params = new HashMap<String, String>();
 
-                map.put("id", addressId);
-                map.put("userkey", userKey);
-                return map;
+                params.put("id", addressId);
+                params.put("userkey", userKey);
+                return params;
             }
         };
         // Adding request to request queue
@@ -248,10 +248,10 @@ public class Address_adding extends AppCompatActivity {
 
                     mainLayout.setVisibility(View.GONE);
                     UserProfileFragment fragment = new UserProfileFragment();
-                    FragmentTransaction manager = Address_adding.this.getSupportFragmentManager().beginTransaction();
-                    manager.replace(R.id.frame_address, fragment);
-                    manager.addToBackStack(null);
-                    manager.commit();
+                    FragmentTransaction transaction = Address_adding.this.getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.frame_address, fragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             });
             holder.removeButton.setOnClickListener(new View.OnClickListener() {
@@ -264,13 +264,13 @@ public class Address_adding extends AppCompatActivity {
                     }
 
                     String userId = AppUtils.getPreference(Address_adding.this, "UserId");
-                    String address_id = address.addressId;
+                    String addressId = address.addressId;
 
                     addressList.remove(position);
                     notifyItemRemoved(position);
                     notifyItemRangeChanged(position, addressList.size());
                     notifyDataSetChanged();
-                    deleteAddress(address_id, userId);
+                    deleteAddress(addressId, userId);
                 }
             });
 

@@ -61,9 +61,9 @@ public class ChangepasswordAct extends AppCompatActivity implements View.OnClick
         switch (v.getId()){
             case R.id.btn_update:
                 if (validateInputs()){
-                    String oldpassword = oldPassword.getText().toString();
-                    String newpassword = newPassword.getText().toString();
-                    new ChangePasswordTask(this, oldpassword, newpassword){
+                    String oldPasswordText = oldPassword.getText().toString();
+                    String newPasswordText = newPassword.getText().toString();
+                    new ChangePasswordTask(this, oldPasswordText, newPasswordText){
                         @Override
                         protected void onPostExecute(Hashtable<String, Object> result) {
                             dismissDialog(result);
@@ -101,16 +101,16 @@ public class ChangepasswordAct extends AppCompatActivity implements View.OnClick
     }
 
         private boolean validateInputs(){
-        final int MINIMUM_ITEMS_COUNT = 5;
+        final int MINIMUM_PASSWORD_LENGTH = 5;
         boolean isValid=false;
-        String newPasswordstr=newPassword.getText().toString();
+        String newPasswordText=newPassword.getText().toString();
         if (oldPassword.getText().length()>0&&!oldPassword.getText().equals("")){
             if (newPassword.getText().length()>0&&!newPassword.getText().equals("")){
-                if (newPassword.length() < MINIMUM_ITEMS_COUNT) {
+                if (newPassword.length() < MINIMUM_PASSWORD_LENGTH) {
                     newPassword.setError("Password too short");
                 }else {
                     if (confirmPassword.getText().length()> 0 && !confirmPassword.getText().equals("")) {
-                        boolean validPassword = (newPasswordstr.matches("^.*(?=.{5,})(?=.*\\d)(?=.*[a-z])(?=.*[@#$%^&+=]).*$"));
+                        boolean validPassword = (newPasswordText.matches("^.*(?=.{5,})(?=.*\\d)(?=.*[a-z])(?=.*[@#$%^&+=]).*$"));
 
                         if (validPassword) {
                             if (!(newPassword.getText().toString().equals(confirmPassword.getText().toString()))) {

@@ -75,8 +75,8 @@ public class ContactStoreAct extends AppCompatActivity implements View.OnClickLi
                     if (validateInputs()) {
                         new ContactSubmitTask(this) {
                             @Override
-                            protected void onPostExecute(Hashtable<String, Object> o) {
-                                dismissDialog(o);
+                            protected void onPostExecute(Hashtable<String, Object> result) {
+                                dismissDialog(result);
                             }
 
                             @Override
@@ -129,10 +129,10 @@ public class ContactStoreAct extends AppCompatActivity implements View.OnClickLi
      * content, so the length check is what decides.
      */
     private boolean validateInputs() {
-        boolean valide=false;
+        boolean valid=false;
         if(subjectInput.getText().length()>0 && !subjectInput.getText().equals("")){
             if(requirementInput.getText().length()>0&&!requirementInput.getText().equals("")){
-                valide=true;
+                valid=true;
             }else {
                 requirementInput.requestFocus();
                 requirementInput.setError("Please Enter Your requirements");
@@ -142,6 +142,6 @@ public class ContactStoreAct extends AppCompatActivity implements View.OnClickLi
             subjectInput.setError("Please Enter Subject");
             subjectInput.requestFocus();
         }
-        return valide;
+        return valid;
     }
 }

@@ -57,17 +57,17 @@ public class ContactusAct extends AppCompatActivity implements View.OnClickListe
                 // ACTION_CALL throws a SecurityException without CALL_PHONE, so it is checked
                 // first. When permission is missing, the user only sees a snackbar; no permission
                 // request is made here.
-                int callPermisCheck= android.support.v4.content.ContextCompat.checkSelfPermission(this,Manifest.permission.CALL_PHONE);
-                boolean permisCall = callPermisCheck == PackageManager.PERMISSION_GRANTED;
-                if (permisCall)
+                int callPermission= android.support.v4.content.ContextCompat.checkSelfPermission(this,Manifest.permission.CALL_PHONE);
+                boolean callPermitted = callPermission == PackageManager.PERMISSION_GRANTED;
+                if (callPermitted)
                     startActivity(intent);
                 else {
                     Snackbar snackbar= Snackbar.make(coordinatorLayout,"please give Call Permission",Snackbar.LENGTH_SHORT);
-                    View sView=snackbar.getView();
+                    View snackbarView=snackbar.getView();
                     snackbar.show();
                     // The colour is applied to the snackbar's own view, so it still takes effect
                     // after the snackbar is shown.
-                    sView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                    snackbarView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 }
             }
 

@@ -96,8 +96,8 @@ public class EarnpiProductsAct extends AppCompatActivity {
         // The page number comes from the item count, not a page counter. With 10 products loaded,
         // page 11 is requested; on the first load the list is empty, so page 1 is requested.
         final int pageNumber = products.size() + 1;
-        String campaignid= AppUtils.getPreference(this,"CampaignId");
-        ApiClient.getInstance().getApiService().getCampaignProducts(campaignid, String.valueOf(pageNumber)).enqueue(new Callback<CampaignProductsResponse>() {
+        String campaignId= AppUtils.getPreference(this,"CampaignId");
+        ApiClient.getInstance().getApiService().getCampaignProducts(campaignId, String.valueOf(pageNumber)).enqueue(new Callback<CampaignProductsResponse>() {
             @Override
             public void onResponse(Call<CampaignProductsResponse> call, Response<CampaignProductsResponse> response) {
                 progressDialog.dismiss();
@@ -146,8 +146,8 @@ public class EarnpiProductsAct extends AppCompatActivity {
         progressDialog.setMessage("Loading ,please wait");
         progressDialog.show();
         final int pageNumber = products.size() + 1;
-        String campaignid= AppUtils.getPreference(this,"CampaignId");
-        ApiClient.getInstance().getApiService().getCampaignProducts(campaignid, String.valueOf(pageNumber)).enqueue(new Callback<CampaignProductsResponse>() {
+        String campaignId= AppUtils.getPreference(this,"CampaignId");
+        ApiClient.getInstance().getApiService().getCampaignProducts(campaignId, String.valueOf(pageNumber)).enqueue(new Callback<CampaignProductsResponse>() {
             @Override
             public void onResponse(Call<CampaignProductsResponse> call, Response<CampaignProductsResponse> response) {
                 progressDialog.dismiss();

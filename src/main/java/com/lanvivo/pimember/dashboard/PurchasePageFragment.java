@@ -143,8 +143,8 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
                     String firstPrice = productDetailsList.get(position).price;
                     price = firstPrice;
                     priceText.setText("\u20b9 " + firstPrice);
-                    String pPoints = productDetailsList.get(position).cashback;
-                    pointsText.setText(pPoints);
+                    String cashbackPoints = productDetailsList.get(position).cashback;
+                    pointsText.setText(cashbackPoints);
                     String productTitle = AppUtils.formatText(productDetailsList.get(position).productName);
                     titleText.setText(productTitle);
                     String productDescription = productDetailsList.get(position).description;
@@ -195,10 +195,10 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
 
                 break;
             case 1002:
-                Intent intent2 = getIntent();
-                Bundle bundle2 = intent2.getExtras();
-                position = bundle2.getInt("Position");
-                earnpiProduct = (EarnPiProduct) intent2.getSerializableExtra("EarnpiProductDetails");
+                Intent earnPiIntent = getIntent();
+                Bundle earnPiExtras = earnPiIntent.getExtras();
+                position = earnPiExtras.getInt("Position");
+                earnpiProduct = (EarnPiProduct) earnPiIntent.getSerializableExtra("EarnpiProductDetails");
                 if (earnpiProduct != null) {
                     price = earnpiProduct.getProductPrice();
                     priceText.setText("\u20B9 " + price);
@@ -207,13 +207,13 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
                     AppUtils.savePreference(appContext, "firstprice", earnpiProduct.getProductPrice());
                     String productTitle = AppUtils.formatText(earnpiProduct.getProductName());
                     titleText.setText(productTitle);
-                    String productDecription = earnpiProduct.getProductDescription();
+                    String productDescription = earnpiProduct.getProductDescription();
                     // Lower-cases the whole description and then capitalises the first letter. An
                     // empty description makes substring(0, 1) throw.
-                    String s = productDecription.toLowerCase();
-                    String first = s.substring(0, 1).toUpperCase();
-                    String res = first + s.substring(1);
-                    descriptionText.setText(res);
+                    String lowerCased = productDescription.toLowerCase();
+                    String firstLetter = lowerCased.substring(0, 1).toUpperCase();
+                    String capitalized = firstLetter + lowerCased.substring(1);
+                    descriptionText.setText(capitalized);
                     String productId = earnpiProduct.getProdId();
                     productIdText.setText(productId);
                     productImageUrl = earnpiProduct.getProductImage();
@@ -270,8 +270,8 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            protected void onPostExecute(Hashtable<String, Object> o) {
-                dismissDialog(o);
+            protected void onPostExecute(Hashtable<String, Object> result) {
+                dismissDialog(result);
             }
         }.execute();
         // Reads the product id from the text view, so this must run after the switch above has
@@ -343,8 +343,8 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
                                     // order ("0") or an order placed while the store is out of
                                     // stock ("1").
                                     AppUtils.savePreference(getApplicationContext(), "reqcheck", "0");
-                                    Intent in = new Intent(PurchasePageFragment.this, OrderPre.class);
-                                    startActivity(in);
+                                    Intent orderIntent = new Intent(PurchasePageFragment.this, OrderPre.class);
+                                    startActivity(orderIntent);
                                     finish();
                                 } else {
                                     Toast.makeText(getApplicationContext(), "This Campaign is successfully completed.Please Try Again later", Toast.LENGTH_SHORT).show();
@@ -358,8 +358,8 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
                                     if (points <= mPoints) {
                                         campaigns.clear();
                                         AppUtils.savePreference(getApplicationContext(), "reqcheck", "1");
-                                        Intent in = new Intent(PurchasePageFragment.this, OrderPre.class);
-                                        startActivity(in);
+                                        Intent orderIntent = new Intent(PurchasePageFragment.this, OrderPre.class);
+                                        startActivity(orderIntent);
                                         finish();
                                     } else {
                                         Toast.makeText(getApplicationContext(), "This Campaign is successfully completed.Please Try Again later", Toast.LENGTH_SHORT).show();
@@ -367,8 +367,8 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
 
                                 } else {
                                     Snackbar snackbar = Snackbar.make(coordinatorLayout, "Please Select Required quantity", Snackbar.LENGTH_LONG);
-                                    View sview = snackbar.getView();
-                                    sview.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                                    View snackbarView = snackbar.getView();
+                                    snackbarView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                                     snackbar.show();
 
                                 }
@@ -384,8 +384,8 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
                     }
 
                     @Override
-                    protected void onPostExecute(Hashtable<String, Object> o) {
-                        dismissDialog(o);
+                    protected void onPostExecute(Hashtable<String, Object> result) {
+                        dismissDialog(result);
                     }
                 }.execute();
             } else {
@@ -432,8 +432,8 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
                     stock.add("No stock");
                 }
 
-                ArrayAdapter<String> dateAdaptor = new ArrayAdapter<String>(PurchasePageFragment.this, R.layout.support_simple_spinner_dropdown_item, stock);
-                quantitySpinner.setAdapter(dateAdaptor);
+                ArrayAdapter<String> quantityAdapter = new ArrayAdapter<String>(PurchasePageFragment.this, R.layout.support_simple_spinner_dropdown_item, stock);
+                quantitySpinner.setAdapter(quantityAdapter);
                 break;
             case R.id.moviesporder:
                 List<String> stocks = new ArrayList<>();
@@ -496,12 +496,12 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
                 // unitPoints 20 at quantity 3 give a price of 600 and 60 points.
                 if (quantity.matches("[0-9]+")) {
                     AppUtils.savePreference(getApplicationContext(), "Quantity", quantity);
-                    int quan = Integer.parseInt(quantity);
-                    price = String.valueOf(unitPrice * quan);
+                    int count = Integer.parseInt(quantity);
+                    price = String.valueOf(unitPrice * count);
                     priceText.setText("\u20B9 " + price);
-                    int matching = unitPoints * quan;
+                    int totalPoints = unitPoints * count;
 
-                    pointsText.setText(String.valueOf(matching));
+                    pointsText.setText(String.valueOf(totalPoints));
                     AppUtils.savePreference(appContext, "Price", price);
                     AppUtils.savePreference(appContext, "ppoints", pointsText.getText().toString());
                     AppUtils.savePreference(appContext, "pprices", price);
@@ -519,8 +519,8 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
                 break;
             case R.id.moviespseattype:
                 seatType = adapterView.getSelectedItem().toString();
-                String[] tempSplit = seatType.split(" ");
-                AppUtils.savePreference(getApplicationContext(), "product_price", tempSplit[0]);
+                String[] seatParts = seatType.split(" ");
+                AppUtils.savePreference(getApplicationContext(), "product_price", seatParts[0]);
                 updateTotals();
                 break;
         }
@@ -539,8 +539,8 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
             if (seatType != null) {
                 String rawSeatValue = seatType.split(" ")[0];
                 int seatPrice = Integer.parseInt(rawSeatValue);
-                String matching = String.valueOf((qty * seatPrice));
-                moviePriceText.setText("\u20B9 " + matching);
+                String totalPrice = String.valueOf((qty * seatPrice));
+                moviePriceText.setText("\u20B9 " + totalPrice);
                 String mPoints = "";
                 // Integer division runs before the multiply by quantity. For example, seat 250 at
                 // 15% gives 37 points each (not 37.5), and 3 seats give 111.
@@ -551,7 +551,7 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
                 AppUtils.savePreference(getApplicationContext(), "Seat_type",  moviePriceText.getText().toString());
                 AppUtils.savePreference(appContext, "Price", "0");
                 AppUtils.savePreference(appContext, "ppoints", moviePointsText.getText().toString());
-                AppUtils.savePreference(appContext, "pprices", matching);
+                AppUtils.savePreference(appContext, "pprices", totalPrice);
             }
         }
     }
@@ -580,13 +580,13 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
                             if ((categoryCode.equals("15"))) {
                                 movieLayout.setVisibility(View.VISIBLE);
                                 normalLayout.setVisibility(View.GONE);
-                                ArrayAdapter<String> dateAdaptor = new ArrayAdapter<String>(PurchasePageFragment.this, R.layout.support_simple_spinner_dropdown_item, storeNames);
-                                movieStoreSpinner.setAdapter(dateAdaptor);
+                                ArrayAdapter<String> storeAdapter = new ArrayAdapter<String>(PurchasePageFragment.this, R.layout.support_simple_spinner_dropdown_item, storeNames);
+                                movieStoreSpinner.setAdapter(storeAdapter);
                             } else {
                                 normalLayout.setVisibility(View.VISIBLE);
                                 movieLayout.setVisibility(View.GONE);
-                                ArrayAdapter<String> dateAdaptor = new ArrayAdapter<String>(PurchasePageFragment.this, R.layout.support_simple_spinner_dropdown_item, storeNames);
-                                storeSpinner.setAdapter(dateAdaptor);
+                                ArrayAdapter<String> storeAdapter = new ArrayAdapter<String>(PurchasePageFragment.this, R.layout.support_simple_spinner_dropdown_item, storeNames);
+                                storeSpinner.setAdapter(storeAdapter);
                                 // Normal products record seat type "0" and the unit price, so
                                 // later screens read the same keys for both layouts.
                                 AppUtils.savePreference(getApplicationContext(), "Seat_type", "0");
@@ -594,8 +594,8 @@ public class PurchasePageFragment extends AppCompatActivity implements View.OnCl
                             }
                         } else {
                             Snackbar snackbar = Snackbar.make(coordinatorLayout, "There are no stores assigned to this product", Snackbar.LENGTH_LONG);
-                            View sview = snackbar.getView();
-                            sview.setBackgroundColor(getResources().getColor(R.color.snackerror));
+                            View snackbarView = snackbar.getView();
+                            snackbarView.setBackgroundColor(getResources().getColor(R.color.snackerror));
                             snackbar.show();
                             continueLayout.setVisibility(View.GONE);
                         }

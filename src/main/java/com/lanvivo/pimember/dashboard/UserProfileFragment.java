@@ -66,15 +66,15 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
           // Read before the adapter is set up; the mode comparisons below dereference it, so a
           // missing preference would fail there.
           addressMode =com.lanvivo.pimember.utils.AppUtils.getPreference(getActivity(),"address");
-          String image_uri=com.lanvivo.pimember.utils.AppUtils.getPreference(getActivity(),"image_uri");
-          String fbImage_uri=com.lanvivo.pimember.utils.AppUtils.getPreference(getActivity(),"fbimage_uri");
+          String imageUri=com.lanvivo.pimember.utils.AppUtils.getPreference(getActivity(),"image_uri");
+          String fbImageUri=com.lanvivo.pimember.utils.AppUtils.getPreference(getActivity(),"fbimage_uri");
           // A stored local image takes priority; the second preference is only consulted when the
           // first is null.
-          if(image_uri!=null){
-              Uri uri=Uri.parse(image_uri);
+          if(imageUri!=null){
+              Uri uri=Uri.parse(imageUri);
                Picasso.with(getContext()).load(uri).placeholder(android.R.drawable.sym_def_app_icon).error(android.R.drawable.sym_def_app_icon).into(profileImage);// default image while loading and on error
-          }else if(fbImage_uri!=null){
-              Glide.with(getActivity()).load(fbImage_uri).placeholder(R.drawable.raviteja).into(profileImage);// default image while loading
+          }else if(fbImageUri!=null){
+              Glide.with(getActivity()).load(fbImageUri).placeholder(R.drawable.raviteja).into(profileImage);// default image while loading
           }
         // Index 0 is the placeholder that validateInputs rejects, so it must stay first and keep
         // exactly this text.
