@@ -72,13 +72,11 @@ public class ContactStoreAct extends AppCompatActivity implements View.OnClickLi
                 AppUtils.savePreference(getApplicationContext(),"ContactLookfor",requirement);
                 // The task only starts when the device is online and both fields are non-empty.
                 if ((AppUtils.isNetworkAvailable(this))) {
-                    boolean validate = validateInputs();
-                    if (validate) {
+                    if (validateInputs()) {
                         new ContactSubmitTask(this) {
                             @Override
-                            protected void onPostExecute(Hashtable<String, Object> o) {
-                                Hashtable data = (Hashtable) o;
-                                dismissDialog(data);
+                            protected void onPostExecute(Hashtable<String, Object> result) {
+                                dismissDialog(result);
                             }
 
                             @Override
@@ -131,10 +129,10 @@ public class ContactStoreAct extends AppCompatActivity implements View.OnClickLi
      * content, so the length check is what decides.
      */
     private boolean validateInputs() {
-        boolean valide=false;
+        boolean valid=false;
         if(subjectInput.getText().length()>0 && !subjectInput.getText().equals("")){
             if(requirementInput.getText().length()>0&&!requirementInput.getText().equals("")){
-                valide=true;
+                valid=true;
             }else {
                 requirementInput.requestFocus();
                 requirementInput.setError("Please Enter Your requirements");
@@ -144,6 +142,6 @@ public class ContactStoreAct extends AppCompatActivity implements View.OnClickLi
             subjectInput.setError("Please Enter Subject");
             subjectInput.requestFocus();
         }
-        return valide;
+        return valid;
     }
 }
