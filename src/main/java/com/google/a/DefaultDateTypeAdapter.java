@@ -25,45 +25,45 @@ import java.util.Locale;
  * then falls back to ISO 8601.
  */
 final class DefaultDateTypeAdapter extends TypeAdapter {
-  private final List<DateFormat> b = new ArrayList();
-  private final Class<? extends Date> a;
+  private final List<DateFormat> dateFormats = new ArrayList();
+  private final Class<? extends Date> dateType;
 
     @Override
     public void write(JsonWriter out, Object value)
             throws IOException {
         // value must be a Date or null; anything else throws ClassCastException.
-        a(out, (Date) value);
+        writeDate(out, (Date) value);
     }
 
     @Override
     public Object read(JsonReader in)
             throws IOException {
-        return a(in);
+        return readDate(in);
     }
 
     public DefaultDateTypeAdapter(Class<? extends Date> dateType, int dateStyle, int timeStyle)
     {
     // Rejects any type other than java.util.Date, java.sql.Date and Timestamp at construction,
     // which keeps the AssertionError below unreachable.
-    this.a = a(dateType);
-    this.b.add(DateFormat.getDateTimeInstance(dateStyle, timeStyle, Locale.US));
+    this.dateType = verifyDateType(dateType);
+    this.dateFormats.add(DateFormat.getDateTimeInstance(dateStyle, timeStyle, Locale.US));
     // The default-locale format is added only when the default differs from US, so no format is
     // tried twice.
     if (!Locale.getDefault().equals(Locale.US)) {
-      this.b.add(DateFormat.getDateTimeInstance(dateStyle, timeStyle));
+      this.dateFormats.add(DateFormat.getDateTimeInstance(dateStyle, timeStyle));
     }
     if (JavaVersion.isJava9OrLater())
-      this.b.add(PreJava9DateFormatProvider.getUSDateTimeFormat(dateStyle, timeStyle));
+      this.dateFormats.add(PreJava9DateFormatProvider.getUSDateTimeFormat(dateStyle, timeStyle));
   }
 
   DefaultDateTypeAdapter(Class<? extends Date> dateType, String datePattern) {
-    this.a = a(dateType);
-    this.b.add(new SimpleDateFormat(datePattern, Locale.US));
+    this.dateType = verifyDateType(dateType);
+    this.dateFormats.add(new SimpleDateFormat(datePattern, Locale.US));
     if (!Locale.getDefault().equals(Locale.US))
-      this.b.add(new SimpleDateFormat(datePattern));
+      this.dateFormats.add(new SimpleDateFormat(datePattern));
   }
 
-  private static Class<? extends Date> a(Class<? extends Date> dateType)
+  private static Class<? extends Date> verifyDateType(Class<? extends Date> dateType)
   {
     if ((dateType != Date.class) && (dateType != java.sql.Date.class) && (dateType != Timestamp.class))
     {
@@ -73,7 +73,7 @@ final class DefaultDateTypeAdapter extends TypeAdapter {
     return dateType;
   }
 
-  public void a(JsonWriter out, Date value) throws IOException {
+  public void writeDate(JsonWriter out, Date value) throws IOException {
     if (value == null)
     {
       out.nullValue();
@@ -82,20 +82,20 @@ final class DefaultDateTypeAdapter extends TypeAdapter {
 
     // DateFormat instances hold mutable state, so formatting and parsing both lock the shared
     // list.
-    synchronized (this.b) {
-      String dateFormatAsString = this.b.get(0).format(value);
+    synchronized (this.dateFormats) {
+      String dateFormatAsString = this.dateFormats.get(0).format(value);
       out.value(dateFormatAsString);
     }
   }
 
-  public Date a(JsonReader in) throws IOException {
+  public Date readDate(JsonReader in) throws IOException {
     if (in.peek() == JsonToken.NULL) {
       in.nextNull();
       return null;
     }
 
-    Date date = a(in.nextString());
-    Class dateType = this.a;
+    Date date = deserializeToDate(in.nextString());
+    Class dateType = this.dateType;
 
     if (dateType == Date.class)
       return date;
@@ -107,15 +107,15 @@ final class DefaultDateTypeAdapter extends TypeAdapter {
     throw new AssertionError();
   }
 
-  private Date a(String s) {
-    synchronized (this.b) {
-      for (DateFormat dateFormat : this.b) {
+  private Date deserializeToDate(String s) {
+    synchronized (this.dateFormats) {
+      for (DateFormat dateFormat : this.dateFormats) {
         try {
           // The first format that parses wins, so the US format takes priority for strings that
           // several formats accept.
           return dateFormat.parse(s);
         }
-        catch (ParseException localParseException) {
+        catch (ParseException ignored) {
         }
       }
       // none of the configured formats matched; fall back to ISO 8601 parsing
@@ -131,7 +131,7 @@ final class DefaultDateTypeAdapter extends TypeAdapter {
   @Override
   public String toString()
   {
-    DateFormat defaultFormat = this.b.get(0);
+    DateFormat defaultFormat = this.dateFormats.get(0);
     if ((defaultFormat instanceof SimpleDateFormat)) {
       return "DefaultDateTypeAdapter(" + ((SimpleDateFormat)defaultFormat).toPattern() + ')';
     }
