@@ -48,15 +48,14 @@ public class BookingsTask extends AsyncTask<Void, Void, Hashtable<String, Object
         String[] headerKeys = {"userid"};
         String[] headerValues = {userid};
 
-        String storesUrl = AppUtils.buildUrl(AppUrls.MY_BOOKINGS_URL);
-        String response = AppUtils.callService(storesUrl, headerKeys, headerValues);
+        String bookingsUrl = AppUtils.buildUrl(AppUrls.MY_BOOKINGS_URL);
+        String response = AppUtils.callService(bookingsUrl, headerKeys, headerValues);
         if (response != null) {
             try {
 
                 JSONObject object = new JSONObject(response);
                 Gson gson = new GsonBuilder().create();
-                ArrayList<OrderDetailBean> orders = new ArrayList<>();
-                status.put("SUCCESS", (ArrayList<OrderDetailBean>) gson.fromJson(object.getJSONArray("bookings").toString(), new TypeToken<ArrayList<OrderDetailBean>>(){}.getType()));
+                status.put("SUCCESS", gson.fromJson(object.getJSONArray("bookings").toString(), new TypeToken<ArrayList<OrderDetailBean>>(){}.getType()));
 
             } catch (JSONException e) {
                 e.printStackTrace();

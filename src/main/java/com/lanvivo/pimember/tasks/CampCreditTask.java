@@ -48,15 +48,14 @@ public class CampCreditTask extends AsyncTask<Void, Void, Hashtable<String, Obje
         String[] headerKeys = {"qrcode"};
         String[] headerValues = {code};
 
-        String prodsUrl = AppUtils.buildUrl(AppUrls.CAMPAIGN_CREDIT_URL);
-        String response = AppUtils.callService(prodsUrl, headerKeys, headerValues);
+        String creditUrl = AppUtils.buildUrl(AppUrls.CAMPAIGN_CREDIT_URL);
+        String response = AppUtils.callService(creditUrl, headerKeys, headerValues);
         if (response != null) {
             try {
                 JSONObject object = new JSONObject(response);
 
                         Gson gson = new GsonBuilder().create();
-                        ArrayList<CreditScoreBean> campcredits = new ArrayList<>();
-                        status.put("SUCCESS", (ArrayList<CreditScoreBean>) gson.fromJson(object.getJSONArray("camp_credit").toString(), new TypeToken<ArrayList<CreditScoreBean>>() {
+                        status.put("SUCCESS", gson.fromJson(object.getJSONArray("camp_credit").toString(), new TypeToken<ArrayList<CreditScoreBean>>() {
                         }.getType()));
 
             } catch (JSONException e) {

@@ -48,8 +48,8 @@ public class CampProductsTask extends AsyncTask<Void, Void, Hashtable<String, Ob
         String[] headerKeys = {"qrcode"};
         String[] headerValues = {code};
 
-        String prodsUrl = AppUtils.buildUrl(AppUrls.CAMPAIGN_PRODUCTS_URL);
-        String response = AppUtils.callService(prodsUrl, headerKeys, headerValues);
+        String productsUrl = AppUtils.buildUrl(AppUrls.CAMPAIGN_PRODUCTS_URL);
+        String response = AppUtils.callService(productsUrl, headerKeys, headerValues);
         if (response != null) {
             try {
                 JSONObject object = new JSONObject(response);
@@ -64,8 +64,7 @@ public class CampProductsTask extends AsyncTask<Void, Void, Hashtable<String, Ob
                     }else {
 
                         Gson gson = new GsonBuilder().create();
-                        ArrayList<ProductBean> products = new ArrayList<>();
-                        status.put("SUCCESS", (ArrayList<ProductBean>) gson.fromJson(object.getJSONArray("campproducts").toString(), new TypeToken<ArrayList<ProductBean>>() {}.getType()));
+                        status.put("SUCCESS", gson.fromJson(object.getJSONArray("campproducts").toString(), new TypeToken<ArrayList<ProductBean>>() {}.getType()));
 
                     }
 

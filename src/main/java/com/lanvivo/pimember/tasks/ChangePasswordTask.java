@@ -42,14 +42,12 @@ public class ChangePasswordTask extends AsyncTask<Void, Void, Hashtable<String, 
 
 
         String userid = AppUtils.getPreference(context, "UserId");
-        String oldpass = oldPassword;
-        String oldpass1 = newPassword;
 
         String[] headerKeys = {"Authorization", "oldpassword", "newpassword"};
-        String[] headerValues = {userid, oldpass, oldpass1};
+        String[] headerValues = {userid, oldPassword, newPassword};
 
-        String loginUrl = AppUtils.buildUrl(AppUrls.CHANGE_PASSWORD_URL);
-        String response = AppUtils.callService(loginUrl, headerKeys, headerValues);
+        String changePasswordUrl = AppUtils.buildUrl(AppUrls.CHANGE_PASSWORD_URL);
+        String response = AppUtils.callService(changePasswordUrl, headerKeys, headerValues);
         if (response != null) {
             try {
                 JSONObject object = new JSONObject(response);

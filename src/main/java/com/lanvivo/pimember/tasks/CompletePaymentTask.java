@@ -67,8 +67,8 @@ public class CompletePaymentTask extends AsyncTask<Void, Void, Hashtable<String,
             StringEntity entity = new StringEntity(xmldata,"UTF-8");
             entity.setContentType("text/xml");
             httpPost.setEntity(entity);
-            HttpResponse response = httpClient.execute(httpPost);
-            this.response = EntityUtils.toString(response.getEntity());
+            HttpResponse httpResponse = httpClient.execute(httpPost);
+            this.response = EntityUtils.toString(httpResponse.getEntity());
             Log.e("testfff", this.response);
             authResults = new ArrayList<HashMap<String, String>>();
 

@@ -46,8 +46,8 @@ public class ContactSubmitTask extends AsyncTask<Void, Void, Hashtable<String, O
         String[] headerKeys = {  "userid", "storeid", "subject", "looking_for" };
         String[] headerValues = {  userid, storeid, subject, lookingfor };
 
-        String storesUrl = AppUtils.buildUrl(AppUrls.CONTACT_STORE_URL);
-        String response = AppUtils.callService(storesUrl, headerKeys, headerValues);
+        String contactStoreUrl = AppUtils.buildUrl(AppUrls.CONTACT_STORE_URL);
+        String response = AppUtils.callService(contactStoreUrl, headerKeys, headerValues);
         if (response != null) {
             try {
 

@@ -43,8 +43,8 @@ public class ForgotPasswordTask extends AsyncTask<Void, Void, Hashtable<String, 
         String[] headerKeys = {"email"};
         String[] headerValues = {email};
 
-        String loginUrl = AppUtils.buildUrl(AppUrls.FORGOT_PASSWORD_URL);
-        String response = AppUtils.callService(loginUrl, headerKeys, headerValues);
+        String forgotPasswordUrl = AppUtils.buildUrl(AppUrls.FORGOT_PASSWORD_URL);
+        String response = AppUtils.callService(forgotPasswordUrl, headerKeys, headerValues);
         if (response != null) {
             try {
                 JSONObject object = new JSONObject(response);

@@ -51,23 +51,22 @@ public class OrderReviewTask extends AsyncTask<Void, Void, Hashtable<String, Obj
         String code = AppUtils.getPreference(context, "qrcode");
         String credits = AppUtils.getPreference(context, "ppoints");
         String reqcheck = AppUtils.getPreference(context, "reqcheck");
-        String seat_type = AppUtils.getPreference(context, "Seat_type");
-        String product_price = AppUtils.getPreference(context, "product_price");
-        String lat_lng = AppUtils.getPreference(context, "Scannedorderloc");
+        String seatType = AppUtils.getPreference(context, "Seat_type");
+        String productPrice = AppUtils.getPreference(context, "product_price");
+        String latLng = AppUtils.getPreference(context, "Scannedorderloc");
 
         String[] headerKeys = {"userid", "prodid", "campaigncode", "storeid", "price", "qty", "credits", "req_qty", "seat_type", "product_price", "lat_lng"};
-        String[] headerValues = { userid, productid, code, storeid, price, qty, credits, reqcheck, seat_type, product_price, lat_lng };
+        String[] headerValues = { userid, productid, code, storeid, price, qty, credits, reqcheck, seatType, productPrice, latLng };
 
-        String storesUrl = AppUtils.buildUrl(AppUrls.BOOK_NOW_URL);
-        String response = AppUtils.callService(storesUrl, headerKeys, headerValues);
+        String bookNowUrl = AppUtils.buildUrl(AppUrls.BOOK_NOW_URL);
+        String response = AppUtils.callService(bookNowUrl, headerKeys, headerValues);
         if (response != null) {
             try {
 
                 JSONObject object = new JSONObject(response);
 
                     Gson gson = new GsonBuilder().create();
-                    ArrayList<OrderBean> orders = new ArrayList<>();
-                    status.put("SUCCESS", (ArrayList<OrderBean>) gson.fromJson(object.getJSONArray("orderreview").toString(), new TypeToken<ArrayList<OrderBean>>() {
+                    status.put("SUCCESS", gson.fromJson(object.getJSONArray("orderreview").toString(), new TypeToken<ArrayList<OrderBean>>() {
                     }.getType()));
 
             } catch (JSONException e) {

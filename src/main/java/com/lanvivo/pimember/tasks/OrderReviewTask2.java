@@ -57,24 +57,23 @@ public class OrderReviewTask2 extends AsyncTask<Void, Void, Hashtable<String, Ob
         String qrcode = AppUtils.getPreference(context, "qrcode");
         String ppoints = AppUtils.getPreference(context, "ppoints");
         String reqCheck = AppUtils.getPreference(context, "reqcheck");
-        String Seat_type = AppUtils.getPreference(context, "Seat_type");
-        String product_price = AppUtils.getPreference(context, "product_price");
-        String Scannedorderloc = AppUtils.getPreference(context, "Scannedorderloc");
-        String Paymentid = AppUtils.getPreference(context, "Paymentid");
-        String Paymenttype = AppUtils.getPreference(context, "Paymenttype");
-        String Paymentstatus = AppUtils.getPreference(context, "Paymentstatus");
-        String TranAmount = AppUtils.getPreference(context, "TranAmount");
+        String seatType = AppUtils.getPreference(context, "Seat_type");
+        String productPrice = AppUtils.getPreference(context, "product_price");
+        String scannedOrderLocation = AppUtils.getPreference(context, "Scannedorderloc");
+        String paymentId = AppUtils.getPreference(context, "Paymentid");
+        String paymentType = AppUtils.getPreference(context, "Paymenttype");
+        String paymentStatus = AppUtils.getPreference(context, "Paymentstatus");
+        String transactionAmount = AppUtils.getPreference(context, "TranAmount");
 
         String[] keys = {"userid", "prodid", "campaigncode", "storeid", "price", "qty", "credits", "req_qty", "seat_type", "product_price", "lat_lng", "transaction_id", "transaction_status", "payment_type", "transaction_amount", "device_type"};
-        String[] values = {userId, productid, qrcode, storeid, price, qty, ppoints, reqCheck, Seat_type, product_price, Scannedorderloc, Paymentid, Paymentstatus, Paymenttype, TranAmount, "Android"};
+        String[] values = {userId, productid, qrcode, storeid, price, qty, ppoints, reqCheck, seatType, productPrice, scannedOrderLocation, paymentId, paymentStatus, paymentType, transactionAmount, "Android"};
 
         String json = AppUtils.postData(AppUtils.buildUrl(AppUrls.CANCEL_ORDER_URL), keys, values);
         if (json != null) {
             try {
                 final JSONObject reader = new JSONObject(json);
                 Gson gson = new GsonBuilder().create();
-                ArrayList<OrderBean> list = new ArrayList<OrderBean>();
-                list = gson.fromJson(reader.getJSONArray("orderreview").toString(), new TypeToken<ArrayList<OrderBean>>() {
+                ArrayList<OrderBean> list = gson.fromJson(reader.getJSONArray("orderreview").toString(), new TypeToken<ArrayList<OrderBean>>() {
                 }.getType());
                 ht.put("SUCCESS", list);
             } catch (JSONException e) {

@@ -65,14 +65,13 @@ public class PlaceOrderTask extends AsyncTask<Void, Void, Hashtable<String, Obje
         String qrcode = AppUtils.getPreference(context, "qrcode");
         String ppoints = AppUtils.getPreference(context, "ppoints");
         String reqCheck = AppUtils.getPreference(context, "reqcheck");
-        String Seat_type = AppUtils.getPreference(context, "Seat_type");
-        String product_price = AppUtils.getPreference(context, "product_price");
-        String Scannedorderloc = AppUtils.getPreference(context, "Scannedorderloc");
-        String book_location = AppUtils.getPreference(context, "book_location");
+        String seatType = AppUtils.getPreference(context, "Seat_type");
+        String productPrice = AppUtils.getPreference(context, "product_price");
+        String bookLocation = AppUtils.getPreference(context, "book_location");
 
         //key and value pair.Make sure thw order of the key are correctly maintained.
         String[] keys = {"Authorization", "userid", "prodid", "campaigncode", "storeid", "price", "qty", "credits", "req_qty", "seat_type", "product_price", "lat_lng", "transaction_id", "transaction_status", "payment_type", "transaction_amount", "device_type"};
-        String[] values = {userId, userId, productid, qrcode, storeid, price, qty, ppoints, reqCheck, Seat_type, product_price, book_location, "0", "2", "0", "0", "Android"};
+        String[] values = {userId, userId, productid, qrcode, storeid, price, qty, ppoints, reqCheck, seatType, productPrice, bookLocation, "0", "2", "0", "0", "Android"};
 
         String json = AppUtils.postData(AppUtils.buildUrl(AppUrls.ADD_TO_CART_URL), keys, values);
         Log.v("response", String.valueOf(json));
@@ -80,8 +79,7 @@ public class PlaceOrderTask extends AsyncTask<Void, Void, Hashtable<String, Obje
             try {
                 final JSONObject reader = new JSONObject(json);
                 Gson gson = new GsonBuilder().create();
-                ArrayList<OrderBean> list = new ArrayList<OrderBean>();
-                list = gson.fromJson(reader.getJSONArray("orderreview").toString(), new TypeToken<ArrayList<OrderBean>>() {
+                ArrayList<OrderBean> list = gson.fromJson(reader.getJSONArray("orderreview").toString(), new TypeToken<ArrayList<OrderBean>>() {
                 }.getType());
                 ht.put("SUCCESS", list);
             } catch (JSONException e) {

@@ -49,9 +49,9 @@ public class ScanLocationTask extends AsyncTask<Void, Void, Hashtable<String, Ob
         Hashtable<String, Object> ht = new Hashtable<String, Object>();
         String userId = AppUtils.getPreference(context, "UserId");
         String qrcode = AppUtils.getPreference(context, "qrcode");
-        String ScannedLocation = AppUtils.getPreference(context, "ScannedLocation");
+        String scannedLocation = AppUtils.getPreference(context, "ScannedLocation");
         String[] keys = {"user_id", "qrcode", "location"};
-        String[] values = {userId, qrcode, ScannedLocation};
+        String[] values = {userId, qrcode, scannedLocation};
 
         String json = AppUtils.postData(AppUtils.buildUrl(AppUrls.SCAN_LOCATIONS_URL), keys, values);
         if (json != null) {

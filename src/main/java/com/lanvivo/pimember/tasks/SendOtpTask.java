@@ -47,14 +47,14 @@ public class SendOtpTask extends AsyncTask<Void, Void, Hashtable<String, Object>
      */
     protected Hashtable<String, Object> sendOtp() {
         Hashtable<String, Object> ht = new Hashtable<>();
-        final String rnumber = AppUtils.getPreference(context,
+        final String phoneNumber = AppUtils.getPreference(context,
                 "Rnum");
         final String otptext = AppUtils.getPreference(context,
                 "Otptext");
 
         //Key and value array.Make sure that the keys and values are linked properly.
         String[] keys = {"phone", "sms"};
-        String[] values = {rnumber, otptext};
+        String[] values = {phoneNumber, otptext};
 
         //Getting response from the server.
         String json = AppUtils.postData(AppUtils.buildUrl(AppUrls.SMS_URL), keys, values);

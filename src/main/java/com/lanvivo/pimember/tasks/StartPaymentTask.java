@@ -64,8 +64,8 @@ public class StartPaymentTask extends AsyncTask<Void, Void, Hashtable<String, Ob
             StringEntity entity = new StringEntity(xmldata, "UTF-8");
             entity.setContentType("text/xml");
             httpPost.setEntity(entity);
-            HttpResponse response = httpClient.execute(httpPost);
-            this.response = EntityUtils.toString(response.getEntity());
+            HttpResponse httpResponse = httpClient.execute(httpPost);
+            this.response = EntityUtils.toString(httpResponse.getEntity());
 
             Log.e("test", this.response);
             results = new ArrayList<HashMap<String, String>>();
@@ -76,7 +76,6 @@ public class StartPaymentTask extends AsyncTask<Void, Void, Hashtable<String, Ob
 
             //Get webview nodes
             NodeList authnodes = doc.getElementsByTagName("webview");
-            ArrayList<String> list = new ArrayList<>();
             for (int j = 0; j < authnodes.getLength(); j++) {
                 final HashMap<String, String> map = new HashMap<String, String>();
                 Element ele = (Element) authnodes.item(j);

@@ -43,8 +43,8 @@ public class TransactionStatusTask extends AsyncTask<Void, Void, Hashtable<Strin
         String[] headerKeys = {  "trns_id" };
         String[] headerValues = {  transactionid };
 
-        String storesUrl = AppUtils.buildUrl(AppUrls.LEDGER_CONFIRMATION_URL);
-        String response = AppUtils.callService(storesUrl, headerKeys, headerValues);
+        String confirmationUrl = AppUtils.buildUrl(AppUrls.LEDGER_CONFIRMATION_URL);
+        String response = AppUtils.callService(confirmationUrl, headerKeys, headerValues);
         if (response != null) {
             try {
 

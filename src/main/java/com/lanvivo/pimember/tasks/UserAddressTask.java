@@ -46,8 +46,8 @@ public class UserAddressTask extends AsyncTask<Void, Void, Hashtable<String, Obj
         String[] headerKeys = {"userkey"};
         String[] headerValues = {userkey};
 
-        String storesUrl = AppUtils.buildUrl(AppUrls.GET_ADDRESSES_URL);
-        String response = AppUtils.callService(storesUrl, headerKeys, headerValues);
+        String addressesUrl = AppUtils.buildUrl(AppUrls.GET_ADDRESSES_URL);
+        String response = AppUtils.callService(addressesUrl, headerKeys, headerValues);
         if (response != null) {
             try {
                 Log.e("response", response);
@@ -58,8 +58,7 @@ public class UserAddressTask extends AsyncTask<Void, Void, Hashtable<String, Obj
                 }else {
 
                     Gson gson = new GsonBuilder().create();
-                    ArrayList<AddressBean> addresses = new ArrayList<>();
-                    status.put("SUCCESS", (ArrayList<AddressBean>) gson.fromJson(object.getJSONArray("user_address").toString(), new TypeToken<ArrayList<AddressBean>>() {
+                    status.put("SUCCESS", gson.fromJson(object.getJSONArray("user_address").toString(), new TypeToken<ArrayList<AddressBean>>() {
                     }.getType()));
 
                 }
