@@ -44,7 +44,7 @@ import com.lanvivo.pimember.R;
 import com.lanvivo.pimember.beans.OrderBean;
 import com.lanvivo.pimember.tasks.CompletePaymentTask;
 import com.lanvivo.pimember.tasks.OrderReviewTask;
-import com.lanvivo.pimember.tasks.OrderReviewTask2;
+import com.lanvivo.pimember.tasks.CancelOrderTask;
 import com.lanvivo.pimember.tasks.StartPaymentTask;
 import com.lanvivo.pimember.utils.AppUrls;
 import com.lanvivo.pimember.utils.PayUMoney.BaseApplication;
@@ -786,7 +786,7 @@ public class OrderAct extends AppCompatActivity implements View.OnClickListener{
 
     public void refreshOrders() {
         if(AppUtils.isNetworkAvailable(this)) {
-            new OrderReviewTask2(this) {
+            new CancelOrderTask(this) {
 
                 @Override
                 protected void onPostExecute(Hashtable<String, Object> response) {

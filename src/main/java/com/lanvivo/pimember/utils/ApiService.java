@@ -33,7 +33,7 @@ import com.lanvivo.pimember.response.shop.cart.CartResponse;
 import com.lanvivo.pimember.response.shop.product.ProductsResponse;
 import com.lanvivo.pimember.response.shop.variant.ProductVariantsResponse;
 import com.lanvivo.pimember.stores.StoreListResponse;
-import com.lanvivo.pimember.transactions.TransactionResponse2;
+import com.lanvivo.pimember.transactions.LedgerResponse;
 import com.lanvivo.pimember.response.user.UserDetailsResponse;
 
 import okhttp3.MultipartBody;
@@ -254,7 +254,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("ledger")
-    Call<TransactionResponse2> getLedger(@Field("userid") String userId);
+    Call<LedgerResponse> getLedger(@Field("userid") String userId);
 
     @FormUrlEncoded
     @POST("getredeempointsper")

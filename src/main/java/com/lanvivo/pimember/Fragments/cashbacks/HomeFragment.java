@@ -27,7 +27,7 @@ import com.lanvivo.pimember.Fragments.redeem.RedeemProductsTabActivity;
 import com.lanvivo.pimember.HomeActivity;
 import com.lanvivo.pimember.R;
 import com.lanvivo.pimember.helper.CartPreferences;
-import com.lanvivo.pimember.response.MenuItem2;
+import com.lanvivo.pimember.response.CategoryItem;
 import com.lanvivo.pimember.response.user.UserDetails;
 import com.lanvivo.pimember.response.user.UserDetailsEntry;
 import com.lanvivo.pimember.response.user.UserDetailsResponse;
@@ -62,7 +62,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     ImageView testImage;
     TextView statusText, itemNameText, pointsGainedText, pointsExpiredText, pointsForRedeemText, pointsRedeemedText;
     private ArrayList<Drawable> wheelDrawables;
-    List<MenuItem2> categories;
+    List<CategoryItem> categories;
     /**
      * Wheel position last selected or clicked. The image and status click handlers read it, and
      * only 0 and 1 lead to the redeem screen.
@@ -328,21 +328,21 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
     private void addCategories() {
 
-        categories.add(new MenuItem2("Grocery", getResources().getDrawable(R.mipmap.grocery), true));
-        categories.add(new MenuItem2("Electronics", getResources().getDrawable(R.mipmap.electronics), true));
-        categories.add(new MenuItem2("Transit", getResources().getDrawable(R.mipmap.transit), true));
-        categories.add(new MenuItem2("Medical Stores", getResources().getDrawable(R.mipmap.health), true));
-        categories.add(new MenuItem2("Hospitals", getResources().getDrawable(R.mipmap.healthcare), true));
-        categories.add(new MenuItem2("Education", getResources().getDrawable(R.mipmap.books), true));
-        categories.add(new MenuItem2("Professionals", getResources().getDrawable(R.mipmap.professionals), true));
-        categories.add(new MenuItem2("Apparels", getResources().getDrawable(R.mipmap.apparels), true));
-        categories.add(new MenuItem2("Jewellery", getResources().getDrawable(R.mipmap.jewellery), true));
-        categories.add(new MenuItem2("Hospitality", getResources().getDrawable(R.mipmap.hospitality), true));
-        categories.add(new MenuItem2("Events", getResources().getDrawable(R.mipmap.events), true));
-        categories.add(new MenuItem2("Others", getResources().getDrawable(R.mipmap.other), true));
-        categories.add(new MenuItem2("Holidays", getResources().getDrawable(R.mipmap.holidays), true));
-        categories.add(new MenuItem2("Movies/Entertainment", getResources().getDrawable(R.mipmap.movies), true));
-        categories.add(new MenuItem2("Parties/Concerts", getResources().getDrawable(R.mipmap.partiesconcerts), true));
+        categories.add(new CategoryItem("Grocery", getResources().getDrawable(R.mipmap.grocery), true));
+        categories.add(new CategoryItem("Electronics", getResources().getDrawable(R.mipmap.electronics), true));
+        categories.add(new CategoryItem("Transit", getResources().getDrawable(R.mipmap.transit), true));
+        categories.add(new CategoryItem("Medical Stores", getResources().getDrawable(R.mipmap.health), true));
+        categories.add(new CategoryItem("Hospitals", getResources().getDrawable(R.mipmap.healthcare), true));
+        categories.add(new CategoryItem("Education", getResources().getDrawable(R.mipmap.books), true));
+        categories.add(new CategoryItem("Professionals", getResources().getDrawable(R.mipmap.professionals), true));
+        categories.add(new CategoryItem("Apparels", getResources().getDrawable(R.mipmap.apparels), true));
+        categories.add(new CategoryItem("Jewellery", getResources().getDrawable(R.mipmap.jewellery), true));
+        categories.add(new CategoryItem("Hospitality", getResources().getDrawable(R.mipmap.hospitality), true));
+        categories.add(new CategoryItem("Events", getResources().getDrawable(R.mipmap.events), true));
+        categories.add(new CategoryItem("Others", getResources().getDrawable(R.mipmap.other), true));
+        categories.add(new CategoryItem("Holidays", getResources().getDrawable(R.mipmap.holidays), true));
+        categories.add(new CategoryItem("Movies/Entertainment", getResources().getDrawable(R.mipmap.movies), true));
+        categories.add(new CategoryItem("Parties/Concerts", getResources().getDrawable(R.mipmap.partiesconcerts), true));
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.lanvivo.pimember.R;
 import com.lanvivo.pimember.transactions.CompanyTransaction;
-import com.lanvivo.pimember.transactions.TransactionResponse2;
+import com.lanvivo.pimember.transactions.LedgerResponse;
 import com.lanvivo.pimember.tasks.TransactionStatusTask;
 import com.lanvivo.pimember.utils.ApiClient;
 import com.lanvivo.pimember.utils.ApiService;
@@ -79,9 +79,9 @@ public class ScoreFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     private void loadScore() {
         String userId = AppUtils.getPreference(getActivity(), "UserId");
         ApiService apiService = ApiClient.getInstance().getApiService();
-        apiService.getLedger(userId).enqueue(new Callback<TransactionResponse2>() {
+        apiService.getLedger(userId).enqueue(new Callback<LedgerResponse>() {
             @Override
-            public void onResponse(Call<TransactionResponse2> call, Response<TransactionResponse2> response) {
+            public void onResponse(Call<LedgerResponse> call, Response<LedgerResponse> response) {
                 // The refresh spinner is stopped on every outcome, both here and in onFailure, so
                 // a pull never leaves it spinning.
                 swipeRefresh.setRefreshing(false);
@@ -104,7 +104,7 @@ public class ScoreFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             }
 
             @Override
-            public void onFailure(Call<TransactionResponse2> call, Throwable t) {
+            public void onFailure(Call<LedgerResponse> call, Throwable t) {
 
                 swipeRefresh.setRefreshing(false);
                 Log.e("error", String.valueOf(t.getMessage()));

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.lanvivo.pimember.R;
 import com.lanvivo.pimember.dashboard.TurnOnDailogActivity;
 import com.lanvivo.pimember.transactions.StoreTransaction;
-import com.lanvivo.pimember.transactions.TransactionResponse2;
+import com.lanvivo.pimember.transactions.LedgerResponse;
 import com.lanvivo.pimember.utils.ApiClient;
 import com.lanvivo.pimember.utils.ApiService;
 import com.lanvivo.pimember.utils.AppUtils;
@@ -136,9 +136,9 @@ public class StoreFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     private void loadStores() {
         String userId = AppUtils.getPreference(getActivity(), "UserId");
         ApiService apiService = ApiClient.getInstance().getApiService();
-        apiService.getLedger(userId).enqueue(new Callback<TransactionResponse2>() {
+        apiService.getLedger(userId).enqueue(new Callback<LedgerResponse>() {
             @Override
-            public void onResponse(Call<TransactionResponse2> call, Response<TransactionResponse2> response) {
+            public void onResponse(Call<LedgerResponse> call, Response<LedgerResponse> response) {
                 swipeRefresh.setRefreshing(false);
                 if (response.isSuccessful()) {
                     // Same response contract as the score ledger; only the store transactions list
@@ -166,7 +166,7 @@ public class StoreFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             }
 
             @Override
-            public void onFailure(Call<TransactionResponse2> call, Throwable t) {
+            public void onFailure(Call<LedgerResponse> call, Throwable t) {
 
                 swipeRefresh.setRefreshing(false);
                 Log.e("error", String.valueOf(t.getMessage()));

@@ -5,13 +5,13 @@ import android.graphics.drawable.Drawable;
 /**
  * One spending category on the home screen wheel: its title, its icon and whether it is enabled.
  */
-public class MenuItem2 {
+public class CategoryItem {
 
     private String title;
     private Drawable icon;
     private boolean enabled;
 
-    public MenuItem2(String title, Drawable icon, boolean enabled) {
+    public CategoryItem(String title, Drawable icon, boolean enabled) {
         this.title = title;
         this.icon = icon;
         this.enabled = enabled;

@@ -18,11 +18,11 @@ import java.util.Hashtable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OrderReviewTask2 extends AsyncTask<Void, Void, Hashtable<String, Object>> {
+public class CancelOrderTask extends AsyncTask<Void, Void, Hashtable<String, Object>> {
     public LoadingDialog progressDialog;
     private Context context;
 
-    public OrderReviewTask2(Context context) {
+    public CancelOrderTask(Context context) {
         this.context = context;
         progressDialog = new LoadingDialog(this.context);
     }
