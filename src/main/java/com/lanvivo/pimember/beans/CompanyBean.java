@@ -13,8 +13,7 @@ public class CompanyBean implements java.io.Serializable , Comparable {
 
     @Override
     public int compareTo(Object o) {
-        CompanyBean other = (CompanyBean)o;
-        return comparePoints((CompanyBean) other);
+        return comparePoints((CompanyBean) o);
     }
 
     // Orders companies by points, highest first

@@ -106,7 +106,7 @@ public interface ApiService {
     @POST("picheckout")
     Call<StatusMessageResponse> piCheckout(@Field("userid") String userId, @Field("redem_points") String redeemPoints,
                                           @Field("wallet_nd_amount") String walletNdAmount, @Field("nd_wallet_used") String ndWalletAmountUsed,
-                                          @Field("total_paid_amt") String totalPaiedAmount, @Field("pidata") String piData,
+                                          @Field("total_paid_amt") String totalPaidAmount, @Field("pidata") String piData,
                                           @Field("nddata") String ndData, @Field("payment_type") String paymentType,
                                           @Field("location") String location, @Field("transid") String transactionId);
 

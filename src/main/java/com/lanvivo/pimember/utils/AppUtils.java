@@ -37,14 +37,14 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 public class AppUtils {
-    public static HttpParams httpClient = new BasicHttpParams();
+    public static HttpParams httpParams = new BasicHttpParams();
 
     static {
-        HttpConnectionParams.setConnectionTimeout(AppUtils.httpClient, 45000);
-        HttpConnectionParams.setSoTimeout(AppUtils.httpClient, 45000);
+        HttpConnectionParams.setConnectionTimeout(AppUtils.httpParams, 45000);
+        HttpConnectionParams.setSoTimeout(AppUtils.httpParams, 45000);
     }
-    public static String buildUrl(String message){
-        return message;
+    public static String buildUrl(String url){
+        return url;
     }
 
     public static String echo(String echo)  {
@@ -103,23 +103,22 @@ public class AppUtils {
      * stored by the others. A missing key returns null.
      */
     public static String getPreference(Context ctx, String pref_key) {
-        SharedPreferences SP = ctx.getSharedPreferences("Pi", Context.MODE_PRIVATE);
-        String val = SP.getString(pref_key, null);
-        return val;
+        SharedPreferences prefs = ctx.getSharedPreferences("Pi", Context.MODE_PRIVATE);
+        return prefs.getString(pref_key, null);
     }
     public static void removePreference(Context ctx, String pref_key) {
-        SharedPreferences SP = ctx.getSharedPreferences("Pi", Context.MODE_PRIVATE);
+        SharedPreferences prefs = ctx.getSharedPreferences("Pi", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed;
-        ed = SP.edit();
+        ed = prefs.edit();
         ed.remove(pref_key);
         ed.commit();
         ed.apply();
     }
 
     public static void savePreference(Context ctx, String pref_key, String val) {
-        SharedPreferences SP = ctx.getSharedPreferences("Pi", Context.MODE_PRIVATE);
+        SharedPreferences prefs = ctx.getSharedPreferences("Pi", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed;
-        ed = SP.edit();
+        ed = prefs.edit();
         ed.putString(pref_key, val);
         ed.commit();
     }
@@ -184,9 +183,9 @@ public class AppUtils {
     }
 
     public static void saveBoolean(Context ctx, String pref_key_for_boolean, boolean val) {
-        SharedPreferences SP = ctx.getSharedPreferences("Pi", Context.MODE_PRIVATE);
+        SharedPreferences prefs = ctx.getSharedPreferences("Pi", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed;
-        ed = SP.edit();
+        ed = prefs.edit();
         ed.putBoolean(pref_key_for_boolean, val);
         ed.commit();
     }
@@ -195,8 +194,8 @@ public class AppUtils {
      * A missing key reads as false.
      */
     public static boolean getBooleanPref(Context ctx, String pref_key_for_boolean) {
-        SharedPreferences SP = ctx.getSharedPreferences("Pi", Context.MODE_PRIVATE);
-        return SP.getBoolean(pref_key_for_boolean, false);
+        SharedPreferences prefs = ctx.getSharedPreferences("Pi", Context.MODE_PRIVATE);
+        return prefs.getBoolean(pref_key_for_boolean, false);
     }
     /**
      * value needs at least as many entries as name. Returns the response body as text, or null
@@ -206,22 +205,22 @@ public class AppUtils {
             name, String[] value) {
         DefaultHttpClient client = new DefaultHttpClient();
 
-        HttpGet urlWithParamPost = new HttpGet(urlWithParams);
-        BasicHttpParams mHttpParams=new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(mHttpParams, 45000);
-        HttpConnectionParams.setSoTimeout(mHttpParams, 45000);
-        urlWithParamPost.setParams(mHttpParams);
+        HttpGet httpGet = new HttpGet(urlWithParams);
+        BasicHttpParams requestParams=new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(requestParams, 45000);
+        HttpConnectionParams.setSoTimeout(requestParams, 45000);
+        httpGet.setParams(requestParams);
         // each name/value pair is sent as a request header
         if(name != null){
             for(int itr = 0; itr < name.length; itr++){
-                urlWithParamPost.setHeader(name[itr], value[itr]);
+                httpGet.setHeader(name[itr], value[itr]);
             }
         }
         try {
-            InputStream is = client.execute(urlWithParamPost).getEntity().getContent();
+            InputStream is = client.execute(httpGet).getEntity().getContent();
             return readStream(is);
         } catch (IOException e) {
-            urlWithParamPost.abort();
+            httpGet.abort();
         }
         return null;
     }
@@ -232,7 +231,7 @@ public class AppUtils {
      */
     public static String postData(String address,String[] postParamNames,
                                       String[] postParamValues){
-        HttpClient httpclient = new DefaultHttpClient(httpClient);
+        HttpClient httpclient = new DefaultHttpClient(httpParams);
         HttpPost httppost;
         httppost = new HttpPost(address);
         try {
@@ -264,9 +263,8 @@ public class AppUtils {
      */
     public static String formatText(String s){
         StringBuffer res = new StringBuffer();
-        String strTemp = s;
         Pattern p = Pattern.compile("([a-z])([a-z]*)", Pattern.CASE_INSENSITIVE);
-        Matcher m = p.matcher(strTemp);
+        Matcher m = p.matcher(s);
 
         while (m.find())
             m.appendReplacement(res, m.group(1).toUpperCase() + m.group(2).toLowerCase());

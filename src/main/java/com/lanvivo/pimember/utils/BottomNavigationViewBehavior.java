@@ -2,6 +2,7 @@ package com.lanvivo.pimember.utils;
 
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 /**
@@ -52,6 +53,6 @@ public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior<Bot
                                        BottomNavigationView child, View directTargetChild,
                                        View target, int nestedScrollAxes, int type) {
         // only react to vertical scrolling
-        return nestedScrollAxes == 2;
+        return nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL;
     }
 }

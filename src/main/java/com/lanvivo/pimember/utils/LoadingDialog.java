@@ -16,7 +16,7 @@ import com.lanvivo.pimember.R;
 public class LoadingDialog extends Dialog {
 
     /**
-     * Kept as a field but not used by the shown code.
+     * Kept as a field but not read anywhere.
      */
     Context context;
 	TextView messageText;
@@ -40,10 +40,10 @@ public class LoadingDialog extends Dialog {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		int action = event.getKeyCode();
+		int eventKeyCode = event.getKeyCode();
 
 		// back key cannot dismiss the dialog
-		if(action == KeyEvent.KEYCODE_BACK)
+		if(eventKeyCode == KeyEvent.KEYCODE_BACK)
 			return true;
 
 		return super.onKeyDown(keyCode, event);

@@ -1,9 +1,9 @@
 package com.lanvivo.pimember.utils.PayUMoney;
 
 /**
- * PayUmoney merchant settings. The first commit holds no merchant key or id; they are left empty
- * here, to be set to the merchant's own. The merchant salt stays on the members server, which signs
- * each payment's hash (PayUMoneyHelper.serverHash).
+ * PayUmoney merchant settings. The merchant key and id are left empty, to be set to the merchant's
+ * own. The merchant salt stays on the members server, which signs each payment's hash
+ * (PayUMoneyHelper.serverHash).
  */
 public enum PayUConfig {
     PRODUCTION;
