@@ -140,7 +140,7 @@ public class EarnPiCartTest {
 
     @Test
     public void theLocalCartKeepsAChangedQuantityAndATapTwiceOnRemoveRemovesOneItem() throws Exception {
-        new CartPreferences(RuntimeEnvironment.getApplication()).setProductId(new Gson().toJson(new CartItem[]{
+        new CartPreferences(RuntimeEnvironment.getApplication()).setCartItemsJson(new Gson().toJson(new CartItem[]{
                 new CartItem("cotton shirt", "Lakeview Mart", "50", "500", "https://images.example/shirt.png", "1", "500"),
                 new CartItem("steel bottle", "Lakeview Mart", "20", "200", "https://images.example/bottle.png", "1", "200")}));
         PICheckoutActivity cart = Robolectric.buildActivity(PICheckoutActivity.class).setup().get();

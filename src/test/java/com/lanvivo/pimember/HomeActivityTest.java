@@ -145,7 +145,7 @@ public class HomeActivityTest {
     @Test
     public void logoutClearsTheLoginAndCartAndReturnsToLogin() throws Exception {
         HomeActivity home = openHome("9000008080");
-        new CartPreferences(home).setProductId("[{\"id\":\"4\"}]");
+        new CartPreferences(home).setCartItemsJson("[{\"id\":\"4\"}]");
         ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.logout, 0);
 
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -154,7 +154,7 @@ public class HomeActivityTest {
         assertTrue(home.isFinishing());
         assertEquals(null, AppUtils.getPreference(home, "UserId"));
         assertTrue(!AppUtils.getBooleanPref(home, "IsLogged"));
-        assertEquals("[]", new CartPreferences(home).getProductId());
+        assertEquals("[]", new CartPreferences(home).getCartItemsJson());
     }
 
     @Test

@@ -92,7 +92,7 @@ public class PICheckoutActivity extends AppCompatActivity {
 
         // The cart is stored as a JSON array of CartItem under the product-id preference. Each
         // item's price is already the line total for its quantity.
-        List<CartItem> cartItems = toList(new GsonBuilder().create().fromJson(prefs.getProductId(), CartItem[].class));
+        List<CartItem> cartItems = toList(new GsonBuilder().create().fromJson(prefs.getCartItemsJson(), CartItem[].class));
         CheckoutAdapter checkAdapter = new CheckoutAdapter(PICheckoutActivity.this, cartItems);
 
         // binding the adapter to the RecyclerView
@@ -288,7 +288,7 @@ public class PICheckoutActivity extends AppCompatActivity {
                     total = calculateTotal(items);
                     checkoutButton.setText("Total pay: " + String.valueOf(total) + " $");
                     // keeping the new quantity and price in preferences
-                    cartManager.setProductId(gson.toJson(items));
+                    cartManager.setCartItemsJson(gson.toJson(items));
 
                 }
             });
@@ -328,7 +328,7 @@ public class PICheckoutActivity extends AppCompatActivity {
                     total = calculateTotal(items);
                     checkoutButton.setText("Total pay: " + String.valueOf(total) + " $");
                     // keeping the new quantity and price in preferences
-                    cartManager.setProductId(gson.toJson(items));
+                    cartManager.setCartItemsJson(gson.toJson(items));
                 }
             });
 
@@ -357,7 +357,7 @@ public class PICheckoutActivity extends AppCompatActivity {
 
                     // updating preferences after removing anyone item from the cart
                     String json = gson.toJson(items);
-                    cartManager.setProductId(json);
+                    cartManager.setCartItemsJson(json);
 
                     cartCount = items.size();
                     cartManager.setProductCount(cartCount);

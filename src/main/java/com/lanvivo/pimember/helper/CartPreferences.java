@@ -11,7 +11,7 @@ public class CartPreferences {
 
     private static final String PREF_NAME = "pi_cart";
     private static final String KEY_PRODUCT_COUNT = "product_count";
-    private static final String KEY_PRODUCT_ID = "product_id";
+    private static final String KEY_CART_ITEMS = "product_id";
 
     private SharedPreferences preferences;
 
@@ -27,12 +27,12 @@ public class CartPreferences {
         preferences.edit().putInt(KEY_PRODUCT_COUNT, count).commit();
     }
 
-    public String getProductId() {
-        return preferences.getString(KEY_PRODUCT_ID, "[]");
+    public String getCartItemsJson() {
+        return preferences.getString(KEY_CART_ITEMS, "[]");
     }
 
-    public void setProductId(String productJson) {
-        preferences.edit().putString(KEY_PRODUCT_ID, productJson).commit();
+    public void setCartItemsJson(String cartItemsJson) {
+        preferences.edit().putString(KEY_CART_ITEMS, cartItemsJson).commit();
     }
 
     public void clear() {
