@@ -33,7 +33,7 @@ import com.lanvivo.pimember.response.shop.cart.CartResponse;
 import com.lanvivo.pimember.response.shop.product.ProductsResponse;
 import com.lanvivo.pimember.response.shop.variant.ProductVariantsResponse;
 import com.lanvivo.pimember.stores.StoreListResponse;
-import com.lanvivo.pimember.transactions.TransactionResponse2;
+import com.lanvivo.pimember.transactions.LedgerResponse;
 import com.lanvivo.pimember.response.user.UserDetailsResponse;
 
 import okhttp3.MultipartBody;
@@ -106,7 +106,7 @@ public interface ApiService {
     @POST("picheckout")
     Call<StatusMessageResponse> piCheckout(@Field("userid") String userId, @Field("redem_points") String redeemPoints,
                                           @Field("wallet_nd_amount") String walletNdAmount, @Field("nd_wallet_used") String ndWalletAmountUsed,
-                                          @Field("total_paid_amt") String totalPaiedAmount, @Field("pidata") String piData,
+                                          @Field("total_paid_amt") String totalPaidAmount, @Field("pidata") String piData,
                                           @Field("nddata") String ndData, @Field("payment_type") String paymentType,
                                           @Field("location") String location, @Field("transid") String transactionId);
 
@@ -254,7 +254,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("ledger")
-    Call<TransactionResponse2> getLedger(@Field("userid") String userId);
+    Call<LedgerResponse> getLedger(@Field("userid") String userId);
 
     @FormUrlEncoded
     @POST("getredeempointsper")
