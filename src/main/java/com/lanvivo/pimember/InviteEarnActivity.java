@@ -53,10 +53,10 @@ public class InviteEarnActivity extends AppCompatActivity {
                 // The shared message embeds the code as read in onCreate, so an empty preference
                 // gives a message with no code.
                 String message = "Hi,\nI have Earned Rs. 500 by downloading this application.\nMy Referral code is\t" + InviteEarnActivity.this.referralCode + "\nYou can also download the application here\nAndroid : \nhttps://play.google.com/store/apps/details?id=com.lanvivo.pimember&hl=en_IN\nIOS : \nhttps://apps.apple.com/in/app/pi-score/id1453359070";
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.SUBJECT", InviteEarnActivity.this.getResources().getString(R.string.app_name));
-                intent.putExtra("android.intent.extra.TEXT", message);
+                intent.putExtra(Intent.EXTRA_SUBJECT, InviteEarnActivity.this.getResources().getString(R.string.app_name));
+                intent.putExtra(Intent.EXTRA_TEXT, message);
                 // The chooser lets the user pick any app that accepts plain text for ACTION_SEND.
                 InviteEarnActivity.this.startActivity(Intent.createChooser(intent, "Invite friends Using"));
             }
