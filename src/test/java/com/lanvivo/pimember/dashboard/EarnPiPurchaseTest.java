@@ -63,6 +63,7 @@ public class EarnPiPurchaseTest {
         HomeActivity home = openHome(phone);
         ((BottomNavigationView) home.findViewById(R.id.nav_view)).setSelectedItemId(R.id.earnpi);
         Member.waitUntil(() -> home.findViewById(R.id.earn_pi_recycler) != null
+                && ((RecyclerView) home.findViewById(R.id.earn_pi_recycler)).getAdapter() != null
                 && ((RecyclerView) home.findViewById(R.id.earn_pi_recycler)).getAdapter().getItemCount() > 0);
         row(home.findViewById(R.id.earn_pi_recycler), campaign).performClick();
         EarnpiProductsAct products = next(home, EarnpiProductsAct.class);
